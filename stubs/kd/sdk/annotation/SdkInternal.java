@@ -1,0 +1,9 @@
+// Stand-in for the platform: the SDK marker annotation SdkInternal; it carries no behaviour.
+package kd.sdk.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SdkInternal {
+}
