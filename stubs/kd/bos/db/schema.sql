@@ -1,0 +1,4 @@
+-- Stand-in for the platform: the platform tables that the library's own SQL names, with just the
+-- columns that SQL uses. Loaded once by kd.bos.db.DB when the in-memory database is made.
+-- Entity tables are not here: EntityMetadataCache makes them from the declared entity types.
+-- Later steps append their tables below, one CREATE TABLE each.
