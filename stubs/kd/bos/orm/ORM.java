@@ -1,6 +1,7 @@
 // Stand-in for the platform: the object-relational mapper over the stand-in database. Entity queries
 // are turned into SQL by EntitySql; plain queries give DataSets whose fields are the selected names,
-// typed queries give whole objects read by BusinessDataReader.
+// typed queries give whole objects read by BusinessDataReader. Each DataSet query leaves a trace
+// span "ORM"/"queryDataSet" tagged with its algoKey.
 package kd.bos.orm;
 
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import kd.bos.dataentity.exception.OrmException;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.dataentity.trace.EntityTraceSpan;
+import kd.bos.dataentity.trace.EntityTracer;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.EntityMetadataCache;
@@ -61,6 +64,9 @@ public class ORM {
     public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters,
             String orderBys, int top) {
         DynamicObjectType type = typeOf(entityName);
+        try (EntityTraceSpan span = EntityTracer.create("ORM", "queryDataSet")) {
+            span.addTag("algoKey", algoKey);
+        }
         EntitySql q = new EntitySql(type);
         q.select(selectFields);
         String sql = "SELECT " + q.selectList();

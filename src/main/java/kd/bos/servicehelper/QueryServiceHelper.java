@@ -371,7 +371,7 @@ public class QueryServiceHelper {
 
 			// The merged filters go through the standard query path, so permission-filtered
 			// queries are subject to the same row, cell and timeout checks.
-			return query(entityName, selectProperties, listfilters.toArray(new QFilter[listfilters.size()]), orderBy);
+			return query(algokey, entityName, selectProperties, listfilters.toArray(new QFilter[listfilters.size()]), orderBy);
 
 		}
 	}
@@ -404,7 +404,7 @@ public class QueryServiceHelper {
 
 			// Same as the order-by variant, but the top value reaches the top-capped query and its
 			// row clamp.
-			return query(entityName, selectProperties, listfilters.toArray(new QFilter[listfilters.size()]), orderBy,
+			return query(algokey, entityName, selectProperties, listfilters.toArray(new QFilter[listfilters.size()]), orderBy,
 					top);
 
 		}
