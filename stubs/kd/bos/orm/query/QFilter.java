@@ -221,8 +221,8 @@ public class QFilter implements Serializable {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(property + " " + cp + " " + (value instanceof Object[]
-                ? Arrays.toString((Object[]) value) : String.valueOf(value)));
+        StringBuilder sb = new StringBuilder(property + " " + cp + (value == null ? "" : " "
+                + (value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value))));
         for (Object[] nest : nests) {
             sb.insert(0, "(").append(") ").append(nest[0]).append(" (").append(nest[1]).append(')');
         }
