@@ -63,7 +63,7 @@ class EntitySql {
 
     String column(String path) {
         String p0 = path.trim();
-        if (p0.matches("-?\\d+")) {
+        if (p0.matches("-?\\d+|'[^']*'")) {
             lastType = null;
             return p0;
         }

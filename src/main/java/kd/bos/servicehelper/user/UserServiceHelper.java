@@ -1125,7 +1125,7 @@ public class UserServiceHelper {
         for(DynamicObject obj : userMap.values()){
             userInfo = new HashMap<>(16);
             userInfo.put("id", obj.getPkValue());
-            userInfo.put(USER_ID, userID);
+            userInfo.put(USER_ID, obj.getPkValue());
             userInfo.put("uid", obj.getString("fuid"));
             userInfo.put(NUMBER, obj.getString(NUMBER));
             userInfo.put("name", obj.getString("name"));
