@@ -65,9 +65,10 @@ public class NotificationServiceHelper {
 	 * @param lang 语言
 	 */
 	public static void sendNotificationByLang(Map<String, List<String>> userSessionIdsMap, NotificationFormInfo notificationFormInfo, String lang) {
-		// Unlike sendNotification, this method does not call fillInfo up front; sendBySessionId
-		// calls it for each notification it sends, so a missing body or app id is only caught
-		// there.
+		// Like sendNotification, fillInfo runs up front, so a missing body or app id is caught and
+		// the id the caches key on is set before anything is cached; sendBySessionId runs it again
+		// for each notification it sends.
+		fillInfo(notificationFormInfo, lang);
 		Iterator<Map.Entry<String, List<String>>> iterator = userSessionIdsMap.entrySet().iterator();
 		NotificationBody body = notificationFormInfo.getNotification();
 		int level = body.getLevel();

@@ -116,12 +116,12 @@ public enum OrgViewTypeEnum {
     }
 
     /**
-     * Asks the bridge for its text on every call, so the result is whatever loadKDString returns
-     * at that moment rather than a value stored on the constant.
+     * Returns the name given through setName, if any; otherwise asks the bridge for its text on
+     * every call, so the result is whatever loadKDString returns at that moment.
      */
     @ScriptDeprecated
     public String getName() {
-        return this.multiLangEnumBridge.loadKDString();
+        return name != null ? name : this.multiLangEnumBridge.loadKDString();
     }
 
     @ScriptDeprecated

@@ -1,0 +1,20 @@
+// Stand-in for the platform: the tenant and account that an organisation belongs to.
+package kd.bos.ctsy.api;
+
+public class CtsyTenant {
+    private final String tenantId;
+    private final String accountId;
+
+    public CtsyTenant(String tenantId, String accountId) {
+        this.tenantId = tenantId;
+        this.accountId = accountId;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+}
