@@ -23,4 +23,12 @@ public class ServiceFactory {
             }
         });
     }
+
+    /** Package of the stand-in services reached by name (remote dispatch): class <serviceName>StandIn. */
+    public static final String DISPATCH_PACKAGE = "kd.bos.mservice.dispatch";
+
+    /** Finds the stand-in service that remote dispatch reaches by its short name, e.g. "ReportService". */
+    public static Object getServiceByName(String serviceName) {
+        return getService(DISPATCH_PACKAGE + "." + serviceName);
+    }
 }
