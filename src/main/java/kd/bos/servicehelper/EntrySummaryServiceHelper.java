@@ -431,9 +431,9 @@ public class EntrySummaryServiceHelper {
 					}
 					for (PrecisionControlMapping mapping : controlColumnList) {
 						String val = String.valueOf(rs.getObject(mapping.targetProp.getAlias()));
-						// Empty and "0" control ids are skipped, so that target gets no precision
-						// entry and its sum is left unrounded.
-						if (StringUtils.isNotEmpty(val) && !"0".equals(val)) {
+						// Empty, "0" and NULL ("null") control ids are skipped, so that target gets no
+						// precision entry and its sum is left unrounded.
+						if (StringUtils.isNotEmpty(val) && !"0".equals(val) && !"null".equals(val)) {
 							List valList = new ArrayList();
 							// Builds [base entity number, control id]. getEnsureScale later
 							// appends the precision as a third element.
@@ -988,10 +988,12 @@ public class EntrySummaryServiceHelper {
 	 * @return 所有父节点的ID集合
 	 */
 	private static Set<Object> queryParentRowIds(MainEntityType mainType, EntityType parentEntryType, Set<Object> pkIdSet, EntityTraceSpan span) {
-		// Selects parent primary keys from the parent's base table, where the main primary key
-		// column name is the link column.
+		// Selects parent primary keys from the parent's base table, where the primary key column
+		// name of the parent's own parent is the link column (main type, or rows found one level up).
 		String parentPkColumn = parentEntryType.getPrimaryKey().getAlias();
-		String mainPkColumn = mainType.getPrimaryKey().getAlias();
+		EntityType linkType = parentEntryType instanceof SubEntryType ? (EntityType) ((SubEntryType) parentEntryType).getParent() : mainType;
+		String mainPkColumn = linkType.getPrimaryKey().getAlias();
+		Set<Object> linkIdSet = linkType == mainType ? pkIdSet : queryParentRowIds(mainType, linkType, pkIdSet, span);
 		String parentTableName = parentEntryType.getAlias();
 
 		// select fentrypk from t_xxx_entry where fid in (1,2,3...)
@@ -999,7 +1001,7 @@ public class EntrySummaryServiceHelper {
 		parentSqlBuilder.append("select ").append(parentPkColumn).append(" ");
 		parentSqlBuilder.append("from ").append(parentTableName).append(" ");
 		parentSqlBuilder.append("where ");
-		parentSqlBuilder.appendIn(mainPkColumn, pkIdSet.toArray());
+		parentSqlBuilder.appendIn(mainPkColumn, linkIdSet.toArray());
 
 		if (span.isRealtime()) {
 			span.addLocaleTag("step1_sql", parentSqlBuilder.toString());
@@ -1184,7 +1186,7 @@ public class EntrySummaryServiceHelper {
 						// The same skip rule and list shape as queryPrecisionData, keyed by parent
 						// row id, so ensurePrecision can use either path's output.
 						String val = String.valueOf(rs.getObject(mapping.targetProp.getAlias()));
-						if (StringUtils.isNotEmpty(val) && !"0".equals(val)) {
+						if (StringUtils.isNotEmpty(val) && !"0".equals(val) && !"null".equals(val)) {
 							List valList = new ArrayList();
 							valList.add(mapping.controlProp.getBaseEntityId());
 							valList.add(val);
