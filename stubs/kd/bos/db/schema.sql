@@ -2,3 +2,7 @@
 -- columns that SQL uses. Loaded once by kd.bos.db.DB when the in-memory database is made.
 -- Entity tables are not here: EntityMetadataCache makes them from the declared entity types.
 -- Later steps append their tables below, one CREATE TABLE each.
+-- Step 4: the terms (translations) of designer metadata, one table per designer type alias + "_Term".
+CREATE TABLE t_meta_bizapp_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
+CREATE TABLE t_meta_formdesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
+CREATE TABLE t_meta_entitydesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));

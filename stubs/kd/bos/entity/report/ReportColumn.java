@@ -1,10 +1,9 @@
-// Stand-in for the platform: a report or list column: field key, caption, field type and order.
+// Stand-in for the platform: a report or list column: field key, field type and order.
 package kd.bos.entity.report;
 
 public class ReportColumn extends AbstractReportColumn {
     private static final long serialVersionUID = 1L;
     private String fieldKey;
-    private String caption;
     private String fieldType;
     private int order;
 
@@ -14,14 +13,6 @@ public class ReportColumn extends AbstractReportColumn {
 
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
-    }
-
-    public String getCaption() {
-        return caption;
-    }
-
-    public void setCaption(String caption) {
-        this.caption = caption;
     }
 
     public String getFieldType() {
