@@ -70,17 +70,17 @@ class EntrySummaryServiceHelperTest {
         for (Object[] e : entries) {
             insert("insert into t4_sumbill_e (fentryid, fid, feamount, fsubqty) values (?, ?, ?, ?)", e[0], e[1], new BigDecimal((String) e[2]), BigDecimal.ONE);
         }
-        insert("insert into t4_sumbill_s1 (fdetailid1, fentryid, fsqty) values (?, ?, ?)", 1001L, 101L, BigDecimal.TEN);
-        insert("insert into t4_sumbill_s1 (fdetailid1, fentryid, fsqty) values (?, ?, ?)", 1002L, 101L, BigDecimal.TEN);
-        insert("insert into t4_sumbill_s2 (fdetailid2, fdetailid1, fv) values (?, ?, ?)", 10001L, 1001L, new BigDecimal("1.25"));
-        insert("insert into t4_sumbill_s2 (fdetailid2, fdetailid1, fv) values (?, ?, ?)", 10002L, 1001L, new BigDecimal("1.5"));
+        insert("insert into t4_sumbill_s1 (fdetailid, fentryid, fsqty) values (?, ?, ?)", 1001L, 101L, BigDecimal.TEN);
+        insert("insert into t4_sumbill_s1 (fdetailid, fentryid, fsqty) values (?, ?, ?)", 1002L, 101L, BigDecimal.TEN);
+        insert("insert into t4_sumbill_s2 (fdetailid2, fdetailid, fv) values (?, ?, ?)", 10001L, 1001L, new BigDecimal("1.25"));
+        insert("insert into t4_sumbill_s2 (fdetailid2, fdetailid, fv) values (?, ?, ?)", 10002L, 1001L, new BigDecimal("1.5"));
 
         // a plug-in rolls bills 1 and 2 up; an unknown bill is left alone
         EntrySummaryServiceHelper.updateSummaryToField("t4_sumbill", new HashSet<Object>(Arrays.asList(1L, 2L)));
         EntrySummaryServiceHelper.updateSummaryToField("t4_nosuchbill", new HashSet<Object>(Arrays.asList(1L)));
 
-        assertValue("2.75", value("fsqty", "t4_sumbill_s1", "fdetailid1", 1001L));
-        assertValue("0", value("fsqty", "t4_sumbill_s1", "fdetailid1", 1002L));
+        assertValue("2.75", value("fsqty", "t4_sumbill_s1", "fdetailid", 1001L));
+        assertValue("0", value("fsqty", "t4_sumbill_s1", "fdetailid", 1002L));
         assertValue("2.75", value("fsubqty", "t4_sumbill_e", "fentryid", 101L));
         assertValue("0", value("fsubqty", "t4_sumbill_e", "fentryid", 102L));
         assertValue("3.01", value("famount", "t4_sumbill", "fid", 1L));
