@@ -32,6 +32,13 @@ class GLDataServiceHelperTest {
         return field;
     }
 
+    private static EnabledLang lang(String number, boolean isDefault) {
+        EnabledLang lang = new EnabledLang();
+        lang.setNumber(number);
+        lang.setIsDefault(isDefault);
+        return lang;
+    }
+
     private static void sql(String sql, Object... params) {
         DB.execute(ROUTE, sql, params);
     }
@@ -44,10 +51,10 @@ class GLDataServiceHelperTest {
     @Test
     void defaultLocaleIsTheEnabledDefaultLanguage() {
         IInteServiceStandIn inte = (IInteServiceStandIn) ServiceFactory.getService(IInteService.class);
-        inte.enableLang(new EnabledLang("zh_CN", "简体中文", false, true));
+        inte.enableLang(lang("zh_CN", false));
         // no language flagged as default: zh_CN
         assertEquals("zh_CN", GLDataServiceHelper.getDefaultLocaleId());
-        inte.enableLang(new EnabledLang("en_US", "English", true, true));
+        inte.enableLang(lang("en_US", true));
         assertEquals("en_US", GLDataServiceHelper.getDefaultLocaleId());
         inte.disableLang("en_US");
     }
