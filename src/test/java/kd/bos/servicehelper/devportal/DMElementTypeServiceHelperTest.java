@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +27,7 @@ class DMElementTypeServiceHelperTest {
             (DMElementTypeServiceStandIn) ServiceFactory.getServiceByName("DMElementTypeService");
 
     private static List<Map<String, Object>> types(String... ids) {
-        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids) {
             list.add(Collections.<String, Object>singletonMap("id", id));
         }
