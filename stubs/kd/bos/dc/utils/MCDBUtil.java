@@ -1,0 +1,15 @@
+// Stand-in for the platform: opens a JDBC connection to an account's database from its connection settings.
+package kd.bos.dc.utils;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import kd.bos.dc.api.model.Account;
+
+public class MCDBUtil {
+    public static Connection getConnection(Account account, Properties dbInfo) throws SQLException {
+        return DriverManager.getConnection(dbInfo.getProperty("url"), dbInfo);
+    }
+}
