@@ -2,3 +2,5 @@
 -- columns that SQL uses. Loaded once by kd.bos.db.DB when the in-memory database is made.
 -- Entity tables are not here: EntityMetadataCache makes them from the declared entity types.
 -- Later steps append their tables below, one CREATE TABLE each.
+CREATE TABLE IF NOT EXISTS T_INT_LANGUAGE (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100));
+CREATE TABLE IF NOT EXISTS T_INT_EnabledLanguagenew (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100), fisdefault VARCHAR(10), fenabledlang CHAR(1));

@@ -61,4 +61,9 @@ public class EntityMetadataCache {
         DB.execute(route, "ALTER TABLE " + table + " ADD COLUMN IF NOT EXISTS " + column + " "
                 + DynamicSimpleProperty.sqlTypeOf(type));
     }
+
+    /** Every registered main type (the base-data reference check looks through them). */
+    public static Collection<MainEntityType> getRegisteredTypes() {
+        return new java.util.ArrayList<>(TYPES.values());
+    }
 }

@@ -1,28 +1,25 @@
-// Stand-in for the platform: a language enabled in the system.
+// Stand-in for the platform: a language enabled in the environment: number (e.g. "zh_CN"), name, default flag.
 package kd.bos.inte.api;
 
 public class EnabledLang {
     private String number;
     private String name;
     private Boolean isDefault = Boolean.FALSE;
-    private boolean multiLang;
-
-    public EnabledLang() {
-    }
-
-    public EnabledLang(String number, String name, boolean isDefault, boolean multiLang) {
-        this.number = number;
-        this.name = name;
-        this.isDefault = isDefault;
-        this.multiLang = multiLang;
-    }
 
     public String getNumber() {
         return number;
     }
 
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Boolean getIsDefault() {
@@ -33,8 +30,14 @@ public class EnabledLang {
         this.isDefault = isDefault;
     }
 
+    private boolean multiLang;
+
     /** Whether texts may be kept in this language (multi-language input). */
     public boolean isMultiLang() {
         return multiLang;
+    }
+
+    public void setMultiLang(boolean multiLang) {
+        this.multiLang = multiLang;
     }
 }

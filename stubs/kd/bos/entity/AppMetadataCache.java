@@ -1,0 +1,17 @@
+// Stand-in for the platform: the registry of applications; the host's part registers them.
+package kd.bos.entity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppMetadataCache {
+    private static final Map<String, AppInfo> APPS = new ConcurrentHashMap<>();
+
+    public static void register(AppInfo app) {
+        APPS.put(app.getId(), app);
+    }
+
+    public static AppInfo getAppInfo(String appId) {
+        return appId == null ? null : APPS.get(appId);
+    }
+}
