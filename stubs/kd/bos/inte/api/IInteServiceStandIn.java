@@ -272,7 +272,7 @@ public class IInteServiceStandIn implements IInteService {
     // ---- working-plan date maths ----
 
     private static LocalDate local(Date date) {
-        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        return new Date(date.getTime()).toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     private static long workdays(Set<DayOfWeek> plan, LocalDate start, LocalDate end) {
