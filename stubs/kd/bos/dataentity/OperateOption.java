@@ -1,4 +1,4 @@
-// Stand-in for the platform: the options of an operation, as named text variables.
+// Stand-in for the platform: an operation's options, a map of named string variables.
 package kd.bos.dataentity;
 
 import java.util.HashMap;
@@ -11,11 +11,15 @@ public class OperateOption {
         return new OperateOption();
     }
 
-    public void setVariableValue(String key, String value) {
-        variables.put(key, value);
+    public void setVariableValue(String name, String value) {
+        variables.put(name, value);
     }
 
-    public String getVariableValue(String key) {
-        return variables.get(key);
+    public String getVariableValue(String name) {
+        return variables.get(name);
+    }
+
+    public boolean containsVariable(String name) {
+        return variables.containsKey(name);
     }
 }

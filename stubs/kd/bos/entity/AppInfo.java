@@ -28,4 +28,15 @@ public class AppInfo {
     public LocaleString getName() {
         return name;
     }
+
+    private boolean allUserApp;
+
+    /** Whether every user may use the app (no function permission needed). */
+    public boolean isAllUserApp() {
+        return allUserApp;
+    }
+
+    public void setAllUserApp(boolean allUserApp) {
+        this.allUserApp = allUserApp;
+    }
 }

@@ -12,6 +12,21 @@ public class AppMetadataCache {
     }
 
     public static AppInfo getAppInfo(String appId) {
-        return appId == null ? null : APPS.get(appId);
+        return appId == null ? null : APPS.containsKey(appId) ? APPS.get(appId) : byNumber(appId);
+    }
+
+    /** The number of the registered app of that id, or null. */
+    public static String getAppNumberById(String appId) {
+        AppInfo app = appId == null ? null : APPS.get(appId);
+        return app == null ? null : app.getNumber();
+    }
+
+    private static AppInfo byNumber(String number) {
+        for (AppInfo app : APPS.values()) {
+            if (number.equals(app.getNumber())) {
+                return app;
+            }
+        }
+        return null;
     }
 }
