@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.devportal.api.BizScriptService;
 import kd.bos.devportal.api.BizScriptServiceStandIn;
@@ -53,12 +54,13 @@ class BizScriptServiceHelperTest {
         EntityMetadataCache.register(new MainEntityType("bos_devp_scriptoperatelog", "t_devp_scriptoperatelog")
                 .addField("sessionid", "fsessionid", String.class).addField("userid", "fuserid", String.class)
                 .addField("currenttime", "fcurrenttime", java.util.Date.class).addField("data", "fdata", String.class));
+        RequestContext.get().setUserName("tracer");
         BizScriptServiceHelper.saveScriptTraceLog("run s_tax");
         DynamicObject[] rows = BusinessDataServiceHelper.load("bos_devp_scriptoperatelog", "*", null);
         assertEquals(1, rows.length);
         assertEquals("run s_tax", rows[0].getString("data"));
-        assertEquals("administrator", rows[0].getString("userid"));
-        assertEquals("session", rows[0].getString("sessionid"));
+        assertEquals("tracer", rows[0].getString("userid"));
+        assertEquals(RequestContext.get().getGlobalSessionId(), rows[0].getString("sessionid"));
         assertEquals(0, new Timestamp(rows[0].getDate("currenttime").getTime()).getNanos());
     }
 }

@@ -156,6 +156,7 @@ class InteServiceHelperTest {
         ar.set("number", "ar_SA");
         ar.set("direction", "rtl");
         SaveServiceHelper.save(new DynamicObject[] {ar});
+        RequestContext.get().setAccountId("account");
         List<Language> cached = InteServiceHelper.getAllLanguageForLogin(null);
         assertEquals(Arrays.asList("zh_CN", "en_US", "ar_SA"), cached.stream().map(Language::getNumber).collect(Collectors.toList()));
         assertEquals("rtl", cached.get(2).getDirection());
