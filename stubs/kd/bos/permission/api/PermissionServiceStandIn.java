@@ -3,15 +3,18 @@
 package kd.bos.permission.api;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kd.bos.context.RequestContext;
 import kd.bos.orm.query.QFilter;
 
-public class PermissionServiceStandIn implements PermissionService {
+public class PermissionServiceStandIn extends PendingPermissionService implements PermissionService {
     private final List<Object[]> dataRules = new CopyOnWriteArrayList<>();
 
     public void addDataRule(long userId, String appId, String entityName, QFilter filter) {
@@ -33,5 +36,48 @@ public class PermissionServiceStandIn implements PermissionService {
             }
         }
         return filters;
+    }
+
+    // Administrators, super users and the apps each user may use (Step 5: the administrator checks).
+    private final Set<Long> adminUsers = ConcurrentHashMap.newKeySet();
+    private final Set<Long> superUsers = ConcurrentHashMap.newKeySet();
+    private final Map<Long, Set<String>> userBizApps = new ConcurrentHashMap<>();
+
+    public void setAdminUser(long userId, boolean admin) {
+        if (admin) {
+            adminUsers.add(userId);
+        } else {
+            adminUsers.remove(userId);
+        }
+    }
+
+    public void setSuperUser(long userId, boolean superUser) {
+        if (superUser) {
+            superUsers.add(userId);
+        } else {
+            superUsers.remove(userId);
+        }
+    }
+
+    public void setUserBizApps(long userId, List<String> appIds) {
+        Set<String> apps = ConcurrentHashMap.newKeySet();
+        apps.addAll(appIds);
+        userBizApps.put(userId, apps);
+    }
+
+    public boolean isAdminUser(long userId) {
+        return adminUsers.contains(userId);
+    }
+
+    public boolean isSuperUser(long userId) {
+        return superUsers.contains(userId);
+    }
+
+    public List<String> getUserBizApps(Long userID) {
+        return new ArrayList<>(userBizApps.getOrDefault(userID, Collections.<String>emptySet()));
+    }
+
+    public Boolean checkUserBizApp(Long userID, String appID) {
+        return userBizApps.getOrDefault(userID, Collections.<String>emptySet()).contains(appID);
     }
 }

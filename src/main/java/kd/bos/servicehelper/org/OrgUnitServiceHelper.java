@@ -424,7 +424,7 @@ public class OrgUnitServiceHelper {
 		ORM ormOrg = ORM.create();
 		DataSet ds = ormOrg.queryDataSet(OrgUnitServiceHelper.class.getName(), EntityID_Bos_Org, "id,number,name", new QFilter[] { f1 });
 		// try-with-resources on the existing DataSet closes it even if reading a row throws.
-		try (ds) {
+		try (DataSet closing = ds) {
 			Iterator<Row> iter = ds.iterator();
 			if (iter.hasNext()) {
 				Row row = iter.next();
@@ -888,7 +888,7 @@ public class OrgUnitServiceHelper {
 		DataSet ds = QueryServiceHelper.queryDataSet(" kd.bos.org.OrgOperationServicePlugIn.isParent", 
 				"bos_org_structure", "longnumber",
 				filters, "");
-		try (ds) {
+		try (DataSet closing = ds) {
 			// Only the first structure row for parentId is used. If parentId has no row in the
 			// view, the answer is false without a second query.
 			if(ds.hasNext()) {

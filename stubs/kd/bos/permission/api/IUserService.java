@@ -1,0 +1,70 @@
+// Stand-in for the platform: the user service interface (users, their orgs, positions, contacts).
+package kd.bos.permission.api;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.permission.model.PersonQueryParam;
+import kd.bos.permission.model.PersonQueryType;
+import kd.bos.permission.model.Position;
+import kd.bos.permission.model.UserParam;
+
+public interface IUserService {
+    long getUserMainOrgId(long userId);
+    List<Map<Long, Long>> getUserMainOrgId(List<Long> userIds);
+    List<Long> getUserMainOrgIds(List<Long> userIds);
+    Map<Long, Map<String, Object>> getSuperiorOrgLeaderInfo(long userId);
+    List<Long> getInchargeOrgs(long userId, boolean includeSubOrg);
+    void changePsw(List<UserParam> params);
+    void add(List<UserParam> users);
+    void update(List<UserParam> users);
+    void delete(List<UserParam> users);
+    void enable(List<UserParam> users);
+    void disable(List<UserParam> users);
+    void enableUser(List<UserParam> users);
+    void disableUser(List<UserParam> users);
+    void enableHR(List<UserParam> users);
+    void disableHR(List<UserParam> users);
+    void updatePosition(List<UserParam> users);
+    void addOrUpdate(List<UserParam> users);
+    List<Map<String, Object>> get(List<Long> userIds);
+    List<Map<String, Object>> get(List<Long> userIds, String[] properties, String[] jobProperties);
+    List<Map<String, Object>> getPosition(List<Long> userIds);
+    String getPerson(long orgId, long userId, PersonQueryType type, List<Long> resultList);
+    List<Long> getPerson(PersonQueryParam param);
+    Map<String, Object> getBizPartnerUserInfo(Map<String, Object> params);
+    Map<String, String> updateBizPartnerUserInfo(Map<String, Object> params);
+    List<Long> getAllUserType(boolean includeDisable);
+    String getUserDefaultPsw();
+    Set<Long> getAllUsersOfOrg(int jobType, List<Long> orgIds, boolean includeSubOrg, boolean includeDisableUser);
+    Set<Long> getAllUsersOfOrg(List<Long> orgIds, boolean isFindSubOrg, boolean includeDisable);
+    Set<Long> getAllUsersOfOrg(List<Long> orgIds, boolean isFindSubOrg, boolean includeDisable, List<Long> inUserIds);
+    Set<Long> getAllPartnerUsersOfOrg(List<Long> orgIds, boolean isFindSubOrg, boolean includeDisable);
+    List<Map<String, Object>> getAllUserContactType();
+    Map<Long, Map<String, List<String>>> getUserContact(List<Long> userIds);
+    Map<Long, List<String>> getUserContact(String contactTypeNumber, List<Long> userIds);
+    Map<Long, String> getUserAvatarPath(List<Long> userIds, boolean fullPath);
+    Map<Long, Long> getCompanyByUserIds(List<Long> userIds);
+    Map<Long, Integer> getUserBaseTypeByIds(List<Long> userIds);
+    List<Long> getBizPartnerByUserId(long userId);
+    List<Long> getInChargeOfBizPartnerByUserId(long userId);
+    Map<Long, String> enablePosition(Set<Long> positionIds);
+    Map<Long, String> disablePosition(Set<Long> positionIds);
+    Map<Long, String> deletePosition(Set<Long> positionIds);
+    Object addOrUpdatePositions(List<Position> positions);
+    Map<Long, String> addOrUpdatePosition(List<Map<String, String>> positions);
+    Map<Long, String> setMainPositionByDptIds(Map<Long, Long> mainPositionIds);
+    Map<Long, Set<Long>> getPositionIdsByDptId(List<Long> dptIds);
+    Map<Long, Map<Long, String>> deleteReportRelation(Map<Long, Set<Long>> relationMap);
+    Map<Long, String> addOrUpdateReportRelation(List<Map<String, Long>> relations);
+    Map<Long, Position> getPositions(List<Long> positionIds, boolean includeSuperior);
+    Map<String, Position> getPositionsByNumber(List<String> numbers, boolean includeSuperior);
+    Map<Long, Map<String, Object>> getReportType(boolean includeDisable);
+    Map<Long, Map<String, Object>> getSuperiorPositions(long reportTypeId, List<Long> positionIds);
+    String getSuperiorPosition(long reportTypeId, long positionId);
+    Map<Long, Set<DynamicObject>> getPeopleUnderPosition(Set<Long> positionIds);
+    Set<Long> getDepartmentIncludeSuperior(long userId);
+    Map<Long, List<Long>> getUserDepartments(List<Long> userIds, boolean onlyMainJob, boolean onlyInCharge);
+}
