@@ -2,4 +2,32 @@
 package kd.bos.permission.model;
 
 public class PersonQueryParam {
+
+    private long orgId;
+    private long userId;
+    private PersonQueryType queryType;
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public PersonQueryType getQueryType() {
+        return queryType;
+    }
+
+    public void setQueryType(PersonQueryType queryType) {
+        this.queryType = queryType;
+    }
 }
