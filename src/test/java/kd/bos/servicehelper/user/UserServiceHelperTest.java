@@ -51,12 +51,23 @@ class UserServiceHelperTest {
 
     @BeforeAll
     static void declare() {
-        reg(org("bos_org", "t_org_org"));
-        reg(org("bos_org_viewschema", "t_org_viewschema"));
-        MainEntityType st = new MainEntityType("bos_org_structure", "t_org_structure").addRef("org", "forgid", "bos_org")
-                .addRef("parent", "fparentid", "bos_org").addRef("view", "fviewid", "bos_org_viewschema")
-                .addField("longnumber", "flongnumber", String.class).addField("level", "flevel", Integer.class);
-        reg(st);
+        // the org entities as the org service's stand-in declares them
+        reg(org("bos_org_viewschema", "t_org_viewschema").addField("treetype", "ftreetype", String.class)
+                .addField("isdefault", "fisdefault", Boolean.class).addField("enable", "fenable", Boolean.class)
+                .addField("fieldkey", "ffieldkey", String.class));
+        reg(org("bos_org", "t_org_org").addField("enable", "fenable", Boolean.class).addField("isfreeze", "fisfreeze", Boolean.class)
+                .addField("orgpattern", "forgpatternid", Long.class).addField("patterntype", "fpatterntype", String.class)
+                .addField("iscorporate", "fiscorporate", Boolean.class).addField("ishr", "fishr", Boolean.class)
+                .addField("fyzjorgid", "fyzjorgid", String.class));
+        reg(new MainEntityType("bos_org_structure", "t_org_structure").addRef("org", "forgid", "bos_org")
+                .addRef("view", "fviewid", "bos_org_viewschema").addRef("parent", "fparentid", "bos_org")
+                .addField("longnumber", "flongnumber", String.class).addField("level", "flevel", Integer.class)
+                .addField("enable", "fenable", Boolean.class).addField("isctrlunit", "fisctrlunit", Boolean.class));
+        reg(new MainEntityType("bos_org_structure_history", "t_org_structure_his").addRef("view", "fviewid", "bos_org_viewschema")
+                .addRef("org", "forgid", "bos_org").addRef("parent", "fparentid", "bos_org")
+                .addField("startdate", "fstartdate", Date.class).addField("enddate", "fenddate", Date.class));
+        reg(new BasedataEntityType("bos_org_biz", "t_org_biz").addField("fnumber", "fnumber", String.class)
+                .addField("fname", "fname", LocaleString.class).addField("isbasetype", "fisbasetype", String.class));
         reg(new BasedataEntityType("perm_pswstrategy", "t_perm_pswstrategy").addField("minlength", "fminlength", Integer.class)
                 .addField("isnumber", "fisnumber", Boolean.class).addField("isletter", "fisletter", Boolean.class)
                 .addField("isspecial", "fisspecial", Boolean.class).addField("repeattimes", "frepeattimes", Integer.class));
