@@ -596,11 +596,12 @@ public class BaseDataServiceHelper {
 		DynamicObject workCalendar = null;
 		/** 起止日期的时分秒清零，按天比较 */
 		startDate = (Date) startDate.clone();
-		// Hours, minutes and seconds are cleared through the Date setters, which work in the
-		// default time zone, so the range starts at the beginning of each day.
+		// Hours, minutes, seconds and milliseconds are cleared (the Date setters work in the
+		// default time zone), so the range starts at the beginning of each day.
 		startDate.setHours(0);
 		startDate.setMinutes(0);
 		startDate.setSeconds(0);
+		startDate.setTime(startDate.getTime() / 1000 * 1000);
 		endDate = (Date) endDate.clone();
 		endDate.setHours(0);
 		endDate.setMinutes(0);
@@ -1321,8 +1322,8 @@ public class BaseDataServiceHelper {
 		List<Map<String, Long>> multiUnitMirroredList = mirroredCopy(multiUnitList);
 		allUnitList.addAll(multiUnitMirroredList);
 
-		// multiUnitList is passed separately because its rows use the measureunitid and baseunit
-		// keys rather than srcmuid and desmuid.
+		// multiUnitList is passed separately because getAssistMUList reads its rows under the
+		// measureunitid and baseunit keys.
 		List<Long> assistMUListResult = getAssistMUList(srcmuId, allUnitList, multiUnitList);
 		// The source unit is always in the result, even when no conversion reaches it.
 		if(!assistMUListResult.contains(srcmuId)){
@@ -1388,7 +1389,8 @@ public class BaseDataServiceHelper {
 
 	/**
 	 * Reads the material's unit rows together with the material's base unit; each map holds
-	 * baseunit, measureunitid, numerator and denominator.
+	 * baseunit, measureunitid, numerator and denominator, and the unit pair again as srcmuid
+	 * (base unit) and desmuid (the row's unit) for the mirrored edges.
 	 */
 	private static List<Map<String, Long>> getMultiUnitList(Long materialId, String convertType){
 		List<Map<String, Long>> multiUnitList = new ArrayList<Map<String, Long>>(16);
@@ -1413,6 +1415,8 @@ public class BaseDataServiceHelper {
 				while (rs.next()) {
 					Map<String, Long> map = new HashMap<String, Long>(4);
 					map.put(BASEUNIT, rs.getLong(BASEUNIT));
+					map.put(SRCMUID, rs.getLong(BASEUNIT));
+					map.put(DESMUID, rs.getLong(MEASUREUNIT_ID));
 					map.put(MEASUREUNIT_ID, rs.getLong(MEASUREUNIT_ID));
 					map.put(NUMERATOR, rs.getLong(NUMERATOR));
 					map.put(DENOMINATOR, rs.getLong(DENOMINATOR));
@@ -1577,11 +1581,10 @@ public class BaseDataServiceHelper {
 					unitconv = BusinessDataServiceHelper.newDynamicObject(BD_MULTIMEASUREUNIT);
 					unitconv.set(MATERIAL_ID, materialId);
 					unitconv.set(CONVERT_TYPE, map.get(CONVERT_TYPE1));
-					// srcId and desId come from the matched record. When getConv matched a record
-					// in reverse, they keep that record's direction while numerator and
-					// denominator are swapped.
-					srcId = map.get(SRCMUID);
-					desId = map.get(DESMUID);
+					// srcId and desId follow the requested direction, as the numerator and
+					// denominator do, also when getConv matched a record in reverse.
+					srcId = srcmuid;
+					desId = desmuid;
 					// Reduces the ratio by its greatest common divisor before storing it as int.
 					// Example: numerator 1000 and denominator 10 give divisor 10, so 100/1 is
 					// stored. Values outside int range make Integer.parseInt throw
@@ -2005,7 +2008,7 @@ public class BaseDataServiceHelper {
                 // 计算涉及需要考虑单据/物料数量精度
                 if (FmtInfoUtils.applyMaterialPrecision()) {
                     QFilter materialFilter = new QFilter(MATERIAL_ID,"=",materialId);
-                    materialFilter.and(MEASUREUNIT_ID,"=",srcmuid);
+                    materialFilter.and(MEASUREUNIT_ID,"=",desmuid);
                     DynamicObject measureUnit = BusinessDataServiceHelper.loadSingleFromCache(BD_MULTIMEASUREUNIT, "precision", materialFilter.toArray());
                     // 以物料多计量单位中的精度为准
                     if (null != measureUnit) {
