@@ -2,3 +2,7 @@
 -- columns that SQL uses. Loaded once by kd.bos.db.DB when the in-memory database is made.
 -- Entity tables are not here: EntityMetadataCache makes them from the declared entity types.
 -- Later steps append their tables below, one CREATE TABLE each.
+CREATE TABLE t_bd_measureunitconv (fid BIGINT PRIMARY KEY, fsrcmuid BIGINT, fdesmuid BIGINT, fnumerator INT, fdenominator INT, fconverttype VARCHAR(2000));
+CREATE TABLE t_bd_multimeasureunit (fid BIGINT PRIMARY KEY, fmaterialid BIGINT, fmeasureunitid BIGINT, fnumerator INT, fdenominator INT, fconverttype VARCHAR(2000));
+CREATE TABLE t_bd_material (fid BIGINT PRIMARY KEY, fbaseunit BIGINT);
+CREATE TABLE t_bd_ctrlassistdatatype (fid BIGINT PRIMARY KEY, FCtrlViewID BIGINT);
