@@ -26,8 +26,8 @@ public class StringUtils {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
-    /** Blank for null or for a value whose text is blank. */
-    public static boolean isBlank(Object o) {
-        return o == null || isBlank(o.toString());
+    /** True for null and for a value whose text is blank. */
+    public static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty();
     }
 }
