@@ -45,7 +45,7 @@ public class BusinessDataReader {
         DynamicSimpleProperty pk = (DynamicSimpleProperty) type.getPrimaryKey();
         List<Object> ids = new ArrayList<>();
         for (Object id : pks) {
-            ids.add(DynamicSimpleProperty.convert(pk.getPropertyType(), id));
+            ids.add(DynamicSimpleProperty.convert(pk.getPropertyType(), id instanceof DynamicObject ? ((DynamicObject) id).getPkValue() : id));
         }
         Map<Object, DynamicObject> found = new HashMap<>();
         List<DynamicObject> rows = new ArrayList<>();

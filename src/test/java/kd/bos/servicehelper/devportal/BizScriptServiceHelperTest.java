@@ -53,6 +53,7 @@ class BizScriptServiceHelperTest {
         EntityMetadataCache.register(new MainEntityType("bos_devp_scriptoperatelog", "t_devp_scriptoperatelog")
                 .addField("sessionid", "fsessionid", String.class).addField("userid", "fuserid", String.class)
                 .addField("currenttime", "fcurrenttime", java.util.Date.class).addField("data", "fdata", String.class));
+        kd.bos.context.RequestContext.get().setUserName("administrator");
         BizScriptServiceHelper.saveScriptTraceLog("run s_tax");
         DynamicObject[] rows = BusinessDataServiceHelper.load("bos_devp_scriptoperatelog", "*", null);
         assertEquals(1, rows.length);
