@@ -228,4 +228,59 @@ public class QFilter implements Serializable {
         }
         return sb.toString();
     }
+
+    /** Whether a row passes the filter in memory; valueOf gives the row's value of a property. */
+    public boolean test(Function<String, Object> valueOf) {
+        boolean ok = testLeaf(valueOf.apply(property));
+        for (Object[] nest : nests) {
+            boolean next = ((QFilter) nest[1]).test(valueOf);
+            ok = "AND".equals(nest[0]) ? ok && next : ok || next;
+        }
+        return ok;
+    }
+
+    private boolean testLeaf(Object v) {
+        String op = cp == null ? "" : cp.trim().toLowerCase().replaceAll("\\s+", " ");
+        if (op.equals(QCP.is_null) || value == null && op.equals(QCP.equals)) {
+            return v == null;
+        } else if (op.equals(QCP.is_notnull) || value == null && (op.equals("!=") || op.equals("<>"))) {
+            return v != null;
+        } else if (op.equals(QCP.in) || op.equals(QCP.not_in)) {
+            boolean in = false;
+            for (Object o : values(value)) {
+                in |= compare(o, v) == 0;
+            }
+            return in == op.equals(QCP.in);
+        } else if (op.equals(QCP.like) || op.equals(QCP.not_like)) {
+            String regex = String.valueOf(value).replaceAll("([\\\\.\\[\\]{}()*+?^$|])", "\\\\$1").replace("%", ".*").replace("_", ".");
+            return (v != null && String.valueOf(v).matches(regex)) == op.equals(QCP.like);
+        }
+        int c = v == null ? Integer.MIN_VALUE : compare(v, value);
+        switch (op) {
+        case "=":
+            return c == 0;
+        case "!=":
+        case "<>":
+            return c != 0;
+        case ">":
+            return v != null && c > 0;
+        case ">=":
+            return v != null && c >= 0;
+        case "<":
+            return v != null && c < 0;
+        case "<=":
+            return v != null && c <= 0;
+        default:
+            throw new OrmException("qfilter", "unsupported compare operator " + cp);
+        }
+    }
+
+    private static int compare(Object a, Object b) {
+        if (a instanceof Number && b instanceof Number) {
+            return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+        } else if (a instanceof Date && b instanceof Date) {
+            return ((Date) a).compareTo((Date) b);
+        }
+        return a == null || b == null ? (a == b ? 0 : 1) : String.valueOf(a).compareTo(String.valueOf(b));
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the platform: a permission service result, passed through as is (no member is read by the library).
+// Stand-in for the platform: a permission service result; the stand-in service reads and fills its members.
 package kd.bos.permission.api;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 public class FieldControlRule {
+    private Set<String> canNotReadFields = new TreeSet<>();
+    private Set<String> canNotWriteFields = new TreeSet<>();
+    public Set<String> getCanNotReadFields() { return canNotReadFields; }
+    public void setCanNotReadFields(Set<String> canNotReadFields) { this.canNotReadFields = canNotReadFields; }
+    public Set<String> getCanNotWriteFields() { return canNotWriteFields; }
+    public void setCanNotWriteFields(Set<String> canNotWriteFields) { this.canNotWriteFields = canNotWriteFields; }
 }

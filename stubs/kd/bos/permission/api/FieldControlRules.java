@@ -1,5 +1,11 @@
-// Stand-in for the platform: a permission service result, passed through as is (no member is read by the library).
+// Stand-in for the platform: a permission service result; the stand-in service reads and fills its members.
 package kd.bos.permission.api;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class FieldControlRules {
+    private Map<Long, FieldControlRule> orgRules = new LinkedHashMap<>();
+    public Map<Long, FieldControlRule> getOrgRules() { return orgRules; }
+    public void setOrgRules(Map<Long, FieldControlRule> orgRules) { this.orgRules = orgRules; }
 }

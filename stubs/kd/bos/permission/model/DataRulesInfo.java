@@ -1,5 +1,11 @@
-// Stand-in for the platform: a permission service model type, passed through as is (no member is read by the library).
+// Stand-in for the platform: a permission service model type; the stand-in service reads and fills its members.
 package kd.bos.permission.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DataRulesInfo {
+    private List<Long> dataRuleIds = new ArrayList<>();
+    public List<Long> getDataRuleIds() { return dataRuleIds; }
+    public void setDataRuleIds(List<Long> dataRuleIds) { this.dataRuleIds = dataRuleIds; }
 }
