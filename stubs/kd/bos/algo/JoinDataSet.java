@@ -1,5 +1,5 @@
 // Stand-in for the platform: an inner join of two DataSets being built: on(left, right) pairs fields
-// that must be equal, select(...) names the fields kept from each side, finish() makes the rows.
+// that must be equal, select(...) names the fields kept (from each side, or by name from either), finish() makes the rows.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -22,8 +22,14 @@ public class JoinDataSet {
         return this;
     }
 
-    public JoinDataSet select(String[] leftFields) {
-        return select(leftFields, new String[0]);
+    /** Fields by name, each from the side that has it (the left one first). */
+    public JoinDataSet select(String[] fields) {
+        List<String> l = new ArrayList<>();
+        List<String> r = new ArrayList<>();
+        for (String f : fields) {
+            (DataSet.indexOf(left.getFieldNames(), f, false) >= 0 ? l : r).add(f);
+        }
+        return select(l.toArray(new String[0]), r.toArray(new String[0]));
     }
 
     public JoinDataSet select(String[] leftFields, String[] rightFields) {

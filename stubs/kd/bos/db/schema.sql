@@ -2,3 +2,11 @@
 -- columns that SQL uses. Loaded once by kd.bos.db.DB when the in-memory database is made.
 -- Entity tables are not here: EntityMetadataCache makes them from the declared entity types.
 -- Later steps append their tables below, one CREATE TABLE each.
+-- Step 6: what PermissionServiceHelper.getPermObjectsByNumber and getEntityIdByEntityNum read.
+CREATE TABLE IF NOT EXISTS t_meta_bizunitrelform (fbizappid VARCHAR(36), fformid VARCHAR(36));
+CREATE TABLE IF NOT EXISTS t_perm_bizobjapp (fbizappid VARCHAR(36), fbizobjid VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entitydesign (fid VARCHAR(36), fnumber VARCHAR(100), fistemplate CHAR(1) DEFAULT '0');
+CREATE TABLE IF NOT EXISTS t_perm_functionperm (fdentitytypeid VARCHAR(36), fentitytypeid VARCHAR(100), fpermitemid VARCHAR(36));
+CREATE TABLE IF NOT EXISTS t_perm_permitem_l (fid VARCHAR(36), flocaleid VARCHAR(10), fname VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_bizapp (fid VARCHAR(36), fdeploystatus CHAR(1));
+CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo (fid VARCHAR(100), fdentityid VARCHAR(36));
