@@ -1,5 +1,8 @@
-// Stand-in for the platform: the permission service, answering from data rules kept in memory: a rule
-// gives a user the rows of an entity (in an app, or in any app when appId is null) that match a filter.
+// Stand-in for the platform: the permission service, every method answering from state kept in memory:
+// roles and their function items, users' roles and direct or disabled items on orgs (or other dimension
+// objects), admins and super users, user groups, data, field and operation rules, business roles, accounts,
+// app and entity mappings, view schemes and privacy schemes. Writes change that state; the host's part puts
+// in what no service method writes (super users, catalogue items, menus, field and operation rules...).
 package kd.bos.permission.api;
 
 import java.io.IOException;
@@ -74,7 +77,7 @@ import kd.bos.permission.model.perm.req.user.GetUsableEntitiesInfoReq;
 import kd.bos.permission.model.perm.req.user.UserDirectAssignReq;
 import kd.bos.permission.model.perm.req.userrole.GetDimIdRoleIdSetMapReq;
 
-public class PermissionServiceStandIn extends PendingPermissionService implements PermissionService {
+public class PermissionServiceStandIn implements PermissionService {
     private final List<Object[]> dataRules = new CopyOnWriteArrayList<>();
 
     public void addDataRule(long userId, String appId, String entityName, QFilter filter) {
