@@ -410,8 +410,9 @@ class PermissionServiceHelperTest {
         assertEquals("secret", PermissionServiceHelper.decryptData(id, enc.getString("data")).getString("data"));
         PrivacyDataModel m = new PrivacyDataModel();
         m.setValue("phone");
-        String text = PermissionServiceHelper.encryptData(Collections.singletonMap("pt_s1", Arrays.asList(m))).getData().get("pt_s1").get(0).getValue();
-        assertEquals(enc.getString("data").length() > 0, !text.equals("phone"));
+        PrivacyDataModel sealed = PermissionServiceHelper.encryptData(Collections.singletonMap("pt_s1", Arrays.asList(m))).getData().get("pt_s1").get(0);
+        assertFalse("phone".equals(sealed.getValue()));
+        assertEquals("phone", PermissionServiceHelper.decryptData(Collections.singletonMap("pt_s1", Arrays.asList(sealed))).getData().get("pt_s1").get(0).getValue());
         JSONObject sig = PermissionServiceHelper.generateSignature("data", "pt_s1");
         assertEquals(sig, PermissionServiceHelper.generateSignature("data", id));
         assertFalse(PermissionServiceHelper.generateSignature("data", "tenant", "acct").getBooleanValue("success"));
