@@ -29,6 +29,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
+import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.permission.api.IUserService;
 import kd.bos.permission.api.IUserServiceStandIn;
 import kd.bos.permission.model.PersonQueryParam;
@@ -528,6 +529,14 @@ class UserServiceHelperTest {
                 UserServiceHelper.getUserAvatarPath(ids(ann, bob), true));
         assertEquals(Integer.valueOf(1), UserServiceHelper.getUserBaseTypeByIds(ids(ann)).get(ann));
         assertEquals(ids(1L), UserServiceHelper.getAllUserType(false));
+    }
+
+    @Test
+    void orgsAUserMaySwitchTo() {
+        HasPermOrgResult orgs = UserServiceHelper.getUserChangeAbleOrg(lead, true);
+        assertFalse(orgs.hasAllOrgPerm());
+        assertEquals(set(d, c), new HashSet<>(orgs.getHasPermOrgs()));
+        assertTrue(UserServiceHelper.getUserChangeAbleOrg(999L, false).getHasPermOrgs().isEmpty());
     }
 
     @Test
