@@ -498,6 +498,8 @@ public class OrgUnitServiceHelper {
 		QFilter filterMain = null;
 		if(!IsIncludeAllSub)
 			filterMain = new QFilter("parent", QCP.equals, curOrgId);
+		else
+			filterMain = new QFilter("org", QCP.in, getAllSubordinateOrgs(projectId, Collections.singletonList(curOrgId), false, true));
 		QFilter filterView = new QFilter("view", QCP.equals, projectId);
 		QFilter filterIsCtrlUnit = new  QFilter("isctrlunit", QCP.equals, false);
 		// The DataSet is keyed with OrgServiceHelper's class name and reads only org.id.

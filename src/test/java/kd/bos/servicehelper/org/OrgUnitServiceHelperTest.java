@@ -185,6 +185,7 @@ class OrgUnitServiceHelperTest {
         assertSame(ids(A, A1, A2, B, B1), OrgUnitServiceHelper.getSubOrgLimitLevel(ids(G), 2, false));
         assertSame(ids(), OrgUnitServiceHelper.getSubOrgLimitLevel(ids(G), 0, false));
         assertSame(ids(A1, A2), OrgUnitServiceHelper.getOrgSubMainDataList(A, 1L, false));
+        assertSame(ids(B1), OrgUnitServiceHelper.getOrgSubMainDataList(B, 1L, true));
         assertSame(ids(A, B), OrgUnitServiceHelper.getOrgByLevel("01", 2, true, true));
         assertEquals(6, OrgUnitServiceHelper.getAllOrgByViewId(1, false).size());
     }
