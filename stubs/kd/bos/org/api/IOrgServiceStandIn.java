@@ -22,11 +22,14 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.exception.KDBizException;
 import kd.bos.org.model.BizViewQueryParam;
@@ -88,36 +91,54 @@ public class IOrgServiceStandIn implements IOrgService {
     private final OrgConfig config = new OrgConfig();
     private OrgSeparation separation = new OrgSeparation("!");
 
+    /** Declares the org entities; where the host's part declared one already, adds the columns it left out. */
     public IOrgServiceStandIn() {
-        if (EntityMetadataCache.getDataEntityType("bos_org_structure") == null) {
-            declareEntities();
+        for (MainEntityType type : types()) {
+            if (EntityMetadataCache.getDataEntityType(type.getName()) == null) {
+                EntityMetadataCache.register(type);
+                continue;
+            }
+            DB.execute(DBR, "CREATE TABLE IF NOT EXISTS " + type.getAlias() + " (fid BIGINT PRIMARY KEY)");
+            for (DynamicProperty p : type.getProperties()) {
+                Class<?> t = p instanceof BasedataProp ? ((BasedataProp) p).getRefIdType() : p.getPropertyType();
+                DB.execute(DBR, "ALTER TABLE " + type.getAlias() + " ADD COLUMN IF NOT EXISTS " + p.getAlias() + " "
+                        + DynamicSimpleProperty.sqlTypeOf(t));
+            }
         }
     }
 
     /** Declares (again) the platform's org entities, which empties them. */
     public static void declareEntities() {
-        EntityMetadataCache.register(new BasedataEntityType("bos_org_viewschema", "t_org_viewschema")
+        for (MainEntityType type : types()) {
+            EntityMetadataCache.register(type);
+        }
+    }
+
+    private static List<MainEntityType> types() {
+        List<MainEntityType> types = new ArrayList<>();
+        types.add(new BasedataEntityType("bos_org_viewschema", "t_org_viewschema")
                 .addField("number", "fnumber", String.class).addField("name", "fname", LocaleString.class)
                 .addField("treetype", "ftreetype", String.class).addField("isdefault", "fisdefault", Boolean.class)
                 .addField("enable", "fenable", Boolean.class).addField("fieldkey", "ffieldkey", String.class));
-        EntityMetadataCache.register(new BasedataEntityType("bos_org", "t_org_org")
+        types.add(new BasedataEntityType("bos_org", "t_org_org")
                 .addField("number", "fnumber", String.class).addField("name", "fname", LocaleString.class)
                 .addField("enable", "fenable", Boolean.class).addField("isfreeze", "fisfreeze", Boolean.class)
                 .addField("orgpattern", "forgpatternid", Long.class).addField("patterntype", "fpatterntype", String.class)
                 .addField("iscorporate", "fiscorporate", Boolean.class).addField("ishr", "fishr", Boolean.class)
                 .addField("fyzjorgid", "fyzjorgid", String.class));
-        EntityMetadataCache.register(new MainEntityType("bos_org_structure", "t_org_structure")
+        types.add(new MainEntityType("bos_org_structure", "t_org_structure")
                 .addRef("org", "forgid", "bos_org").addRef("view", "fviewid", "bos_org_viewschema")
                 .addRef("parent", "fparentid", "bos_org").addField("longnumber", "flongnumber", String.class)
                 .addField("level", "flevel", Integer.class).addField("enable", "fenable", Boolean.class)
                 .addField("isctrlunit", "fisctrlunit", Boolean.class));
-        EntityMetadataCache.register(new MainEntityType("bos_org_structure_history", "t_org_structure_his")
+        types.add(new MainEntityType("bos_org_structure_history", "t_org_structure_his")
                 .addRef("view", "fviewid", "bos_org_viewschema").addRef("org", "forgid", "bos_org")
                 .addRef("parent", "fparentid", "bos_org").addField("startdate", "fstartdate", Date.class)
                 .addField("enddate", "fenddate", Date.class));
-        EntityMetadataCache.register(new BasedataEntityType("bos_org_biz", "t_org_biz")
+        types.add(new BasedataEntityType("bos_org_biz", "t_org_biz")
                 .addField("fnumber", "fnumber", String.class).addField("fname", "fname", LocaleString.class)
                 .addField("isbasetype", "fisbasetype", String.class));
+        return types;
     }
 
     /** The host's part: a relation between two orgs (view types, or a business number for handovers). */
