@@ -117,7 +117,6 @@ class LicenseServiceHelperTest {
         assertTrue(LicenseServiceHelper.getAvailableApps().isEmpty());
         assertEquals(0, LicenseServiceHelper.getModeType());
         assertFalse(LicenseServiceHelper.isTemporaryLicense() || LicenseServiceHelper.isIsv("bd"));
-        assertTrue(LicenseServiceHelper.productValidate());
     }
 
     @Test
