@@ -2,4 +2,26 @@
 package kd.bos.license.api.bean;
 
 public class LicenseError {
+
+    private Long userId;
+    private Long groupId;
+    private String message;
+
+    public LicenseError(Long userId, Long groupId, String message) {
+        this.userId = userId;
+        this.groupId = groupId;
+        this.message = message;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
