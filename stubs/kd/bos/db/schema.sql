@@ -6,3 +6,10 @@
 CREATE TABLE t_meta_bizapp_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
 CREATE TABLE t_meta_formdesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
 CREATE TABLE t_meta_entitydesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
+-- Step 11: the scheduler's plans, jobs and task definitions (read on route "sys" by enableScheduleByAppId).
+CREATE TABLE t_sch_schedule (fid VARCHAR(36) PRIMARY KEY, fjobid VARCHAR(36), fstarttime TIMESTAMP, fendtime TIMESTAMP, fplan VARCHAR(255), frepeatmode VARCHAR(20), fcyclenum INT, fhost VARCHAR(100), fstatus CHAR(1));
+CREATE TABLE t_sch_schedule_n (fid VARCHAR(36) PRIMARY KEY, fsfailnotify CHAR(1), fssuccessnotify CHAR(1), fsnotifytype VARCHAR(100), fmsgreceiver VARCHAR(255), fsmsgcontent VARCHAR(255), fschprincipal BIGINT, fstimeout INT);
+CREATE TABLE t_sch_schedule_entry (fid VARCHAR(36), fjobnumber VARCHAR(36));
+CREATE TABLE t_sch_job (fid VARCHAR(36) PRIMARY KEY, fjobtype CHAR(1), ftaskclassname VARCHAR(255), frunbyuserid BIGINT, fparams VARCHAR(2000), fnumber VARCHAR(100), frunbyorgid BIGINT, frunbylang VARCHAR(10), fconcurrent CHAR(1), fstatus CHAR(1), fstrategy CHAR(1), frunmode VARCHAR(20), fretrytime INT, ftimeout INT, fcanstop CHAR(1), ftaskdefineid VARCHAR(36));
+CREATE TABLE t_sch_job_n (fid VARCHAR(36) PRIMARY KEY, fjobprincipal BIGINT, ffailnotify CHAR(1), fsuccessnotify CHAR(1), fmsgcontent VARCHAR(255), fnotifytype VARCHAR(100), fcaption VARCHAR(255), fovertime INT, fjobmsgreceiver VARCHAR(255));
+CREATE TABLE t_sch_taskdefine (fid VARCHAR(36) PRIMARY KEY, fappid VARCHAR(36), fclassname VARCHAR(255));

@@ -39,4 +39,42 @@ public class JobInfo {
     public void setCaption(String caption) {
         this.caption = caption;
     }
+
+    // The job itself: its id, number, task class and the task definition (of an app) it belongs to.
+    private String id;
+    private String number;
+    private String taskClassName;
+    private String taskDefineId;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getTaskClassName() {
+        return taskClassName;
+    }
+
+    public void setTaskClassName(String taskClassName) {
+        this.taskClassName = taskClassName;
+    }
+
+    public String getTaskDefineId() {
+        return taskDefineId;
+    }
+
+    public void setTaskDefineId(String taskDefineId) {
+        this.taskDefineId = taskDefineId;
+    }
 }
