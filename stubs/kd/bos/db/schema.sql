@@ -6,6 +6,8 @@
 CREATE TABLE t_meta_bizapp_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
 CREATE TABLE t_meta_formdesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
 CREATE TABLE t_meta_entitydesign_term (fpkid VARCHAR(36) PRIMARY KEY, fid VARCHAR(36), fdata CLOB, flocaleid VARCHAR(10));
+CREATE TABLE IF NOT EXISTS T_INT_LANGUAGE (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100));
+CREATE TABLE IF NOT EXISTS T_INT_EnabledLanguagenew (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100), fisdefault VARCHAR(10), fenabledlang CHAR(1));
 -- Step 11: the scheduler's plans, jobs and task definitions (read on route "sys" by enableScheduleByAppId).
 CREATE TABLE t_sch_schedule (fid VARCHAR(36) PRIMARY KEY, fjobid VARCHAR(36), fstarttime TIMESTAMP, fendtime TIMESTAMP, fplan VARCHAR(255), frepeatmode VARCHAR(20), fcyclenum INT, fhost VARCHAR(100), fstatus CHAR(1));
 CREATE TABLE t_sch_schedule_n (fid VARCHAR(36) PRIMARY KEY, fsfailnotify CHAR(1), fssuccessnotify CHAR(1), fsnotifytype VARCHAR(100), fmsgreceiver VARCHAR(255), fsmsgcontent VARCHAR(255), fschprincipal BIGINT, fstimeout INT);
