@@ -12,6 +12,14 @@ CREATE TABLE t_bd_material (fid BIGINT PRIMARY KEY, fbaseunit BIGINT);
 CREATE TABLE t_bd_ctrlassistdatatype (fid BIGINT PRIMARY KEY, FCtrlViewID BIGINT);
 CREATE TABLE IF NOT EXISTS T_INT_LANGUAGE (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100));
 CREATE TABLE IF NOT EXISTS T_INT_EnabledLanguagenew (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100), fisdefault VARCHAR(10), fenabledlang CHAR(1));
+-- Step 6: what PermissionServiceHelper.getPermObjectsByNumber and getEntityIdByEntityNum read.
+CREATE TABLE IF NOT EXISTS t_meta_bizunitrelform (fbizappid VARCHAR(36), fformid VARCHAR(36));
+CREATE TABLE IF NOT EXISTS t_perm_bizobjapp (fbizappid VARCHAR(36), fbizobjid VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entitydesign (fid VARCHAR(36), fnumber VARCHAR(100), fistemplate CHAR(1) DEFAULT '0');
+CREATE TABLE IF NOT EXISTS t_perm_functionperm (fdentitytypeid VARCHAR(36), fentitytypeid VARCHAR(100), fpermitemid VARCHAR(36));
+CREATE TABLE IF NOT EXISTS t_perm_permitem_l (fid VARCHAR(36), flocaleid VARCHAR(10), fname VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_bizapp (fid VARCHAR(36), fdeploystatus CHAR(1));
+CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo (fid VARCHAR(100), fdentityid VARCHAR(36));
 -- Step 11: the scheduler's plans, jobs and task definitions (read on route "sys" by enableScheduleByAppId).
 CREATE TABLE t_sch_schedule (fid VARCHAR(36) PRIMARY KEY, fjobid VARCHAR(36), fstarttime TIMESTAMP, fendtime TIMESTAMP, fplan VARCHAR(255), frepeatmode VARCHAR(20), fcyclenum INT, fhost VARCHAR(100), fstatus CHAR(1));
 CREATE TABLE t_sch_schedule_n (fid VARCHAR(36) PRIMARY KEY, fsfailnotify CHAR(1), fssuccessnotify CHAR(1), fsnotifytype VARCHAR(100), fmsgreceiver VARCHAR(255), fsmsgcontent VARCHAR(255), fschprincipal BIGINT, fstimeout INT);
