@@ -29,6 +29,9 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
+import kd.bos.org.api.IOrgService;
+import kd.bos.org.api.IOrgServiceStandIn;
+import kd.bos.org.model.OrgParam;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.permission.api.IUserService;
 import kd.bos.permission.api.IUserServiceStandIn;
@@ -42,9 +45,10 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
- * The host's part declares the user, org, structure, theme and setting entities, saves orgs R > D > C (view
- * "01") and X, Y outside it, and adds four users through the helper: boss (in charge of R), lead (in charge
- * of D, part-time in C), ann (in D) and bob (in C, disabled).
+ * The host's part declares the user, theme and setting entities (the org ones through the org service's
+ * stand-in), builds orgs R (a company) > D > C in view "01" through the org service, saves X and Y outside it,
+ * and adds four users through the helper: boss (in charge of R), lead (in charge of D, part-time in C), ann
+ * (in D) and bob (in C, disabled).
  */
 class UserServiceHelperTest {
     static long r, d, c, x, y, boss, lead, ann, bob, strategy;
@@ -52,23 +56,7 @@ class UserServiceHelperTest {
 
     @BeforeAll
     static void declare() {
-        // the org entities as the org service's stand-in declares them
-        reg(org("bos_org_viewschema", "t_org_viewschema").addField("treetype", "ftreetype", String.class)
-                .addField("isdefault", "fisdefault", Boolean.class).addField("enable", "fenable", Boolean.class)
-                .addField("fieldkey", "ffieldkey", String.class));
-        reg(org("bos_org", "t_org_org").addField("enable", "fenable", Boolean.class).addField("isfreeze", "fisfreeze", Boolean.class)
-                .addField("orgpattern", "forgpatternid", Long.class).addField("patterntype", "fpatterntype", String.class)
-                .addField("iscorporate", "fiscorporate", Boolean.class).addField("ishr", "fishr", Boolean.class)
-                .addField("fyzjorgid", "fyzjorgid", String.class));
-        reg(new MainEntityType("bos_org_structure", "t_org_structure").addRef("org", "forgid", "bos_org")
-                .addRef("view", "fviewid", "bos_org_viewschema").addRef("parent", "fparentid", "bos_org")
-                .addField("longnumber", "flongnumber", String.class).addField("level", "flevel", Integer.class)
-                .addField("enable", "fenable", Boolean.class).addField("isctrlunit", "fisctrlunit", Boolean.class));
-        reg(new MainEntityType("bos_org_structure_history", "t_org_structure_his").addRef("view", "fviewid", "bos_org_viewschema")
-                .addRef("org", "forgid", "bos_org").addRef("parent", "fparentid", "bos_org")
-                .addField("startdate", "fstartdate", Date.class).addField("enddate", "fenddate", Date.class));
-        reg(new BasedataEntityType("bos_org_biz", "t_org_biz").addField("fnumber", "fnumber", String.class)
-                .addField("fname", "fname", LocaleString.class).addField("isbasetype", "fisbasetype", String.class));
+        IOrgServiceStandIn.declareEntities();
         reg(new BasedataEntityType("perm_pswstrategy", "t_perm_pswstrategy").addField("minlength", "fminlength", Integer.class)
                 .addField("isnumber", "fisnumber", Boolean.class).addField("isletter", "fisletter", Boolean.class)
                 .addField("isspecial", "fisspecial", Boolean.class).addField("repeattimes", "frepeattimes", Integer.class));
@@ -101,10 +89,10 @@ class UserServiceHelperTest {
         reg(new MainEntityType("bas_usersetting", "t_bas_usersetting").addField("user", "fuserid", Long.class)
                 .addField("key", "fkey", String.class).addField("setting", "fsetting", String.class));
 
-        DynamicObject view = save("bos_org_viewschema", "number", "01");
-        r = orgIn(view, "R", 0L, 1);
-        d = orgIn(view, "R!D", r, 2);
-        c = orgIn(view, "R!D!C", d, 3);
+        save("bos_org_viewschema", "id", 1L, "number", "01", "treetype", "01", "isdefault", true, "enable", true);
+        r = org(11L, "R", 0L, "1");
+        d = org(12L, "D", r, null);
+        c = org(13L, "C", d, null);
         x = (Long) save("bos_org", "number", "X", "name", "X").getPkValue();
         y = (Long) save("bos_org", "number", "Y", "name", "Y").getPkValue();
         strategy = (Long) save("perm_pswstrategy", "minlength", 8, "isnumber", true, "isletter", true, "isspecial", true,
@@ -122,8 +110,16 @@ class UserServiceHelperTest {
         EntityMetadataCache.register(type);
     }
 
-    static MainEntityType org(String name, String table) {
-        return new BasedataEntityType(name, table).addField("number", "fnumber", String.class).addField("name", "fname", LocaleString.class);
+    static long org(long id, String number, long parent, String patternType) {
+        OrgParam p = new OrgParam();
+        p.setId(id);
+        p.setNumber(number);
+        p.setName("Org " + number);
+        p.setDuty("01");
+        p.setParentId(parent);
+        p.setPatternType(patternType);
+        ServiceFactory.getService(IOrgService.class).add(p);
+        return id;
     }
 
     static MainEntityType person(MainEntityType t) {
@@ -141,13 +137,6 @@ class UserServiceHelperTest {
         }
         SaveServiceHelper.save(new DynamicObject[] { obj });
         return obj;
-    }
-
-    static long orgIn(DynamicObject view, String longNumber, long parent, int level) {
-        String number = longNumber.substring(longNumber.length() - 1);
-        long id = (Long) save("bos_org", "number", number, "name", "Org " + number).getPkValue();
-        save("bos_org_structure", "org", id, "parent", parent == 0L ? null : parent, "view", view, "longnumber", longNumber, "level", level);
-        return id;
     }
 
     static Map<String, Object> job(long dpt, boolean incharge, boolean partjob, String position) {
@@ -221,6 +210,7 @@ class UserServiceHelperTest {
         DynamicObjectCollection depts = UserServiceHelper.getCurrentUserDepts("number", false);
         assertEquals(1, depts.size());
         assertEquals("D", depts.get(0).getString("number"));
+        assertEquals(2, UserServiceHelper.getCurrentUserDepts("number", true).size());
         RequestContext.get().setUserId(String.valueOf(lead));
         assertEquals(1, UserServiceHelper.getCurrentUserInchargeDepts("name", false).size());
         assertEquals(2, UserServiceHelper.getCurrentUserInchargeDepts("name", true).size());
@@ -250,6 +240,7 @@ class UserServiceHelperTest {
         assertEquals(ids(d, c), UserServiceHelper.getUserDepartment(lead, false));
         assertTrue(UserServiceHelper.isUserBelongTo(lead, d));
         assertTrue(UserServiceHelper.isUserBelongTo(bob, c));
+        assertTrue(UserServiceHelper.isUserBelongTo(ann, r));
         assertFalse(UserServiceHelper.isUserBelongTo(ann, x));
         assertFalse(UserServiceHelper.isUserBelongTo(ann, r, false));
         assertFalse(UserServiceHelper.isUserBelongTo(999L, d));
@@ -274,6 +265,12 @@ class UserServiceHelperTest {
         assertTrue(UserServiceHelper.getManagersOfOrg(0L).isEmpty());
         assertEquals(set(lead), UserServiceHelper.getUserInfoBySuperior(ann).keySet());
         assertEquals(set(boss), UserServiceHelper.getUserInfoBySuperior(lead).keySet());
+        assertEquals(lead, UserServiceHelper.getUserSuperior("bos_user", ann, d, null).get(0).get("user"));
+        assertEquals(boss, UserServiceHelper.getUserSuperior("bos_user", lead, d, null).get(0).get("user"));
+        assertEquals(boss, UserServiceHelper.getUserIndirectSuperior("bos_user", ann, d, null).get(0).get("user"));
+        assertTrue(UserServiceHelper.getUserSuperior("bos_user", ann, y, null).isEmpty());
+        assertEquals(set(boss), UserServiceHelper.getUserInfoByIndirectSuperior(ann).keySet());
+        assertEquals(set(lead, ann, bob), new HashSet<>(UserServiceHelper.getUserSubordinate(boss, 2)));
         assertEquals(ids(ann), UserServiceHelper.getUserSubordinate(lead, 0));
         assertTrue(UserServiceHelper.getUserSubordinate(ann, 0).isEmpty());
         assertTrue(UserServiceHelper.getUsersBySuperior(ann).isEmpty());
@@ -318,6 +315,7 @@ class UserServiceHelperTest {
         assertNull(log.get(0).get("chargerName"));
         assertEquals("ghost", log.get(1).get("number"));
         assertEquals("Name lead", log.get(1).get("chargerName"));
+        assertEquals("Org R", UserServiceHelper.getUserChangeInfos("2024-03-02").get(1).get("companyName"));
         assertEquals(d, log.get(1).get("dptId"));
         assertEquals(3, UserServiceHelper.getUserChangeInfos("2024-03-01 00:00:00", false, false).size());
         Map<Object, Set<String>> types = new HashMap<>();
@@ -529,6 +527,7 @@ class UserServiceHelperTest {
                 UserServiceHelper.getUserAvatarPath(ids(ann, bob), true));
         assertEquals(Integer.valueOf(1), UserServiceHelper.getUserBaseTypeByIds(ids(ann)).get(ann));
         assertEquals(ids(1L), UserServiceHelper.getAllUserType(false));
+        assertEquals(Collections.singletonMap(ann, r), UserServiceHelper.getCompanyByUserIds(ids(ann, 999L)));
     }
 
     @Test
@@ -549,6 +548,8 @@ class UserServiceHelperTest {
         assertEquals(ids(d, c), service.getCurrentUserInchargeDepts(lead));
         assertEquals("D", service.getCurrentUserDeptCollection("number").get(0).getString("number"));
         assertTrue(service.getCurrentUserInchargeDeptCollection("number").isEmpty());
+        assertEquals(set(d, c), new HashSet<>(service.getCurrentUserDepts(lead)));
+        assertEquals(r, service.getCurrentUserCompany().get("id"));
         RequestContext.get().setUserId(String.valueOf(lead));
         assertEquals(2, service.getCurrentUserInchargeDeptsCollection("number").size());
         service.setSetting(lead, "theme", "dark");
