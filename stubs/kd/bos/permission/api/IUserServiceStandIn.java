@@ -2,8 +2,8 @@
 // that the host's part declares (number, name, phone, email, enable, usertype, and the entry entryentity
 // with dpt, isincharge, ispartjob, position); a save also rewrites the user's bos_userposition rows
 // (user, org, isincharge) when that entity is declared. Org levels come from bos_org_structure rows
-// (org, parent, view.number "01"), companies from the org service. Passwords, disabled jobs, posts and report lines, contacts, avatars and
-// business partners are kept here in memory.
+// (org, parent, view.number "01"), companies from the org service. Passwords, disabled jobs, posts and
+// report lines, contacts, avatars and business partners are kept here in memory.
 package kd.bos.permission.api;
 
 import java.util.ArrayList;
