@@ -15,6 +15,7 @@ import kd.bos.dataentity.exception.OrmException;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
@@ -55,10 +56,14 @@ public class BusinessDataServiceHelper {
     }
 
     /**
-     * 按主键读取单个数据包，不存在时返回null
+     * 按主键读取单个数据包，不存在时抛出异常（调用方以异常判断数据不存在）
      */
     public static DynamicObject loadSingle(Object pk, String entityName) {
-        return BusinessDataReader.loadSingle(pk, getType(entityName));
+        DynamicObject row = BusinessDataReader.loadSingle(pk, getType(entityName));
+        if (row == null) {
+            throw new KDBizException(String.format("%s: no row with primary key %s", entityName, pk));
+        }
+        return row;
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
@@ -96,12 +101,15 @@ public class BusinessDataServiceHelper {
         return result;
     }
 
+    /**
+     * 按主键从缓存读取单个数据包，不存在时返回null
+     */
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
-        return loadSingle(pk, entityName);
+        return BusinessDataReader.loadSingle(pk, getType(entityName));
     }
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
-        return loadSingle(pk, entityName);
+        return loadSingleFromCache(pk, entityName);
     }
 
     public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {

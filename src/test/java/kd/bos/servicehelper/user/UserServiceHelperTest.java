@@ -412,6 +412,8 @@ class UserServiceHelperTest {
         assertEquals("新密码需要包含特殊字符", UserServiceHelper.verifyPSWStrategy("abcdefgh1").get("msg"));
         assertEquals("新密码不能与前2次旧密码一致", UserServiceHelper.verifyPSWStrategy("New#pass1").get("msg"));
         assertEquals(true, UserServiceHelper.verifyPSWStrategy("Fresh#pass9").get("success"));
+        RequestContext.get().setUserId(String.valueOf(ann));
+        assertEquals("密码策略不存在", UserServiceHelper.verifyPSWStrategy("Fresh#pass9").get("msg"));
         UserServiceHelper.delete(Collections.singletonList(param(eve, null)));
     }
 
