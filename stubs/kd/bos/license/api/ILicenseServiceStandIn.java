@@ -31,7 +31,7 @@ import kd.bos.license.api.bean.licenseControl.LicenseControl;
 
 import kd.bos.exception.KDBizException;
 
-public class ILicenseServiceStandIn implements ILicenseService {
+public final class ILicenseServiceStandIn implements ILicenseService {
     private static final String REFUSED = "the licence server refuses: %s is not licensed";
     /** The entity of the licence operation log. */
     public static final String LOG_ENTITY = "lic_registeruserlog";

@@ -89,7 +89,7 @@ public class IOrgServiceStandIn implements IOrgService {
 
     private final List<Relation> relations = new ArrayList<>();
     private final OrgConfig config = new OrgConfig();
-    private OrgSeparation separation = new OrgSeparation("!");
+    private final OrgSeparation separation = new OrgSeparation("!");
 
     /** Declares the org entities; where the host's part declared one already, adds the columns it left out. */
     public IOrgServiceStandIn() {
@@ -144,11 +144,6 @@ public class IOrgServiceStandIn implements IOrgService {
     /** The host's part: a relation between two orgs (view types, or a business number for handovers). */
     public void addOrgRelation(String fromType, long fromOrgId, String toType, long toOrgId, boolean isDefault) {
         relations.add(new Relation(fromType, fromOrgId, toType, toOrgId, isDefault));
-    }
-
-    /** The host's part: the separator between the levels of a long number. */
-    public void setLongNumberSep(String sep) {
-        separation = new OrgSeparation(sep);
     }
 
     // ---- reading the state ----

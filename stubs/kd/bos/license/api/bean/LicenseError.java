@@ -13,15 +13,7 @@ public class LicenseError {
         this.message = message;
     }
 
-    public Long getUserId() {
-        return userId;
-    }
-
     public Long getGroupId() {
         return groupId;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -58,10 +58,7 @@ class LicenseServiceHelperTest {
         FormShowParameter notice = LicenseServiceHelper.buildNoticeFormShowParameter("No licence", Arrays.asList("bd_material"));
         assertEquals("No licence", notice.getCaption());
         assertEquals(Arrays.asList("bd_material"), notice.getCustomParam("info"));
-    }
-
-    @Test
-    void noCardOrMenuBelongsToAGroup() {
+        // no card or menu belongs to a licence group
         assertNull(LicenseServiceHelper.getGroupByHomeCard("card1"));
         assertNull(LicenseServiceHelper.getGroupByAppCard("card1"));
         assertNull(LicenseServiceHelper.getGroupByMenu("menu1"));

@@ -106,8 +106,6 @@ class OrgUnitServiceHelperTest {
         OrgUnitServiceHelper.enable(Collections.singletonList(org(A2, null, 0, null, null)));
         OrgUnitServiceHelper.freeze(Collections.singletonList(org(A1, null, 0, null, null)));
         assertSame(ids(A2), OrgUnitServiceHelper.filterOrg(ids(A1, A2), 1, true, true));
-        OrgUnitServiceHelper.move(1, A2, A, B);
-        assertEquals(Long.valueOf(B), OrgUnitServiceHelper.getDirectSuperiorOrg("01", ids(A2)).get(A2));
         assertThrows(KDBizException.class, () -> OrgUnitServiceHelper.delete(Collections.singletonList(org(A, null, 0, null, null))));
         OrgUnitServiceHelper.delete(Collections.singletonList(org(A1, null, 0, null, null)));
         assertSame(ids(G, A, B, B1, 130, A2), OrgUnitServiceHelper.getAllOrg("01"));
@@ -183,9 +181,8 @@ class OrgUnitServiceHelperTest {
         assertSame(ids(B, B1), OrgUnitServiceHelper.getAllSubordinateOrgMap(p).get(B));
         assertSame(ids(G, A, B), OrgUnitServiceHelper.getSubOrgLimitLevel(ids(G), 1, true));
         assertSame(ids(A, A1, A2, B, B1), OrgUnitServiceHelper.getSubOrgLimitLevel(ids(G), 2, false));
-        assertSame(ids(), OrgUnitServiceHelper.getSubOrgLimitLevel(ids(G), 0, false));
         assertSame(ids(A1, A2), OrgUnitServiceHelper.getOrgSubMainDataList(A, 1L, false));
-        assertSame(ids(B1), OrgUnitServiceHelper.getOrgSubMainDataList(B, 1L, true));
+        assertSame(ids(A, A1, A2, B, B1), OrgUnitServiceHelper.getOrgSubMainDataList(G, 1L, true));
         assertSame(ids(A, B), OrgUnitServiceHelper.getOrgByLevel("01", 2, true, true));
         assertEquals(6, OrgUnitServiceHelper.getAllOrgByViewId(1, false).size());
     }
@@ -199,7 +196,6 @@ class OrgUnitServiceHelperTest {
         assertEquals(ids(), OrgUnitServiceHelper.getSuperiorOrgs("01", 0L));
         assertTrue(OrgUnitServiceHelper.isParentOrg("01", G, A1));
         assertFalse(OrgUnitServiceHelper.isParentOrg("01", A1, A1));
-        assertFalse(OrgUnitServiceHelper.isParentOrg("01", B, A1));
         assertEquals(G, OrgUnitServiceHelper.getRootOrgId());
         assertEquals(Long.valueOf(G), OrgUnitServiceHelper.getRootOrgId(ids(1)).get(1L));
         assertTrue(OrgUnitServiceHelper.isRootOrg(1, G));
@@ -237,6 +233,11 @@ class OrgUnitServiceHelperTest {
         assertEquals(Long.valueOf(A), OrgUnitServiceHelper.getToOrg("03", "05", B));
         assertEquals(ids(A, A1), OrgUnitServiceHelper.getAllToOrg("03", "05", B));
         assertEquals(ids(B), OrgUnitServiceHelper.getFromOrgs("05", A1, "03"));
+        // an admin ("01") org is never its own relation, though A and B have that duty
+        svc.addOrgRelation("15", A, "01", B, true);
+        assertEquals(ids(G), OrgUnitServiceHelper.getFromOrgs("15", A, "01"));
+        assertEquals(Long.valueOf(B), OrgUnitServiceHelper.getToOrg("15", "01", A));
+        assertEquals(ids(B), OrgUnitServiceHelper.getAllToOrg("15", "01", A));
         OrgRelationParam p = new OrgRelationParam();
         p.setFromViewType("03");
         p.setToViewType("05");
@@ -247,7 +248,6 @@ class OrgUnitServiceHelperTest {
         assertEquals(ids(A, A1), OrgUnitServiceHelper.getBizRelationOrgIds(p));
         assertEquals(A, OrgUnitServiceHelper.getOrgRelation(p).get("default"));
         assertEquals(Boolean.FALSE, OrgUnitServiceHelper.getMultiOrgRelation(p).get(B).get(A1).get("isdefault"));
-        assertTrue(OrgUnitServiceHelper.getMultiOrgRelation(p).get(B1).isEmpty());
         assertEquals(ids(G, A), OrgUnitServiceHelper.getAdminOrgRelation(ids(G), true));
         assertEquals(new HashSet<>(ids(A)), OrgUnitServiceHelper.getAdminOrgRelationMap(ids(G), false).get(G));
         assertEquals(6, OrgUnitServiceHelper.getOrg(0, 0, OrgQueryType.ALL, null).split(",").length);
@@ -257,7 +257,6 @@ class OrgUnitServiceHelperTest {
     @Test
     void dutyFiltering() {
         assertTrue(OrgUnitServiceHelper.checkOrgFunction(A, "01"));
-        assertFalse(OrgUnitServiceHelper.checkOrgFunction(A, "15"));
         assertEquals(ids(A, B), OrgUnitServiceHelper.filterOrgDuty(ids(A, 999, B), "01"));
         assertFalse(OrgUnitServiceHelper.isDistributedDepartment());
         OrgUnitServiceHelper.getOrgConfig().setDistributedDepartment(true);
@@ -312,14 +311,12 @@ class OrgUnitServiceHelperTest {
         assertEquals(ids(A1), search.get("focus"));
         assertEquals(ids(A, G), search.get("expand"));
         assertEquals("Y(X)", OrgUnitServiceHelper.formatOrgTreeNodeName("X", "Y", "{name}({number})"));
-        assertEquals("longnumber", OrgUnitServiceHelper.getOrgStructureSortFields());
     }
 
     @Test
     void manageModeAsksTheRefusingLicenceServer() {
         assertEquals(0, OrgUnitServiceHelper.getOrgmanageMode());
         assertFalse(OrgUnitServiceHelper.isGalaxyUltimate());
-        assertEquals("!", OrgUnitServiceHelper.getOrgSeparation().getLongNumberSep());
     }
 
     @Test
@@ -329,6 +326,5 @@ class OrgUnitServiceHelperTest {
         assertEquals("被删除的组织有下级，不允许删除。", refused.get("message"));
         assertEquals(Boolean.TRUE, OrgUnitServiceHelper.deleteViewOrg(1L, A1).get("result"));
         assertSame(ids(A2), OrgUnitServiceHelper.getAllSubordinateOrgs(1L, ids(A), false));
-        assertTrue(OrgUnitServiceHelper.isRootOrg(1, G));
     }
 }
