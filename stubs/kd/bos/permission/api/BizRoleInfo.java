@@ -59,9 +59,7 @@ public class BizRoleInfo {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public List<BizRolePerm> getBizRolePerms() { return bizRolePerms; }
-    public void setBizRolePerms(List<BizRolePerm> bizRolePerms) { this.bizRolePerms = bizRolePerms; }
     public List<BizRoleDisPerm> getBizRoleDisPerms() { return bizRoleDisPerms; }
-    public void setBizRoleDisPerms(List<BizRoleDisPerm> bizRoleDisPerms) { this.bizRoleDisPerms = bizRoleDisPerms; }
     public List<CommonRole> getCommonRoles() { return commonRoles; }
     public void setCommonRoles(List<CommonRole> commonRoles) { this.commonRoles = commonRoles; }
     public List<BizRoleOrg> getBizRoleOrgs() { return bizRoleOrgs; }

@@ -30,7 +30,5 @@ public class DataRule {
     public Set<Long> getUserIds() { return userIds; }
     public void setUserIds(Set<Long> userIds) { this.userIds = userIds; }
     public Set<Long> getUserGroupIds() { return userGroupIds; }
-    public void setUserGroupIds(Set<Long> userGroupIds) { this.userGroupIds = userGroupIds; }
     public Set<String> getRoleIds() { return roleIds; }
-    public void setRoleIds(Set<String> roleIds) { this.roleIds = roleIds; }
 }

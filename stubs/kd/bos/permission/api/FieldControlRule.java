@@ -8,7 +8,5 @@ public class FieldControlRule {
     private Set<String> canNotReadFields = new TreeSet<>();
     private Set<String> canNotWriteFields = new TreeSet<>();
     public Set<String> getCanNotReadFields() { return canNotReadFields; }
-    public void setCanNotReadFields(Set<String> canNotReadFields) { this.canNotReadFields = canNotReadFields; }
     public Set<String> getCanNotWriteFields() { return canNotWriteFields; }
-    public void setCanNotWriteFields(Set<String> canNotWriteFields) { this.canNotWriteFields = canNotWriteFields; }
 }

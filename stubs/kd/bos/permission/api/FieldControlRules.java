@@ -7,5 +7,4 @@ import java.util.Map;
 public class FieldControlRules {
     private Map<Long, FieldControlRule> orgRules = new LinkedHashMap<>();
     public Map<Long, FieldControlRule> getOrgRules() { return orgRules; }
-    public void setOrgRules(Map<Long, FieldControlRule> orgRules) { this.orgRules = orgRules; }
 }

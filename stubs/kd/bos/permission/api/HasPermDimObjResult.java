@@ -1,22 +1,13 @@
-// Stand-in for the platform: a permission service result; the stand-in service reads and fills its members.
+// Stand-in for the platform: a permission service result; the stand-in service fills it.
 package kd.bos.permission.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HasPermDimObjResult {
-    private boolean hasAllDimObjPerm;
-    private List<Long> hasPermDimObjs = new ArrayList<>();
-    public boolean isHasAllDimObjPerm() { return hasAllDimObjPerm; }
-    public void setHasAllDimObjPerm(boolean hasAllDimObjPerm) { this.hasAllDimObjPerm = hasAllDimObjPerm; }
+    private final List<Long> hasPermDimObjs;
     public List<Long> getHasPermDimObjs() { return hasPermDimObjs; }
-    public void setHasPermDimObjs(List<Long> hasPermDimObjs) { this.hasPermDimObjs = hasPermDimObjs; }
 
-    public HasPermDimObjResult() {
-    }
-
-    public HasPermDimObjResult(boolean hasAllDimObjPerm, List<Long> hasPermDimObjs) {
-        this.hasAllDimObjPerm = hasAllDimObjPerm;
+    public HasPermDimObjResult(List<Long> hasPermDimObjs) {
         this.hasPermDimObjs = hasPermDimObjs;
     }
 }

@@ -2,7 +2,7 @@
 // roles and their function items, users' roles and direct or disabled items on orgs (or other dimension
 // objects), admins and super users, user groups, data, field and operation rules, business roles, accounts,
 // app and entity mappings, view schemes and privacy schemes. Writes change that state; the host's part puts
-// in what no service method writes (super users, catalogue items, menus, field and operation rules...).
+// in what no service method writes (catalogue items, menus, field and operation rules...).
 package kd.bos.permission.api;
 
 import java.io.IOException;
@@ -101,9 +101,8 @@ public class PermissionServiceStandIn implements PermissionService {
         return filters;
     }
 
-    // Administrators, super users and the apps each user may use (Step 5: the administrator checks).
+    // Administrators and the apps each user may use (Step 5: the administrator checks).
     private final Set<Long> adminUsers = ConcurrentHashMap.newKeySet();
-    private final Set<Long> superUsers = ConcurrentHashMap.newKeySet();
     private final Map<Long, Set<String>> userBizApps = new ConcurrentHashMap<>();
 
     public void setAdminUser(long userId, boolean admin) {
@@ -111,14 +110,6 @@ public class PermissionServiceStandIn implements PermissionService {
             adminUsers.add(userId);
         } else {
             adminUsers.remove(userId);
-        }
-    }
-
-    public void setSuperUser(long userId, boolean superUser) {
-        if (superUser) {
-            superUsers.add(userId);
-        } else {
-            superUsers.remove(userId);
         }
     }
 
@@ -132,8 +123,9 @@ public class PermissionServiceStandIn implements PermissionService {
         return adminUsers.contains(userId);
     }
 
+    /** A super user is an admin of type "10" (put with modifyUserAsOrgAdmin). */
     public boolean isSuperUser(long userId) {
-        return superUsers.contains(userId);
+        return isAdminUser(userId, ADMIN_SUPER);
     }
 
     public List<String> getUserBizApps(Long userID) {
@@ -560,11 +552,11 @@ public class PermissionServiceStandIn implements PermissionService {
     }
 
     private HasPermOrgResult orgResult(long userId, String appId, String entityNum, String permItemId) {
-        return new HasPermOrgResult(false, new ArrayList<>(permObjs(userId, ORG, appId, entityNum, permItemId)));
+        return new HasPermOrgResult(isSuperUser(userId), new ArrayList<>(permObjs(userId, ORG, appId, entityNum, permItemId)));
     }
 
     public HasPermDimObjResult getUserHasPermDimObjs(long userID, String dimType) {
-        return new HasPermDimObjResult(false, new ArrayList<>(permObjs(userID, dimType, null, null, null)));
+        return new HasPermDimObjResult(new ArrayList<>(permObjs(userID, dimType, null, null, null)));
     }
 
     public HasPermDimObjResult getHasPermDimObjs(long userID, String appId, String entityNum, String permItemNum) {
@@ -574,11 +566,11 @@ public class PermissionServiceStandIn implements PermissionService {
                 objs.addAll(permObjs(userID, dt, appId, entityNum, id));
             }
         }
-        return new HasPermDimObjResult(false, new ArrayList<>(objs));
+        return new HasPermDimObjResult(new ArrayList<>(objs));
     }
 
     public HasPermDimObjResult getHasPermDimObjs(long userID, String appId, String dimType) {
-        return new HasPermDimObjResult(false, new ArrayList<>(permObjs(userID, dimType, appId, null, null)));
+        return new HasPermDimObjResult(new ArrayList<>(permObjs(userID, dimType, appId, null, null)));
     }
 
     private Set<String> dimTypesOf(long userId) {
@@ -605,6 +597,8 @@ public class PermissionServiceStandIn implements PermissionService {
     private static final String ADMIN_SUPER = "10";
     private final Map<Long, AdminParam> admins = new ConcurrentHashMap<>();
     private volatile boolean enableOldAdmin;
+    /** The service's cached reading of the setting, dropped by clearHasEnableOldAdmin and clearAllCache. */
+    private volatile Boolean enableOldAdminCache;
 
 
     /** The host's part: whether the old admin scheme is on. */
@@ -616,8 +610,7 @@ public class PermissionServiceStandIn implements PermissionService {
 
     public boolean isAdminUser(long userId, String type) {
         AdminParam p = admins.get(userId);
-        return ADMIN_SUPER.equals(type) ? superUsers.contains(userId) || p != null && type.equals(p.getAdminType())
-                : p != null && type.equals(p.getAdminType());
+        return p != null && type.equals(p.getAdminType());
     }
 
     public boolean isAdminUserWithParaMap(long userId, String type, Map<String, Object> paraMap) {
@@ -640,7 +633,7 @@ public class PermissionServiceStandIn implements PermissionService {
 
     public AdminType getAdminType(long userId) {
         AdminParam p = admins.get(userId);
-        return superUsers.contains(userId) ? adminType(ADMIN_SUPER) : p == null ? null : adminType(p.getAdminType());
+        return p == null ? null : adminType(p.getAdminType());
     }
 
     /** Adds, changes or (delete flag) removes org admins. */
@@ -665,7 +658,7 @@ public class PermissionServiceStandIn implements PermissionService {
     }
 
     public HasPermOrgResult getAdminChargeOrg(Long adminUserId, String orgViewType, boolean mustQueryAll) {
-        return new HasPermOrgResult(superUsers.contains(adminUserId), chargeOrgs(adminUserId));
+        return new HasPermOrgResult(isSuperUser(adminUserId), chargeOrgs(adminUserId));
     }
 
     public HasPermOrgResult getAdminChargeOrgWithParaMap(Long adminUserId, String orgViewType, boolean mustQueryAll,
@@ -692,7 +685,7 @@ public class PermissionServiceStandIn implements PermissionService {
     }
 
     public UserScopeResult getAdminChargeUser(Long adminUserId, boolean mustQueryAll) {
-        return new UserScopeResult(superUsers.contains(adminUserId), new LinkedHashSet<>(getAdminChargeUsers(adminUserId)));
+        return new UserScopeResult(new LinkedHashSet<>(getAdminChargeUsers(adminUserId)));
     }
 
     public UserScopeResult getAdminChargeUser(GetAdminChargeUserReq req) {
@@ -744,7 +737,11 @@ public class PermissionServiceStandIn implements PermissionService {
     }
 
     public boolean hasEnableOldAdmin() {
-        return enableOldAdmin;
+        Boolean cached = enableOldAdminCache;
+        if (cached == null) {
+            enableOldAdminCache = cached = enableOldAdmin;
+        }
+        return cached;
     }
 
     // -- 5. apps, menus, usable forms
@@ -2118,11 +2115,11 @@ public class PermissionServiceStandIn implements PermissionService {
         return viewSchemes.remove(appId + "| ") != null;
     }
 
-    // -- 23. caches: the stand-in answers every read from its state and keeps no cache, so a clear
-    // always leaves the caches empty.
+    // -- 23. caches: only the old-admin setting is cached (see hasEnableOldAdmin); every other read answers
+    // from the state, so there is no user-app cache to drop. A clear always succeeds.
 
     public boolean clearAllCache() {
-        return true;
+        return clearHasEnableOldAdmin();
     }
 
     public boolean clearAllUserAppCache() {
@@ -2130,6 +2127,7 @@ public class PermissionServiceStandIn implements PermissionService {
     }
 
     public boolean clearHasEnableOldAdmin() {
+        enableOldAdminCache = null;
         return true;
     }
 

@@ -8,5 +8,4 @@ import java.util.Map;
 public class AssignDataRulesInfo {
     private Map<Long, List<Long>> orgDataRuleIds = new LinkedHashMap<>();
     public Map<Long, List<Long>> getOrgDataRuleIds() { return orgDataRuleIds; }
-    public void setOrgDataRuleIds(Map<Long, List<Long>> orgDataRuleIds) { this.orgDataRuleIds = orgDataRuleIds; }
 }

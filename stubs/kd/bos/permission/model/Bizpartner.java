@@ -4,11 +4,8 @@ package kd.bos.permission.model;
 public class Bizpartner {
     private Long id;
     private String number;
-    private String name;
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
     public String getNumber() { return number; }
     public void setNumber(String number) { this.number = number; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
 }

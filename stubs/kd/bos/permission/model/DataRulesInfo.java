@@ -7,5 +7,4 @@ import java.util.List;
 public class DataRulesInfo {
     private List<Long> dataRuleIds = new ArrayList<>();
     public List<Long> getDataRuleIds() { return dataRuleIds; }
-    public void setDataRuleIds(List<Long> dataRuleIds) { this.dataRuleIds = dataRuleIds; }
 }

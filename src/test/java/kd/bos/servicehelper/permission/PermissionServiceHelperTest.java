@@ -102,6 +102,13 @@ class PermissionServiceHelperTest {
         assertEquals(0, PermissionServiceHelper.checkFunctionPermission((String) null, 6102L, 11L, BILL, VIEW));
         SVC.putAnonymousForm("pt_login");
         assertTrue(PermissionServiceHelper.isAnonymousUserAccess("pt_login"));
+        // without an app id the check also asks whether the form's menu app is barred to the user
+        PermissionServiceHelper.userDirectAssignPerm(6104L, PermissionServiceHelper.ENTITY_ORG, 11L, items("pt_app2", "pt_form2", VIEW), true);
+        SVC.putMenu("pt_app2", "pt_m9", "pt_form2", VIEW);
+        SVC.putAppBlack(6104L, "pt_app2");
+        assertTrue(PermissionServiceHelper.checkMultiPermItemInfos(6104L, "pt_app2", "pt_form2", Collections.singleton(VIEW)).get(VIEW));
+        assertFalse(PermissionServiceHelper.checkMultiPermItemInfos(6104L, "pt_form2", Collections.singleton(VIEW)).get(VIEW));
+        assertEquals(Collections.singleton("pt_app2"), PermissionServiceHelper.getAppBlackSet(6104L));
     }
 
     @Test
@@ -130,7 +137,12 @@ class PermissionServiceHelperTest {
         p.setOrgIds(Arrays.asList(11L));
         p.setAppIds(Arrays.asList(APP));
         p.setUserIds(Arrays.asList(6111L));
-        PermissionServiceHelper.modifyUserAsOrgAdmin(Arrays.asList(p));
+        AdminParam sup = new AdminParam();
+        sup.setUserId(6113L);
+        sup.setAdminType(PermissionServiceHelper.ADMINTYPE_SUPERADMIN);
+        PermissionServiceHelper.modifyUserAsOrgAdmin(Arrays.asList(p, sup));
+        assertTrue(PermissionServiceHelper.isSuperUser(6113L) && !PermissionServiceHelper.isSuperUser(6110L));
+        assertTrue(PermissionServiceHelper.getAdminChargeOrg(6113L, "01").hasAllOrgPerm());
         assertTrue(PermissionServiceHelper.isAdminUser(6110L) && PermissionServiceHelper.isAdminUser(6110L, "20"));
         assertFalse(PermissionServiceHelper.isAdminUser(6110L, PermissionServiceHelper.ADMINTYPE_SUPERADMIN));
         assertEquals("20", PermissionServiceHelper.getAdminType(6110L).getValue());
@@ -138,6 +150,8 @@ class PermissionServiceHelperTest {
         assertTrue(PermissionServiceHelper.getAdminChargeUser(6110L).getUserIds().containsAll(Arrays.asList(6111L, 6101L)));
         assertEquals(Arrays.asList(6111L), PermissionServiceHelper.getAdminExtraUser(6110L));
         assertEquals(Arrays.asList(APP), PermissionServiceHelper.getAdminChargeApps(6110L));
+        SVC.putExtApp("pt_ext", APP);
+        assertEquals(Arrays.asList(APP, "pt_ext"), PermissionServiceHelper.getAdminApps(6110L, true).getAppIds());
         assertFalse(PermissionServiceHelper.isAdminUser(6112L));
     }
 
@@ -342,6 +356,8 @@ class PermissionServiceHelperTest {
         assertNull(PermissionServiceHelper.getDEntityidByEntityid("pt_none"));
         assertEquals("Add", PermissionServiceHelper.getPermItemNameByNumber("new"));
         assertEquals("View", PermissionServiceHelper.getPermItemNameById(VIEW));
+        SVC.putPermCtrlType(PermissionServiceHelper.ENTITY_ORG, "Org");
+        assertEquals("Org", PermissionServiceHelper.getPermCtrlTypeNameByNumber(PermissionServiceHelper.ENTITY_ORG));
     }
 
     @Test
@@ -418,6 +434,10 @@ class PermissionServiceHelperTest {
         assertFalse(PermissionServiceHelper.generateSignature("data", "tenant", "acct").getBooleanValue("success"));
         assertTrue(PermissionServiceHelper.resetLicenceScheme("tenant", "acct").isSuccess());
         assertTrue(PermissionServiceHelper.generateSignature("data", "tenant", "acct").getBooleanValue("success"));
+        SVC.setSchemeEnable(id, false);
+        assertFalse(PermissionServiceHelper.checkSchemeEnable(id) || PermissionServiceHelper.encryptData(id, "x").getBooleanValue("success"));
+        SVC.putPrivacyStmt("pt_form", "zh_CN", "We keep your phone.");
+        assertEquals("We keep your phone.", PermissionServiceHelper.getUserPrivacyStmt("pt_form", "zh_CN", 6101L).get("content"));
     }
 
     @Test
@@ -436,8 +456,13 @@ class PermissionServiceHelperTest {
 
     @Test
     void cacheReset() {
+        // the service caches the old-admin setting until a clear
+        SVC.setEnableOldAdmin(true);
+        assertTrue(PermissionServiceHelper.clearHasEnableOldAdmin());
+        assertTrue(PermissionServiceHelper.hasEnableOldAdmin());
+        SVC.setEnableOldAdmin(false);
+        assertTrue(PermissionServiceHelper.hasEnableOldAdmin());
         assertTrue(PermissionServiceHelper.clearAllCache() && PermissionServiceHelper.clearAllUserAppCache());
         assertFalse(PermissionServiceHelper.hasEnableOldAdmin());
-        assertTrue(PermissionServiceHelper.clearHasEnableOldAdmin());
     }
 }

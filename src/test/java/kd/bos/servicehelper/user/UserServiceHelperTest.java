@@ -35,6 +35,7 @@ import kd.bos.org.model.OrgParam;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.permission.api.IUserService;
 import kd.bos.permission.api.IUserServiceStandIn;
+import kd.bos.permission.model.AdminParam;
 import kd.bos.permission.model.PersonQueryParam;
 import kd.bos.permission.model.PersonQueryType;
 import kd.bos.permission.model.Position;
@@ -43,6 +44,7 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
 /**
  * The host's part declares the user, theme and setting entities (the org ones through the org service's
@@ -346,7 +348,10 @@ class UserServiceHelperTest {
         assertEquals(false, now.get("enableMobileTheme"));
         UserServiceHelper.setUserTheme(ann, t3);
         assertEquals("T1", UserServiceHelper.getUserThemeNumAndVerNew(ann).get("number"));
-        assertEquals("T1", UserServiceHelper.getDefaultUIThemeNumAndVerNew().get("number"));
+        save("bas_mainpagesetting", "enablemobiletheme", true);
+        Map<String, Object> def = UserServiceHelper.getDefaultUIThemeNumAndVerNew();
+        assertEquals("T1", def.get("number"));
+        assertEquals(true, def.get("enableMobileTheme"));
         Map<String, Object> all = UserServiceHelper.getUserTheme(ann);
         assertEquals("T3", all.get("currentTheme"));
         List<?> themes = (List<?>) all.get("allThemes");
@@ -538,6 +543,13 @@ class UserServiceHelperTest {
         assertFalse(orgs.hasAllOrgPerm());
         assertEquals(set(d, c), new HashSet<>(orgs.getHasPermOrgs()));
         assertTrue(UserServiceHelper.getUserChangeAbleOrg(999L, false).getHasPermOrgs().isEmpty());
+        // a super admin holds every org: with queryWhenAll the orgs of the views are listed
+        AdminParam admin = new AdminParam();
+        admin.setUserId(boss);
+        admin.setAdminType(PermissionServiceHelper.ADMINTYPE_SUPERADMIN);
+        PermissionServiceHelper.modifyUserAsOrgAdmin(Collections.singletonList(admin));
+        assertTrue(UserServiceHelper.getUserChangeAbleOrg(boss, false).getHasPermOrgs().isEmpty());
+        assertTrue(UserServiceHelper.getUserChangeAbleOrg(boss, true).getHasPermOrgs().containsAll(ids(r, d, c)));
     }
 
     @Test

@@ -11,7 +11,6 @@ public class UserAssignUserGroupReq {
     public Long getUserId() { return userId; }
     public void setUserId(Long userId) { this.userId = userId; }
     public Set<Long> getGroupIds() { return groupIds; }
-    public void setGroupIds(Set<Long> groupIds) { this.groupIds = groupIds; }
     public boolean isDelete() { return delete; }
     public void setDelete(boolean delete) { this.delete = delete; }
 }

@@ -7,5 +7,4 @@ import java.util.Set;
 public class GetAppIdByFormNumReq {
     private Set<String> formNums = new HashSet<>();
     public Set<String> getFormNums() { return formNums; }
-    public void setFormNums(Set<String> formNums) { this.formNums = formNums; }
 }
