@@ -13,15 +13,14 @@ import kd.bos.notification.NotificationFormInfo;
 import kd.bos.notification.NotificationLevel;
 import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.notification.NotificationServiceHelper;
-import kd.bos.servicehelper.org.model.OrgViewTypeEnum;
 import kd.bos.servicehelper.util.FileCheckUtil;
 import kd.bos.util.ConfigurationUtil;
 import kd.bos.websocket.api.IWebSocketService;
 import kd.bos.websocket.api.IWebSocketServiceStandIn;
 
 /**
- * A plug-in's part: it screens two uploaded archives, names the org views it was given and tells
- * two users about it, all through the library's helpers, and prints what they answer.
+ * A plug-in's part: it screens two uploaded archives and tells two users about it, all through the
+ * library's helpers, and prints what they answer.
  */
 public class PluginExample {
     /** The helpers log what they refuse; the example prints it instead. */
@@ -39,12 +38,6 @@ public class PluginExample {
             }
             // The host's part: zip-bomb screening is switched on in the configuration.
             ConfigurationUtil.setProperty("checkZipBoom", "true");
-        }
-
-        for (OrgViewTypeEnum view : OrgViewTypeEnum.values()) {
-            if (view.getViewType().equals("03") || view.getViewType().equals("07")) {
-                System.out.println("view " + view.getViewType() + " (" + view.getFieldKey() + "): " + view.getName());
-            }
         }
 
         NotificationBody body = new NotificationBody();

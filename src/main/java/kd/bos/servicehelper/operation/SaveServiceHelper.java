@@ -1,7 +1,8 @@
 /*
  * Saves business objects straight to the database through BusinessDataWriter, without running the
  * save operation's plug-ins or validations. Objects without an id get a new one; the objects are
- * grouped by their type and each group is written in one transaction.
+ * grouped by their type and each group is written in one transaction. Each call counts against the
+ * thread's DML limits and the size of one save (BusinessDMLLimiter).
  */
 package kd.bos.servicehelper.operation;
 
@@ -26,6 +27,8 @@ public class SaveServiceHelper {
         if (dataEntities == null || dataEntities.length == 0) {
             return new Object[0];
         }
+        long beginTime = BusinessDMLLimiter.checkSaveCallTimes();
+        BusinessDMLLimiter.checkSaveSize(dataEntities.length);
         Map<DynamicObjectType, List<DynamicObject>> byType = new LinkedHashMap<>();
         for (DynamicObject dataEntity : dataEntities) {
             byType.computeIfAbsent(dataEntity.getDynamicObjectType(), k -> new ArrayList<>()).add(dataEntity);
@@ -33,6 +36,7 @@ public class SaveServiceHelper {
         for (Map.Entry<DynamicObjectType, List<DynamicObject>> entry : byType.entrySet()) {
             BusinessDataWriter.save(entry.getKey(), entry.getValue().toArray());
         }
+        BusinessDMLLimiter.checkDmlTimeout(beginTime);
         return dataEntities;
     }
 }

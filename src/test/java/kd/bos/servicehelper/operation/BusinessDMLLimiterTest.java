@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
@@ -11,8 +12,11 @@ import org.junit.jupiter.api.Test;
 import kd.bos.config.RateLimiterConfig;
 import kd.bos.config.RateLimiterConfigProvider;
 import kd.bos.dataentity.OperateOption;
-import kd.bos.dataentity.limiter.IRateLimiter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 class BusinessDMLLimiterTest {
     /** Runs the body on a new thread, with the setting's maximum at max, and returns what it threw. */
@@ -59,23 +63,23 @@ class BusinessDMLLimiterTest {
     }
 
     @Test
-    void limitsEachRequestsSize() {
-        System.setProperty(RateLimiterConfigProvider.getSaveBillsConfig().getKey(), "100");
-        System.setProperty(RateLimiterConfigProvider.getDeleteBillsConfig().getKey(), "2");
+    void limitsTheSizeOfOneSave() {
+        EntityMetadataCache.register(new MainEntityType("dml_bill", "t_dml_bill").addField("billno", "fbillno", String.class));
+        DynamicObject[] bills = new DynamicObject[3];
+        for (int i = 0; i < bills.length; i++) {
+            bills[i] = BusinessDataServiceHelper.newDynamicObject("dml_bill");
+            bills[i].set("billno", "D" + i);
+        }
+        System.setProperty(RateLimiterConfigProvider.getSaveBillsConfig().getKey(), "2");
         try {
-            BusinessDMLLimiter.checkSaveSize(100);
-            BusinessDMLLimiter.checkSaveSize(100);
-            KDBizException e = assertThrows(KDBizException.class, () -> BusinessDMLLimiter.checkSaveSize(101));
-            assertEquals("数据保存服务传入数据量是101，已超过最大100条限制，请优化代码减少数量或者分批处理。", e.getMessage());
-            BusinessDMLLimiter.checkUpdateSize(5000);
-            IRateLimiter keys = BusinessDMLLimiter.getDeleteLimiter();
-            keys.acquire(1);
-            keys.acquire(1);
-            assertThrows(KDBizException.class, () -> keys.acquire(1));
-            assertThrows(KDBizException.class, () -> BusinessDMLLimiter.checkDeleteSize(3));
+            KDBizException e = assertThrows(KDBizException.class, () -> SaveServiceHelper.save(bills));
+            assertEquals("数据保存服务传入数据量是3，已超过最大2条限制，请优化代码减少数量或者分批处理。", e.getMessage());
+            assertEquals(0, BusinessDataServiceHelper.load("dml_bill", "id", null).length);
+            SaveServiceHelper.save(Arrays.copyOf(bills, 2));
+            SaveServiceHelper.save(Arrays.copyOfRange(bills, 2, 3));
+            assertEquals(3, BusinessDataServiceHelper.load("dml_bill", "id", null).length);
         } finally {
             System.clearProperty(RateLimiterConfigProvider.getSaveBillsConfig().getKey());
-            System.clearProperty(RateLimiterConfigProvider.getDeleteBillsConfig().getKey());
         }
     }
 

@@ -82,6 +82,7 @@ class DeleteServiceHelperTest {
 
         System.setProperty("ratelimiter.delete.bills", "1");
         assertThrows(KDBizException.class, () -> DeleteServiceHelper.delete(bill, new Object[] { pks[1], pks[3] }));
+        assertThrows(KDBizException.class, () -> DeleteServiceHelper.delete("dsh_bill", new QFilter[] { new QFilter("qty", ">", 0) }));
         assertEquals(Arrays.asList("B2", "B4"), left("dsh_bill"));
     }
 

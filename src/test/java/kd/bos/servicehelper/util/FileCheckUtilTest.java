@@ -1,6 +1,7 @@
 package kd.bos.servicehelper.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -84,6 +85,11 @@ class FileCheckUtilTest {
         assertFalse(result.isSuccess());
         assertTrue(result.getMessage().matches("文件：temp_nested_.*\\.zip压缩比异常: \\d+，.*"), result.getMessage());
         assertTrue(FileCheckUtil.detectNestedZipBomb(write("nested.zip", zip("a.zip", zip("b.zip", zip("c.txt", TEXT))))).isSuccess());
+        byte[] deep = zip("c.txt", TEXT);
+        for (int level = 0; level < 11; level++) {
+            deep = zip("level.zip", deep);
+        }
+        assertEquals("压缩文件递归深度超过限制: 11", FileCheckUtil.detectNestedZipBomb(new ByteArrayInputStream(deep)).getMessage());
     }
 
     @Test
