@@ -1,20 +1,14 @@
-// Stand-in for the platform: a class that a business script defines, with the script's number.
+// Stand-in for the platform: a class that a business script defines.
 package kd.bos.script;
 
 public class ScriptClassInfo {
     private final String className;
-    private final String scriptNumber;
 
-    public ScriptClassInfo(String className, String scriptNumber) {
+    public ScriptClassInfo(String className) {
         this.className = className;
-        this.scriptNumber = scriptNumber;
     }
 
     public String getClassName() {
         return className;
-    }
-
-    public String getScriptNumber() {
-        return scriptNumber;
     }
 }

@@ -61,7 +61,7 @@ public class BizScriptServiceStandIn implements BizScriptService {
         List<String> numbers = Arrays.asList(requires == null ? new String[0] : requires);
         Set<ScriptClassInfo> classes = new LinkedHashSet<>();
         for (DynamicObject s : all(s -> numbers.isEmpty() || numbers.contains(s.getString("number")))) {
-            classes.add(new ScriptClassInfo(s.getString("classname"), s.getString("number")));
+            classes.add(new ScriptClassInfo(s.getString("classname")));
         }
         return classes;
     }

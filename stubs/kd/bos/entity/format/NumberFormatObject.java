@@ -1,10 +1,8 @@
-// Stand-in for the platform: a number format (decimal point, grouping separator, digits after the point).
+// Stand-in for the platform: a number format (its decimal point).
 package kd.bos.entity.format;
 
 public class NumberFormatObject {
     private String decimalPoint;
-    private String groupingSymbol;
-    private int precision;
 
     public String getDecimalPoint() {
         return decimalPoint;
@@ -12,21 +10,5 @@ public class NumberFormatObject {
 
     public void setDecimalPoint(String decimalPoint) {
         this.decimalPoint = decimalPoint;
-    }
-
-    public String getGroupingSymbol() {
-        return groupingSymbol;
-    }
-
-    public void setGroupingSymbol(String groupingSymbol) {
-        this.groupingSymbol = groupingSymbol;
-    }
-
-    public int getPrecision() {
-        return precision;
-    }
-
-    public void setPrecision(int precision) {
-        this.precision = precision;
     }
 }

@@ -2,13 +2,6 @@
 package kd.bos.metadata.domainmodel;
 
 public class DomainModelBinder {
-    private final DomainModelType domainModelType;
-
     public DomainModelBinder(DomainModelType domainModelType) {
-        this.domainModelType = domainModelType;
-    }
-
-    public DomainModelType getDomainModelType() {
-        return domainModelType;
     }
 }

@@ -6,19 +6,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DomainModelType {
     private static final Map<String, DomainModelType> TYPES = new ConcurrentHashMap<>();
-    private final String name;
-
-    private DomainModelType(String name) {
-        this.name = name;
-    }
 
     /** The type of that name; with newInstance true a fresh instance instead of the shared one. */
     public static DomainModelType getDomainModelType(String name, boolean newInstance) {
         String key = name == null ? "" : name;
-        return newInstance ? new DomainModelType(key) : TYPES.computeIfAbsent(key, DomainModelType::new);
-    }
-
-    public String getName() {
-        return name;
+        return newInstance ? new DomainModelType() : TYPES.computeIfAbsent(key, k -> new DomainModelType());
     }
 }

@@ -13,13 +13,11 @@ import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.domainmodel.DomainModelBinder;
 
 public abstract class LangItemBuilder {
-    private final DomainModelBinder binder;
     private IResIdGenner resIdGenner = new IResIdGenner() {
     };
     private final List<Map<String, ILocaleValue<?>>> localeItemValues = new ArrayList<>();
 
     protected LangItemBuilder(DomainModelBinder binder) {
-        this.binder = binder;
     }
 
     public void setResIdGenner(IResIdGenner resIdGenner) {
@@ -28,8 +26,7 @@ public abstract class LangItemBuilder {
 
     /** Adds a row for each translatable text of meta (parentMeta is not read by the stand-in). */
     public void builderResouces(AbstractMetadata meta, Object parentMeta) {
-        ResBundleBuildContext context = new ResBundleBuildContext(meta.getKey(),
-                binder.getDomainModelType() == null ? null : binder.getDomainModelType().getName());
+        ResBundleBuildContext context = new ResBundleBuildContext();
         for (Map.Entry<String, LocaleString> text : meta.getLocaleTexts().entrySet()) {
             LocaleString value = text.getValue();
             ILocaleValue<String> item = value::getItem;

@@ -1,20 +1,5 @@
-// Stand-in for the platform: what a term builder is working on (metadata number, domain model).
+// Stand-in for the platform: what a term builder is working on; the stand-in's resource ids need none of it.
 package kd.bos.metadata.lang;
 
 public class ResBundleBuildContext {
-    private final String metaKey;
-    private final String domainModelType;
-
-    public ResBundleBuildContext(String metaKey, String domainModelType) {
-        this.metaKey = metaKey;
-        this.domainModelType = domainModelType;
-    }
-
-    public String getMetaKey() {
-        return metaKey;
-    }
-
-    public String getDomainModelType() {
-        return domainModelType;
-    }
 }

@@ -67,7 +67,10 @@ class NotificationServiceHelperTest {
         assertEquals("t1", first.getNotification().getTenantId());
         assertEquals("忽略", first.getNotification().getButtonInfo().get(0).getText());
 
-        NotificationServiceHelper.sendNotification(Collections.singletonList("u1"), info("n2", NotificationLevel.normal, null, 2000));
+        NotificationFormInfo hidden = info("n2", NotificationLevel.normal, null, 2000);
+        hidden.getNotification().setHideIgnoreBtn(true);
+        NotificationServiceHelper.sendNotification(Collections.singletonList("u1"), hidden);
+        assertEquals(0, hidden.getNotification().getButtonInfo().size());
         NotificationServiceHelper.sendNotification(Collections.singletonList("u1"), info("n3", NotificationLevel.normal, "activity", 3000));
         assertEquals("showNotification[n2, " + firstId + "]", last("user:u1"));
         NotificationServiceHelper.sendNotification(Arrays.asList("u1", "u2"), info("n4", NotificationLevel.important, null, 4000));
