@@ -5,9 +5,6 @@ public class Account {
     private String tenantId;
     private String accountId;
 
-    public Account() {
-    }
-
     public Account(String tenantId, String accountId) {
         this.tenantId = tenantId;
         this.accountId = accountId;
