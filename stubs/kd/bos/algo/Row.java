@@ -32,10 +32,6 @@ public class Row {
         return (Long) DynamicSimpleProperty.convert(Long.class, get(field));
     }
 
-    public Integer getInteger(String field) {
-        return (Integer) DynamicSimpleProperty.convert(Integer.class, get(field));
-    }
-
     public BigDecimal getBigDecimal(String field) {
         return (BigDecimal) DynamicSimpleProperty.convert(BigDecimal.class, get(field));
     }

@@ -231,14 +231,6 @@ public class DB {
         return IDS.incrementAndGet();
     }
 
-    public static long[] genLongIds(String seqKey, int count) {
-        long[] ids = new long[count];
-        for (int i = 0; i < count; i++) {
-            ids[i] = genLongId(seqKey);
-        }
-        return ids;
-    }
-
     public static String genStringId(String seqKey) {
         return Long.toString(genLongId(seqKey), 36).toUpperCase();
     }

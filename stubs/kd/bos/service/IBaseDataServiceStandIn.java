@@ -435,7 +435,7 @@ public class IBaseDataServiceStandIn implements IBaseDataService {
             d.strategy = getBdCtrlStrgy(entity, String.valueOf(d.createOrg));
         }
         changed(entity);
-        return new UpgradeResult(true, dataOrgMap.size() + " rows of " + tableName + " preset");
+        return new UpgradeResult(true);
     }
 
     // ---- lifecycle handlers
@@ -764,7 +764,7 @@ public class IBaseDataServiceStandIn implements IBaseDataService {
                 } else {
                     d.individual.remove(org);
                 }
-                results.add(new CancelAssignResult(id, org, error));
+                results.add(new CancelAssignResult(error));
             }
         }
         changed(entityId);
@@ -779,8 +779,8 @@ public class IBaseDataServiceStandIn implements IBaseDataService {
                 errors.put(id, "not assigned to organisation " + useOrgId);
             } else if (freeOnly && !isFree(d)) {
                 errors.put(id, "not under a free strategy");
-            } else {
-                d.individual.add(useOrgId);
+            } else if (!d.individual.add(useOrgId)) {
+                errors.put(id, "already individualised at organisation " + useOrgId);
             }
         }
         return errors;

@@ -15,12 +15,6 @@ public class LocaleString extends LinkedHashMap<String, String> {
         setLocaleValue(value);
     }
 
-    public static LocaleString fromMap(java.util.Map<String, String> map) {
-        LocaleString text = new LocaleString();
-        text.putAll(map);
-        return text;
-    }
-
     public String getLocaleValue() {
         String value = get(RequestContext.get().getLang().name());
         return value != null ? value : getDefaultItem();

@@ -32,8 +32,4 @@ public class CountLimiterPolicy implements IRateLimiter {
     public int getMax() {
         return config.getMax();
     }
-
-    public int getCount() {
-        return count;
-    }
 }

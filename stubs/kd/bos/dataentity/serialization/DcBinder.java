@@ -15,10 +15,6 @@ public class DcBinder {
         return EntityMetadataCache.getDataEntityType(typeName);
     }
 
-    public String getLCId() {
-        return lcid;
-    }
-
     public void setLCId(String lcid) {
         this.lcid = lcid;
     }

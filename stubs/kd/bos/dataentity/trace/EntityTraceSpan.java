@@ -1,27 +1,17 @@
-// Stand-in for the platform: a trace span: records its tags, errors and events until it is closed.
+// Stand-in for the platform: a trace span: records its tags (an error or event as a tag) until it is closed.
 package kd.bos.dataentity.trace;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class EntityTraceSpan implements AutoCloseable {
-    private final String type;
     private final String name;
     private final boolean realtime;
     private final Map<String, Object> tags = new LinkedHashMap<>();
-    private final List<String> errors = new ArrayList<>();
-    private int events;
 
     EntityTraceSpan(String type, String name, boolean realtime) {
-        this.type = type;
         this.name = name;
         this.realtime = realtime;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getName() {
@@ -45,19 +35,11 @@ public class EntityTraceSpan implements AutoCloseable {
     }
 
     void error(String message) {
-        errors.add(message);
-    }
-
-    public List<String> getErrors() {
-        return errors;
+        tags.put("error", message);
     }
 
     public void fireEvent(Object event) {
-        events++;
-    }
-
-    public int getEventCount() {
-        return events;
+        tags.put("event", event);
     }
 
     public void close() {

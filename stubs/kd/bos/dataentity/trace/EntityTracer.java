@@ -1,6 +1,6 @@
 // Stand-in for the platform: the entity tracer. Spans are opened per thread; tags and errors given to
 // the tracer go to the thread's innermost open span; the last closed spans are kept for reading.
-// Spans are realtime (tags are recorded) unless setRealtime(false).
+// Spans are realtime (tags are recorded).
 package kd.bos.dataentity.trace;
 
 import java.util.ArrayDeque;
@@ -16,10 +16,9 @@ public class EntityTracer {
     private static final Log LOG = LogFactory.getLog(EntityTracer.class);
     private static final ThreadLocal<Deque<EntityTraceSpan>> OPEN = ThreadLocal.withInitial(ArrayDeque::new);
     private static final LinkedList<EntityTraceSpan> CLOSED = new LinkedList<>();
-    private static volatile boolean realtime = true;
 
     public static EntityTraceSpan create(String type, String name) {
-        EntityTraceSpan span = new EntityTraceSpan(type, name, realtime);
+        EntityTraceSpan span = new EntityTraceSpan(type, name, true);
         OPEN.get().push(span);
         return span;
     }
@@ -43,10 +42,6 @@ public class EntityTracer {
         if (span != null) {
             span.error(message);
         }
-    }
-
-    public static void setRealtime(boolean on) {
-        realtime = on;
     }
 
     static void closed(EntityTraceSpan span) {

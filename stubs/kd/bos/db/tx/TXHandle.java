@@ -38,10 +38,6 @@ public class TXHandle implements AutoCloseable {
         root().rollback = true;
     }
 
-    public boolean isRollback() {
-        return root().rollback;
-    }
-
     public void close() {
         if (closed) {
             return;

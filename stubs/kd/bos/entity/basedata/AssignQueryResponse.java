@@ -9,10 +9,6 @@ import java.util.Set;
 public class AssignQueryResponse {
     private final Map<Long, Set<Long>> assignedOrgs = new LinkedHashMap<>();
 
-    public boolean isSuccess() {
-        return !assignedOrgs.isEmpty();
-    }
-
     public Map<Long, Set<Long>> getAssignedOrgs() {
         return assignedOrgs;
     }

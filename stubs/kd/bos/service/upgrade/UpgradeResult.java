@@ -1,20 +1,14 @@
-// Stand-in for the platform: the outcome of an upgrade step: success and its log.
+// Stand-in for the platform: the outcome of an upgrade step.
 package kd.bos.service.upgrade;
 
 public class UpgradeResult {
-    private boolean success;
-    private String log;
+    private final boolean success;
 
-    public UpgradeResult(boolean success, String log) {
+    public UpgradeResult(boolean success) {
         this.success = success;
-        this.log = log;
     }
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getLog() {
-        return log;
     }
 }

@@ -12,7 +12,6 @@ import java.util.Map;
 import kd.bos.data.BusinessDataReader;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.exception.OrmException;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
@@ -40,19 +39,7 @@ public class BusinessDataServiceHelper {
      * 按条件读取完整数据包
      */
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
-        return load(entityName, selectProperties, filters, null);
-    }
-
-    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters,
-            String orderBy) {
-        return ORM.create().query(entityName, selectProperties, filters, orderBy, -1).toArray(new DynamicObject[0]);
-    }
-
-    /**
-     * 按主键读取完整数据包
-     */
-    public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-        return BusinessDataReader.load(pks, type, true);
+        return ORM.create().query(entityName, selectProperties, filters, null, -1).toArray(new DynamicObject[0]);
     }
 
     /**
@@ -84,7 +71,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
-        return loadFromCache(entityName, null, filters, null);
+        return loadFromCache(entityName, null, filters);
     }
 
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties,
@@ -95,7 +82,7 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties,
             QFilter[] filters, String orderBy) {
         Map<Object, DynamicObject> result = new LinkedHashMap<>();
-        for (DynamicObject row : load(entityName, selectProperties, filters, orderBy)) {
+        for (DynamicObject row : ORM.create().query(entityName, selectProperties, filters, orderBy, -1)) {
             result.put(row.getPkValue(), row);
         }
         return result;

@@ -27,10 +27,6 @@ public class DynamicObjectType implements IDataEntityType {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAlias() {
         return alias;
     }

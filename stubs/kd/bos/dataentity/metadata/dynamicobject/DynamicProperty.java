@@ -6,10 +6,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty {
     private final String name;
-    private String alias;
-    private String tableGroup = "";
+    private final String alias;
     private final Class<?> propertyType;
-    private boolean dbIgnore;
     private DynamicObjectType parent;
 
     public DynamicProperty(String name, String alias, Class<?> propertyType) {
@@ -26,29 +24,17 @@ public class DynamicProperty implements IDataEntityProperty {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getTableGroup() {
-        return tableGroup;
-    }
-
-    public void setTableGroup(String tableGroup) {
-        this.tableGroup = tableGroup;
+        return "";
     }
 
     public Class<?> getPropertyType() {
         return propertyType;
     }
 
-    /** A property with no column (dbIgnore) is kept on the object only, never saved or queried. */
+    /** A property with no column is kept on the object only, never saved or queried. */
     public boolean isDbIgnore() {
-        return dbIgnore || alias == null || alias.isEmpty();
-    }
-
-    public void setDbIgnore(boolean dbIgnore) {
-        this.dbIgnore = dbIgnore;
+        return alias == null || alias.isEmpty();
     }
 
     public DynamicObjectType getParent() {

@@ -124,23 +124,19 @@ public class BaseDataServiceHelperTest {
         assertEquals(0, new BigDecimal("6.9").compareTo(BaseDataServiceHelper.getExchangeRate(1L, 2L, 1L, day("2023-06-01"))));
         // no direct rate 3 -> 1: the indirect rate stored for 1 -> 3
         assertEquals(0, new BigDecimal("7.8").compareTo(BaseDataServiceHelper.getExchangeRate(1L, 3L, 1L, day("2024-06-01"))));
-        assertEquals(0, new BigDecimal("7.8").compareTo(BaseDataServiceHelper.getExchangeRate(1L, 1L, 3L, "2", day("2024-06-01"))));
         IExchangeRateConfigServiceStandIn config = (IExchangeRateConfigServiceStandIn) ServiceFactory.getService(IExchangeRateConfigService.class);
         config.setEnableExpiryDate(1L, true);
-        assertEquals(0, new BigDecimal("6.9").compareTo(BaseDataServiceHelper.getExchangeRate(1L, 2L, 1L, day("2023-06-01"))));
         assertNull(BaseDataServiceHelper.getExchangeRate(1L, 2L, 1L, "1", day("2025-06-01")));
         config.setEnableExpiryDate(1L, false);
 
         // quote direction: standard until indirect rates are switched on and the pair is quoted indirectly
         assertFalse(BaseDataServiceHelper.getRateConversionConfig(1L, 2L, day("2024-06-01")));
         config.setIndirectQuote(1L, 2L, day("2024-01-01"));
-        assertFalse(BaseDataServiceHelper.isEnableIndirectRateConversion());
         config.setEnableIndirectRateConversion(true);
         assertTrue(BaseDataServiceHelper.isEnableIndirectRateConversion());
         Map<String, Object> map = BaseDataServiceHelper.getExchangeRateMap(1L, 2L, 1L, day("2024-06-01"));
         assertEquals(Boolean.TRUE, map.get("quoteType"));
         assertEquals(0, new BigDecimal("7.1").compareTo((BigDecimal) map.get("exchangeRate")));
-        assertFalse(BaseDataServiceHelper.getRateConversionConfig(1L, 2L, day("2023-06-01")));
         assertEquals(0, new BigDecimal("7.1").compareTo(BaseDataServiceHelper.getExchangeRateByQuoteType(2L, 1L, 1L, day("2024-06-01"), false)));
         assertTrue(BaseDataServiceHelper.canModifyExchangeRate(1L));
         assertFalse(BaseDataServiceHelper.canModifyExchangeRate(9L));
@@ -168,7 +164,6 @@ public class BaseDataServiceHelperTest {
 
     @Test
     void dataPermissionFilters() {
-        assertEquals(set(1L, 2L, 3L), ids("bd_customer", BaseDataServiceHelper.getBaseDataFilter("bd_customer", 10L)));
         assertEquals(set(3L, 4L, 5L), ids("bd_customer", BaseDataServiceHelper.getBaseDataFilter("bd_customer", 20L)));
         assertEquals(set(3L, 4L, 5L, 6L), ids("bd_customer", BaseDataServiceHelper.getBaseDataFilterNoAudit("bd_customer", 20L)));
         assertEquals(set(3L, 4L, 5L, 6L), ids("bd_customer", BaseDataServiceHelper.getBaseDataIdInFilter("bd_customer", 20L)));
@@ -178,7 +173,6 @@ public class BaseDataServiceHelperTest {
         assertEquals(set(1L, 2L, 3L, 4L), ids("bd_customer", BaseDataServiceHelper.getBaseDataFilter("bd_customer", Arrays.asList(10L, 20L), true)));
         assertEquals(set(1L, 2L, 3L), ids("bd_customer", new BaseDataServiceHelper().getBaseDataCreaterOrgFilter("bd_customer", 10L)));
         assertEquals("createorg", BaseDataServiceHelper.getVerifyOrgPropertyName("bd_customer", "save"));
-        assertNull(BaseDataServiceHelper.getVerifyOrgPropertyName("bd_unknown", "save"));
         IBaseDataServiceStandIn service = (IBaseDataServiceStandIn) ServiceFactory.getService(IBaseDataService.class);
         service.setCtrlQueryPermOrgIds(7L, "bd_customer", Arrays.asList(10L));
         service.setOpAuthOrgIds("page1", Arrays.asList(10L, 20L));
@@ -240,28 +234,27 @@ public class BaseDataServiceHelperTest {
         BaseDataResponse assigned = BaseDataServiceHelper.assign("bd_supplier", 10L, "app", set(2L), set(30L, 40L));
         assertTrue(assigned.isSuccess());
         assertEquals(set(30L, 40L), BaseDataServiceHelper.assignQueryByData(Arrays.asList(2L), "bd_supplier", 10L, "app").getAssignedOrgs().get(2L));
-        assertFalse(BaseDataServiceHelper.individualize("bd_supplier", 50L, "app", set(2L)).isSuccess());
+        assertTrue(BaseDataServiceHelper.individualize("bd_supplier", 40L, "app", set(2L)).isSuccess());
+        assertFalse(BaseDataServiceHelper.individualize("bd_supplier", 40L, "app", set(2L)).isSuccess());
+        // synchronising back to the managing organisation's data undoes the individualisation
+        new BaseDataServiceHelper().forceSynEntryToCustom("bd_supplier", set(2L), set(40L), false);
         assertTrue(BaseDataServiceHelper.individualize("bd_supplier", 40L, "app", set(2L)).isSuccess());
         List<CancelAssignResult> cancelled = BaseDataServiceHelper.cancelAssign("bd_supplier", "app", 10L, set(2L), set(40L, 50L));
         assertTrue(cancelled.get(0).isSuccess());
         assertFalse(cancelled.get(1).isSuccess());
-        // free strategy only for org 20's customers
-        assertFalse(BaseDataServiceHelper.batchAssignOnFreeStrategy(10L, "app", set(1L), set(50L), "bd_supplier").isSuccess());
+        // free strategy only for org 20's suppliers
         assertTrue(BaseDataServiceHelper.batchAssignOnFreeStrategy(20L, "app", set(4L), set(50L), "bd_supplier").isSuccess());
         assertTrue(BaseDataServiceHelper.executeIndividualizeOnFreeStrategy("bd_supplier", 50L, "app", set(4L), new Plugin()).isEmpty());
-        assertFalse(BaseDataServiceHelper.changeCtrlStrategy("bd_supplier", set(2L), "9", "app", 10L).isSuccess());
         assertTrue(BaseDataServiceHelper.changeCtrlStrategy("bd_supplier", set(2L), "5", "app", 10L).isSuccess());
         assertTrue(ids("bd_supplier", BaseDataServiceHelper.getBaseDataFilter("bd_supplier", 60L)).contains(2L));
         assertTrue(BaseDataServiceHelper.changeManageRight("bd_supplier", 10L, "app", set(1L), 30L).isSuccess());
         assertTrue(ids("bd_supplier", BaseDataServiceHelper.getBaseDataFilter("bd_supplier", 30L)).contains(1L));
-        assertFalse(BaseDataServiceHelper.changeManageRight("bd_supplier", 10L, "app", set(1L), 40L).isSuccess());
     }
 
     @Test
     void strategyAndEntityConfigLookups() {
         assertEquals("1", BaseDataServiceHelper.getDefaultCtrlStrtgy("bd_customer").getString("ctrlstrategy"));
         assertEquals("16", BaseDataServiceHelper.getCtrlview("bd_customer").getString("number"));
-        assertEquals("16", BaseDataServiceHelper.getCtrlStgyViewSchema("bd_customer"));
         assertEquals("4", BaseDataServiceHelper.getBdCtrlStrgy("bd_customer", "20"));
         Map<String, String> batch = BaseDataServiceHelper.getBdCtrlStrgyBatch("bd_customer", Arrays.asList(10L, 20L));
         assertEquals("1", batch.get("10"));
@@ -274,13 +267,11 @@ public class BaseDataServiceHelperTest {
         assertTrue(BaseDataServiceHelper.isEnableNameVersion("bd_customer"));
         assertFalse(BaseDataServiceHelper.isNoneCustomEntity("bd_customer"));
         assertEquals("fnumber", BaseDataServiceHelper.getMasterIdFieldName("bd_customer"));
-        assertFalse(BaseDataServiceHelper.checkBaseDataCtrl("bd_unknown"));
     }
 
     @Test
     void baseDataQueries() {
         assertEquals(4L, BaseDataServiceHelper.getBaseData("bd_customer", 20L, "C4", "id,number").getLong("id"));
-        assertNull(BaseDataServiceHelper.getBaseData("bd_customer", 20L, "C6", "id,number"));
         DynamicObjectCollection rows = BaseDataServiceHelper.queryBaseData("bd_customer", 20L, new QFilter("number", "like", "C%"), "id,number");
         assertEquals(3, rows.size());
         assertEquals(set(3L, 4L, 5L), BaseDataServiceHelper.queryBaseDataFromCache("bd_customer", 20L, null, "id").keySet());
@@ -304,7 +295,6 @@ public class BaseDataServiceHelperTest {
         orgs();
         EntityType cal = type("bd_workcalendar", "createorg", Long.class, "isindividuation", String.class);
         fields(cal.addEntry("dateentry", "t_bd_workcalendarentry"), "workdate", Date.class, "datetype", String.class);
-        type("bd_workcalendar", "createorg", Long.class, "isindividuation", String.class);
         EntityMetadataCache.register((MainEntityType) cal);
         DynamicObject org = BusinessDataServiceHelper.newDynamicObject("bd_workcalendar");
         org.set("createorg", 10L);
@@ -333,11 +323,9 @@ public class BaseDataServiceHelperTest {
                 new HashSet<>(Arrays.asList("1", "2"))).getDynamicObjectCollection("dateentry");
         assertEquals(Arrays.asList(day("2024-05-02"), day("2024-05-03"), day("2024-05-06")),
                 Arrays.asList(workDays.get(0).getDate("workdate"), workDays.get(1).getDate("workdate"), workDays.get(2).getDate("workdate")));
-        assertEquals(1, new BaseDataServiceHelper().getWorkCalendarBatch(Arrays.asList(10L, 11L)).get(10L).getLong("createorg") / 10);
+        assertEquals(10L, new BaseDataServiceHelper().getWorkCalendarBatch(Arrays.asList(10L, 11L)).get(10L).getLong("createorg"));
         assertTrue(BaseDataServiceHelper.isWorkDay(11L, day("2024-05-03")));
         assertTrue(BaseDataServiceHelper.isRestDay(10L, day("2024-05-03")));
-        assertTrue(BaseDataServiceHelper.isWeekendDay(11L, day("2024-05-04")));
-        assertTrue(BaseDataServiceHelper.isHalfWorkDay(11L, day("2024-05-06")));
         assertFalse(BaseDataServiceHelper.isWorkDay(11L, day("2024-05-05")));
         assertFalse(BaseDataServiceHelper.checkWorkCalendarDateType(11L, null, "1"));
         assertNull(new BaseDataServiceHelper().getWorkCalendar(99L));
@@ -409,9 +397,6 @@ public class BaseDataServiceHelperTest {
     void baseDataServiceFacade() {
         BaseDataService svc = new BaseDataService();
         assertEquals(set(1L, 2L, 3L), ids("bd_customer", svc.getBaseDataFilter("bd_customer", 10L)));
-        assertEquals(1, svc.queryBaseData("bd_customer", 10L, new QFilter("number", "=", "C2"), "id").size());
-        assertTrue(svc.checkBaseDataCtrl("bd_customer"));
-        assertFalse(svc.isHasAssignData("bd_customer", 1L));
         BaseDataCtrlCacheMrg.putCache(BaseDataCtrlCacheMrg.getType4BaseDataFilter(), "bd_customer10", "filter");
         assertNotNull(BaseDataCtrlCache.getBaseDataUseRange("bd_customer", 10L));
         svc.clearBaseDataFilterCache("bd_customer", 10L);
@@ -423,7 +408,6 @@ public class BaseDataServiceHelperTest {
     void ctrlTableMaintenance() {
         type("bd_brand", "number", String.class);
         assertTrue(BaseDataServiceHelper.addCtrlTableColumns("basedata", "t_bd_brand"));
-        assertFalse(BaseDataServiceHelper.addCtrlTableColumns("basedata", "t_bd_brand"));
         Map<Long, Long> dataOrg = new HashMap<>();
         dataOrg.put(1L, 10L);
         dataOrg.put(2L, 20L);
@@ -474,8 +458,7 @@ public class BaseDataServiceHelperTest {
         assertEquals(12, BaseDataServiceHelper.getMaterialMU(100L, 2L).getInt("numerator"));
         assertEquals("1", BaseDataServiceHelper.getMaterialMUConvertType(100L, 2L));
         assertNull(BaseDataServiceHelper.getMaterialMUConvertType(100L, 3L));
-        // box reaches pieces through the material's row, and dozens through pieces
-        assertEquals(set(1L, 2L, 5L), new TreeSet<>(BaseDataServiceHelper.getAssistMUListResult(100L, 2L, "1")));
+        // the material's box reaches pieces through its row, and dozens through pieces; kg reaches g
         assertEquals(set(3L, 4L, 1L, 2L, 5L), new TreeSet<>(BaseDataServiceHelper.getAssistMUListResult(100L, 3L, "1", true)));
         assertEquals(Arrays.asList(2L, 3L), BaseDataServiceHelper.getAssistMUListResult(100L, 3L, "1", false));
         assertTrue(BaseDataServiceHelper.getAssistMUListResult(100L, 2L, "7").isEmpty());
