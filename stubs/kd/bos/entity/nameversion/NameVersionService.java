@@ -27,10 +27,6 @@ public class NameVersionService {
         versions.computeIfAbsent(entityNumber, k -> new ArrayList<>()).add(new Object[] { String.valueOf(pk), start, end, values });
     }
 
-    public void clear(String entityNumber) {
-        versions.remove(entityNumber);
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> at(String entityNumber, Object pk, Date date) {
         for (Object[] v : versions.getOrDefault(entityNumber, new ArrayList<>())) {

@@ -247,6 +247,10 @@ public class BaseDataServiceHelperTest {
         assertTrue(BaseDataServiceHelper.executeIndividualizeOnFreeStrategy("bd_supplier", 50L, "app", set(4L), new Plugin()).isEmpty());
         assertTrue(BaseDataServiceHelper.changeCtrlStrategy("bd_supplier", set(2L), "5", "app", 10L).isSuccess());
         assertTrue(ids("bd_supplier", BaseDataServiceHelper.getBaseDataFilter("bd_supplier", 60L)).contains(2L));
+        // organisations added to view 16 (new, or set up as controlled units) are org 10's assignment targets
+        BaseDataServiceHelper.orgAddnewHandler(16L, Arrays.asList(10L, 30L));
+        BaseDataServiceHelper.afterSetCtrlUintHandle("16", Arrays.asList("40"));
+        assertEquals(Arrays.asList(30L, 40L), BaseDataServiceHelper.getAssignDesOrgs(10L, "D", 16L));
         assertTrue(BaseDataServiceHelper.changeManageRight("bd_supplier", 10L, "app", set(1L), 30L).isSuccess());
         assertTrue(ids("bd_supplier", BaseDataServiceHelper.getBaseDataFilter("bd_supplier", 30L)).contains(1L));
     }

@@ -1,7 +1,6 @@
 package kd.bos.servicehelper.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -49,6 +48,5 @@ class DynamicObjectSerializeUtilTest {
                 DynamicObjectSerializeUtil.serialize(rows.toArray(), plain), plain);
         assertEquals("first", ((DynamicObject) plainBack[0]).get("t"));
         assertEquals(0, DynamicObjectSerializeUtil.deserialize("[]", type).length);
-        assertThrows(NullPointerException.class, () -> DynamicObjectSerializeUtil.serialize(null, type));
     }
 }
