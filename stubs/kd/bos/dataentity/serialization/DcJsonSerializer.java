@@ -50,12 +50,7 @@ public class DcJsonSerializer {
             } else if (v instanceof DynamicObject) {
                 json.put(p.getName(), write((DynamicObject) v));
             } else if (v != null) {
-                JSONArray a = new JSONArray();
-                a.add(v instanceof LocaleString ? "m" : v instanceof Long ? "l" : v instanceof Integer ? "i"
-                        : v instanceof Number ? "d" : v instanceof Boolean ? "b" : v instanceof Date ? "t" : "s");
-                a.add(v instanceof LocaleString ? new JSONObject(new java.util.HashMap<String, Object>((LocaleString) v))
-                        : v instanceof Date ? ((Date) v).getTime() : v instanceof Number ? v.toString() : v);
-                json.put(p.getName(), a);
+                json.put(p.getName(), encodeValue(v));
             }
         }
         return json;
@@ -91,13 +86,24 @@ public class DcJsonSerializer {
             } else if (p instanceof BasedataProp) {
                 obj.set(p, read(json.getJSONObject(p.getName()), ((BasedataProp) p).getComplexType()));
             } else {
-                obj.set(p, value(json.getJSONArray(p.getName())));
+                obj.set(p, decodeValue(json.getJSONArray(p.getName())));
             }
         }
         return obj;
     }
 
-    private static Object value(JSONArray a) {
+    /** A simple value as [kind, text]: m multilingual text, l long, i int, d decimal, b boolean, t date, s text. */
+    public static JSONArray encodeValue(Object v) {
+        JSONArray a = new JSONArray();
+        a.add(v instanceof LocaleString ? "m" : v instanceof Long ? "l" : v instanceof Integer ? "i"
+                : v instanceof Number ? "d" : v instanceof Boolean ? "b" : v instanceof Date ? "t" : "s");
+        a.add(v instanceof LocaleString ? new JSONObject(new java.util.HashMap<String, Object>((LocaleString) v))
+                : v instanceof Date ? ((Date) v).getTime() : v instanceof Number ? v.toString() : v);
+        return a;
+    }
+
+    /** Reads back a value that encodeValue wrote, as the same Java type. */
+    public static Object decodeValue(JSONArray a) {
         String s = a.getString(1);
         switch (a.getString(0)) {
         case "m":

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.exception.OrmException;
+import kd.bos.dataentity.serialization.DcJsonSerializer;
 
 public class QFilter implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -167,52 +168,33 @@ public class QFilter implements Serializable {
         return f;
     }
 
-    /** A value as [kind, text]: s text, l long, i int, d decimal, b boolean, t date (ms), a list. */
+    /** A value as DcJsonSerializer's [kind, text] (other objects as their text), or a list as ["a", item...]. */
     private static JSONArray encode(Object v) {
-        JSONArray a = new JSONArray();
         if (v == null) {
             return null;
         } else if (v instanceof Collection || v.getClass().isArray()) {
+            JSONArray a = new JSONArray();
             a.add("a");
             for (Object item : values(v)) {
                 a.add(encode(item));
             }
             return a;
         }
-        String kind = v instanceof Long ? "l" : v instanceof Integer ? "i" : v instanceof Number ? "d"
-                : v instanceof Boolean ? "b" : v instanceof Date ? "t" : "s";
-        a.add(kind);
-        a.add(v instanceof Date ? String.valueOf(((Date) v).getTime()) : String.valueOf(v));
-        return a;
+        return DcJsonSerializer.encodeValue(v instanceof Number || v instanceof Boolean || v instanceof Date ? v : String.valueOf(v));
     }
 
     private static Object decode(JSONArray a) {
         if (a == null) {
             return null;
         }
-        String kind = a.getString(0);
-        if (kind.equals("a")) {
+        if (a.getString(0).equals("a")) {
             List<Object> list = new ArrayList<>();
             for (int i = 1; i < a.size(); i++) {
                 list.add(decode(a.getJSONArray(i)));
             }
             return list;
         }
-        String s = a.getString(1);
-        switch (kind) {
-        case "l":
-            return Long.valueOf(s);
-        case "i":
-            return Integer.valueOf(s);
-        case "d":
-            return new BigDecimal(s);
-        case "b":
-            return Boolean.valueOf(s);
-        case "t":
-            return new Date(Long.parseLong(s));
-        default:
-            return s;
-        }
+        return DcJsonSerializer.decodeValue(a);
     }
 
     @Override
