@@ -50,6 +50,7 @@ public class IInteServiceStandIn implements IInteService {
     private final Map<Long, DynamicObject> orgTimezones = new HashMap<>();
     private final Map<Long, Map<String, Object>> formats = new HashMap<>();
     private final Map<Long, Long> userFormatIds = new HashMap<>();
+    private Long defaultFormatId;
     private final Map<Long, String> userLangs = new HashMap<>();
     private final Map<Long, String> sysLangs = new HashMap<>();
     private final Map<Long, AddressConfigInfo> addressConfigs = new HashMap<>();
@@ -69,8 +70,17 @@ public class IInteServiceStandIn implements IInteService {
         }
     }
 
+    /** A format; the first one put becomes the system's default format. */
     public void putFormat(Long formatId, Map<String, Object> format) {
         formats.put(formatId, format);
+        if (defaultFormatId == null) {
+            defaultFormatId = formatId;
+        }
+    }
+
+    /** Names the system's default format, which users given no format of their own get. */
+    public void setDefaultFormat(Long formatId) {
+        defaultFormatId = formatId;
     }
 
     public void setUserFormat(Long userId, Long formatId) {
@@ -104,6 +114,7 @@ public class IInteServiceStandIn implements IInteService {
         orgTimezones.clear();
         formats.clear();
         userFormatIds.clear();
+        defaultFormatId = null;
         enabledLangs.clear();
         userLangs.clear();
         sysLangs.clear();
@@ -168,23 +179,31 @@ public class IInteServiceStandIn implements IInteService {
         return formats.get(formatId);
     }
 
+    /** The user's format, else the system's default, with each section present (empty where it has none). */
     public Map<String, Object> getUserFormat(Long userId) {
-        return formats.get(userFormatIds.get(userId));
+        Map<String, Object> format = new HashMap<>();
+        Map<String, Object> put = formats.get(userFormatIds.getOrDefault(userId, defaultFormatId));
+        if (put != null) {
+            format.putAll(put);
+        }
+        for (String key : new String[] {"numberFormat", "timeFormat", "currencyFormat"}) {
+            format.putIfAbsent(key, new HashMap<String, Object>());
+        }
+        return format;
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, String> section(Long userId, String key) {
         Map<String, Object> format = getUserFormat(userId);
         Map<String, String> map = new LinkedHashMap<>();
-        if (format != null && format.get(key) instanceof Map) {
+        if (format.get(key) instanceof Map) {
             ((Map<String, Object>) format.get(key)).forEach((k, v) -> map.put(k, String.valueOf(v)));
         }
         return map;
     }
 
     public String getDateFormat(Long userId) {
-        Map<String, Object> format = getUserFormat(userId);
-        return format == null ? null : (String) format.get("dateFormat");
+        return (String) getUserFormat(userId).get("dateFormat");
     }
 
     public Map<String, String> getTimeFormat(Long userId) {

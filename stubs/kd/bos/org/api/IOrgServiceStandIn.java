@@ -313,7 +313,7 @@ public class IOrgServiceStandIn implements IOrgService {
         long id = p.getId() != 0 ? p.getId() : DB.genLongId("t_org_org");
         DB.update(DBR, "INSERT INTO t_org_org (fid, fnumber, fname, fenable, fisfreeze, forgpatternid, fpatterntype,"
                 + " fiscorporate, fishr) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { id, p.getNumber(),
-                        p.getName(), true, false, p.getOrgPatternId(), p.getPatternType(), p.isCorporate(), false });
+                        p.getName(), true, false, p.getOrgPatternId(), p.getPatternType(), Boolean.TRUE.equals(p.isCorporate()), false });
         return id;
     }
 
@@ -467,7 +467,7 @@ public class IOrgServiceStandIn implements IOrgService {
         }
     }
 
-    /** Changes the org's number, name and pattern (what the param sets) and moves it when the parent differs. */
+    /** Changes the org's number, name, pattern and corporate flag (what the param sets) and moves it when the parent differs. */
     @Override
     public void update(OrgParam p) {
         Long id = existing(p);
@@ -475,7 +475,7 @@ public class IOrgServiceStandIn implements IOrgService {
             throw new KDBizException("No such org: " + p.getNumber());
         }
         DB.update(DBR, "UPDATE t_org_org SET fnumber = COALESCE(?, fnumber), fname = COALESCE(?, fname),"
-                + " fpatterntype = COALESCE(?, fpatterntype), fiscorporate = ? WHERE fid = ?",
+                + " fpatterntype = COALESCE(?, fpatterntype), fiscorporate = COALESCE(?, fiscorporate) WHERE fid = ?",
                 new Object[] { p.getNumber(), p.getName(), p.getPatternType(), p.isCorporate(), id });
         if (p.getOrgPatternId() != 0L) {
             DB.update(DBR, "UPDATE t_org_org SET forgpatternid = ? WHERE fid = ?", new Object[] { p.getOrgPatternId(), id });

@@ -11,7 +11,7 @@ public class OrgParam {
     private String duty;
     private long orgPatternId;
     private String patternType;
-    private boolean corporate;
+    private Boolean corporate; // null: not set
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -27,6 +27,6 @@ public class OrgParam {
     public void setOrgPatternId(long orgPatternId) { this.orgPatternId = orgPatternId; }
     public String getPatternType() { return patternType; }
     public void setPatternType(String patternType) { this.patternType = patternType; }
-    public boolean isCorporate() { return corporate; }
+    public Boolean isCorporate() { return corporate; }
     public void setCorporate(boolean corporate) { this.corporate = corporate; }
 }

@@ -128,12 +128,15 @@ public class PermissionServiceStandIn implements PermissionService {
         return isAdminUser(userId, ADMIN_SUPER);
     }
 
+    /** The apps the user's grants give, with those put through setUserBizApps. */
     public List<String> getUserBizApps(Long userID) {
-        return new ArrayList<>(userBizApps.getOrDefault(userID, Collections.<String>emptySet()));
+        Set<String> apps = appsOf(userID);
+        apps.addAll(userBizApps.getOrDefault(userID, Collections.<String>emptySet()));
+        return new ArrayList<>(apps);
     }
 
     public Boolean checkUserBizApp(Long userID, String appID) {
-        return userBizApps.getOrDefault(userID, Collections.<String>emptySet()).contains(appID);
+        return getUserBizApps(userID).contains(appID);
     }
 
     // ---- The rest of the service. State in memory: roles and their function items, each user's roles and

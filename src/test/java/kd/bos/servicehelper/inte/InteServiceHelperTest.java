@@ -117,6 +117,8 @@ class InteServiceHelperTest {
         assertEquals("HH:mm:ss", format.getTimeFormat().getPattern());
         assertEquals("Asia/Shanghai", format.getTimeFormat().getTimeArea());
         assertEquals("yyyy-MM-dd", format.getDateFormat().getPattern());
+        // a user given no format gets the system's default (the first one put)
+        assertEquals(".", InteServiceHelper.getUserFormat(6L).getNumberFormat().getDecimalPoint());
         InteServiceHelper.saveUserTimezone(5L, dubai);
         assertEquals("Asia/Dubai", InteServiceHelper.getUserFormat(5L).getDateFormat().getTimeArea());
         FormatObject plain = InteServiceHelper.getFormat(1L);

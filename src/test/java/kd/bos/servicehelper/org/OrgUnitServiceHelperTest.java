@@ -220,6 +220,7 @@ class OrgUnitServiceHelperTest {
         assertEquals(A, OrgUnitServiceHelper.getCompanyByAdminOrg(A2).get("id"));
         assertTrue(OrgUnitServiceHelper.getCompanyByAdminOrg(null).isEmpty());
         assertEquals(G, OrgUnitServiceHelper.getCompanyOfOrg("01", ids(B1)).get(B1).get("id"));
+        OrgUnitServiceHelper.update(org(G, "G", 0, "1", null)); // a rename keeps the corporate flag
         assertEquals(1, OrgUnitServiceHelper.getCorporateOrg(false).size());
         assertEquals(Long.valueOf(G), OrgUnitServiceHelper.getBelongCorporation(new HashSet<>(ids(A1))).get(A1));
         assertEquals(ids(G), OrgUnitServiceHelper.getCorporationIds(new HashSet<>(ids(G, A)), false, false));

@@ -164,6 +164,7 @@ class PermissionServiceHelperTest {
         JSONObject usable = JSONObject.parseObject(PermissionServiceHelper.getUsableEntitiesInfo(6101L));
         assertTrue(usable.getJSONObject(APP).getJSONArray(BILL).contains(VIEW));
         assertTrue(PermissionServiceHelper.getAppUser(APP).contains(6101L));
+        assertTrue(PermissionServiceHelper.getUserBizApps(6101L).contains(APP) && PermissionServiceHelper.checkUserBizApp(6101L, APP));
     }
 
     @Test
