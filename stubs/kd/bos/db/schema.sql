@@ -11,7 +11,7 @@ CREATE TABLE t_bd_multimeasureunit (fid BIGINT PRIMARY KEY, fmaterialid BIGINT, 
 CREATE TABLE t_bd_material (fid BIGINT PRIMARY KEY, fbaseunit BIGINT);
 CREATE TABLE t_bd_ctrlassistdatatype (fid BIGINT PRIMARY KEY, FCtrlViewID BIGINT);
 CREATE TABLE IF NOT EXISTS T_INT_LANGUAGE (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100));
-CREATE TABLE IF NOT EXISTS T_INT_EnabledLanguagenew (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100), fisdefault VARCHAR(10), fenabledlang CHAR(1));
+CREATE TABLE IF NOT EXISTS T_INT_EnabledLanguagenew (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100), fisdefault CHAR(1), fenabledlang CHAR(1));
 -- Step 6: what PermissionServiceHelper.getPermObjectsByNumber and getEntityIdByEntityNum read.
 CREATE TABLE IF NOT EXISTS t_meta_bizunitrelform (fbizappid VARCHAR(36), fformid VARCHAR(36));
 CREATE TABLE IF NOT EXISTS t_perm_bizobjapp (fbizappid VARCHAR(36), fbizobjid VARCHAR(100));

@@ -577,9 +577,9 @@ public class InteServiceHelper {
                     Language language = new Language();
                     language.setName(StringUtils.isNotEmpty(langName) ? langName : name);
                     language.setNumber(StringUtils.isNotEmpty(langNumber) ? langNumber : number);
-                    // Boolean.parseBoolean gives true only for the text "true" in any letter case;
-                    // any other stored value, or null, marks the language as not default.
-                    language.setDefault(Boolean.parseBoolean(rs.getString("fisdefault")));
+                    // The default flag is stored as '1', like the enabled flag; any other stored
+                    // value, or null, marks the language as not default.
+                    language.setDefault("1".equals(rs.getString("fisdefault")));
                     returnList.add(language);
                 }
             }

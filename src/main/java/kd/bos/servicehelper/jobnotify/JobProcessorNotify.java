@@ -83,11 +83,12 @@ public class JobProcessorNotify implements JobNotifyListener {
             StringBuilder captionBuilder = new StringBuilder();
 
             String caption = jobInfo.getCaption();
-            // If the content parses as JSON, a non-blank emailTitle replaces the job caption and a
-            // non-blank emailContent replaces the body. Plain text is sent unchanged.
+            // If the content parses as a JSON object, a non-blank emailTitle replaces the job caption
+            // and a non-blank emailContent replaces the body. Plain text and JSON arrays are sent
+            // unchanged.
             boolean isJson = isJSONValid(msgContent);
             // 如果是json格式,则取里面的标题和内容
-            if (isJson) {
+            if (isJson && JSON.parse(msgContent) instanceof JSONObject) {
                 JSONObject msgContentJson = JSON.parseObject(msgContent);
 
                 String emailTitle = msgContentJson.getString("emailTitle");

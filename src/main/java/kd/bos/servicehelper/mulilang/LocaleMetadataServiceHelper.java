@@ -203,7 +203,7 @@ public class LocaleMetadataServiceHelper {
         List<Map<String, ILocaleValue<?>>> allRes = queryLocaleMetaRes(designerMetaType, id);
         for (Map<String, ILocaleValue<?>> row : allRes) {
             for (Map.Entry<String, ILocaleValue<?>> data : row.entrySet()) {
-                if (data.getValue() == null) {
+                if (data.getValue() == null || data.getValue().getItem(localeId) == null) {
                     continue;
                 }
                 // The first matching search value wins and the loop stops, so each key is stored
@@ -235,7 +235,7 @@ public class LocaleMetadataServiceHelper {
         List<Map<String, ILocaleValue<?>>> allRes = queryLocaleMetaRes(designerMetaType, id);
         for (Map<String, ILocaleValue<?>> row : allRes) {
             for (Map.Entry<String, ILocaleValue<?>> data : row.entrySet()) {
-                if (data.getValue() == null) {
+                if (data.getValue() == null || data.getValue().getItem(localeId) == null) {
                     continue;
                 }
                 // Unlike the list variant, there is a single search value, and every key whose

@@ -1043,13 +1043,14 @@ public class UserServiceHelper {
             userChange.set("name", userMap.get("name"));
             userChange.set("type", userMap.get("changeType"));
             
-            // The save runs inside TX.beginRequired; an exception from the save only marks the
-            // transaction for rollback.
+            // The save runs inside TX.beginRequired; an exception from the save marks the
+            // transaction for rollback and is reported as false, not thrown.
             try(TXHandle h = TX.beginRequired()){
 	            try{
 	                BusinessDataWriter.save(changeEntityType, new Object[]{userChange});
 	            }catch(Exception e){
 	                h.markRollback();//拦截异常，标记事务要回滚，不抛出异常
+	                return false;
 	            }
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class FileCheckUtil {
      * Starts false, so checking stays off until the configuration listener below fires; every
      * detection call reads this shared flag first.
      */
-    private static boolean isCheckZipBoom = false;
+    private static volatile boolean isCheckZipBoom = false;
     private static final String CHECK_ZIP_BOOM = "checkZipBoom";
 
     static {
@@ -186,12 +186,13 @@ public class FileCheckUtil {
                 }
                 // 检测嵌套的ZIP文件
                 if (isZipFile(entry.getName())) {
-                    InputStream zis = zip.getInputStream(entry);
-                    // 这里就使用代码限制的最大的限制
-                    long readLimit = entry.getSize() > 0 ? Math.min(entry.getSize(), MAX_NESTED_ZIP_SIZE) : MAX_NESTED_ZIP_SIZE;
-                    byte[] nestedZipData = readByteData(zis, readLimit);
-                    // 递归检测嵌套的ZIP文件
-                    detectNestedZipInMemory(nestedZipData, depth + 1, visitedZipPaths, result);
+                    try (InputStream zis = zip.getInputStream(entry)) {
+                        // 这里就使用代码限制的最大的限制
+                        long readLimit = entry.getSize() > 0 ? Math.min(entry.getSize(), MAX_NESTED_ZIP_SIZE) : MAX_NESTED_ZIP_SIZE;
+                        byte[] nestedZipData = readByteData(zis, readLimit);
+                        // 递归检测嵌套的ZIP文件
+                        detectNestedZipInMemory(nestedZipData, depth + 1, visitedZipPaths, result);
+                    }
                 }
             }
             // 计算压缩比

@@ -213,13 +213,14 @@ public class VersionManageUtil {
             str = str.replaceFirst(COMPRESS, "");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
-            GZIPInputStream gzip = new GZIPInputStream(in);
-            byte[] buffer = new byte[256];
-            int n = 0;
-            while ((n = gzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
+            try (GZIPInputStream gzip = new GZIPInputStream(in)) {
+                byte[] buffer = new byte[256];
+                int n = 0;
+                while ((n = gzip.read(buffer)) >= 0) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
             }
-            return out.toString("UTF-8");
         } catch (IOException e) {
             // On an IOException the marker-stripped text is returned, since str was reassigned
             // above.

@@ -167,8 +167,8 @@ class InteServiceHelperTest {
         DB.execute(DBRoute.base, "DELETE FROM T_INT_LANGUAGE");
         DB.execute(DBRoute.base, "DELETE FROM T_INT_EnabledLanguagenew");
         DB.execute(DBRoute.base, "INSERT INTO T_INT_LANGUAGE VALUES (1, 'ar_SA', 'Arabic')");
-        DB.execute(DBRoute.base, "INSERT INTO T_INT_EnabledLanguagenew VALUES (1, 'ar', 'AR', 'false', '1'),"
-                + " (2, 'zh_CN', '中文', 'true', '1'), (3, 'en_US', 'English', 'false', '0')");
+        DB.execute(DBRoute.base, "INSERT INTO T_INT_EnabledLanguagenew VALUES (1, 'ar', 'AR', '0', '1'),"
+                + " (2, 'zh_CN', '中文', '1', '1'), (3, 'en_US', 'English', '0', '0')");
         RequestContext.get().setAccountId("");
         List<Language> fromDb = InteServiceHelper.getAllLanguageForLogin(new Account("tenant", "acct1"));
         assertEquals(2, fromDb.size());

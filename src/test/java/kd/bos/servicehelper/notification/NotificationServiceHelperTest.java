@@ -99,6 +99,10 @@ class NotificationServiceHelperTest {
         NotificationServiceHelper.sendNotificationByLang(sessions, info("n7", NotificationLevel.normal, null, 2000), "en_US");
         assertEquals("showNotification[n7]", last("session:s1"));
         assertEquals(1, NotificationClientCache.getUserAllNotificationFormInfos("u6").size());
+        // normal notifications without a preset id are kept each under its own id
+        NotificationServiceHelper.sendNotificationByLang(sessions, info(null, NotificationLevel.normal, null, 3000), "en_US");
+        NotificationServiceHelper.sendNotificationByLang(sessions, info(null, NotificationLevel.normal, null, 4000), "en_US");
+        assertEquals(3, NotificationClientCache.getUserAllNotificationFormInfos("u5").size());
 
         NotificationFormInfo empty = new NotificationFormInfo();
         KDException e = assertThrows(KDException.class, () -> NotificationServiceHelper.sendNotificationByLang(sessions, empty, "en_US"));

@@ -298,6 +298,9 @@ class UserServiceHelperTest {
         change.put("changeTime", java.sql.Timestamp.valueOf("2024-03-01 10:00:00"));
         change.put("changeType", "2");
         assertTrue(helper.updateUserChange(change));
+        Map<String, Object> tooLong = new HashMap<>(change);
+        tooLong.put("name", String.join("", Collections.nCopies(2001, "x"))); // past the column's 2000
+        assertFalse(helper.updateUserChange(tooLong));
         Map<String, Object> bobChange = new HashMap<>(change);
         bobChange.put("userID", bob);
         bobChange.put("changeTime", java.sql.Timestamp.valueOf("2024-03-02 10:00:00"));
