@@ -101,7 +101,7 @@ public class PermissionServiceStandIn implements PermissionService {
         return filters;
     }
 
-    // Administrators and the apps each user may use (Step 5: the administrator checks).
+    // Administrators and the apps each user may use (the administrator checks).
     private final Set<Long> adminUsers = ConcurrentHashMap.newKeySet();
     private final Map<Long, Set<String>> userBizApps = new ConcurrentHashMap<>();
 
