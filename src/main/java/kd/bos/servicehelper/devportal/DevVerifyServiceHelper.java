@@ -18,30 +18,25 @@ public class DevVerifyServiceHelper
 {
   public static Set<String> getPermissionAppByUser(Long userId)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.getPermissionAppByUser(userId);
+    return getDevVerifyService().getPermissionAppByUser(userId);
   }
 
   public static Set<String> getPermissionCloudByUser(Long userId) {
-    IDevService devService = getDevVerifyService();
-    return devService.getPermissionCloudByUser(userId);
+    return getDevVerifyService().getPermissionCloudByUser(userId);
   }
 
   public static boolean isLockFormByNumber(String formNumber)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.isLockFormByNumber(formNumber);
+    return getDevVerifyService().isLockFormByNumber(formNumber);
   }
 
   public static Set<String> getAllLockForm() {
-    IDevService devService = getDevVerifyService();
-    return devService.getAllLockForm();
+    return getDevVerifyService().getAllLockForm();
   }
 
   public static String getLockInfo(String formNumber)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.getLockInfo(formNumber);
+    return getDevVerifyService().getLockInfo(formNumber);
   }
 
   /**
@@ -50,8 +45,7 @@ public class DevVerifyServiceHelper
    */
   public static void deleteLock(String formNumber)
   {
-    IDevService devService = getDevVerifyService();
-    devService.deleteLock(formNumber);
+    getDevVerifyService().deleteLock(formNumber);
   }
 
   /**
@@ -59,14 +53,12 @@ public class DevVerifyServiceHelper
    */
   public static Map<String, Object> verifyLock(String item, String bizNumber)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.verifyLock(item, bizNumber);
+    return getDevVerifyService().verifyLock(item, bizNumber);
   }
 
   public static boolean verifyPermission(String item, String bizAppId)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.verifyPermission(item, bizAppId);
+    return getDevVerifyService().verifyPermission(item, bizAppId);
   }
 
   /**
@@ -75,14 +67,12 @@ public class DevVerifyServiceHelper
    */
   public static boolean verifyPermission(String item, String bizObjId, String verifyMode)
   {
-    IDevService devService = getDevVerifyService();
-    return devService.verifyPermission(item, bizObjId, verifyMode);
+    return getDevVerifyService().verifyPermission(item, bizObjId, verifyMode);
   }
 
   public static boolean isOEMEnv()
   {
-    IDevService devService = getDevVerifyService();
-    return devService.isOEMEnv();
+    return getDevVerifyService().isOEMEnv();
   }
 
   /**
@@ -90,8 +80,6 @@ public class DevVerifyServiceHelper
    */
   private static IDevService getDevVerifyService()
   {
-    IDevService devService = (IDevService)ServiceFactory.getService(IDevService.class);
-
-    return devService;
+    return ServiceFactory.getService(IDevService.class);
   }
 }
