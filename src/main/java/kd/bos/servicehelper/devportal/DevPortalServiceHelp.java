@@ -28,49 +28,40 @@ public class DevPortalServiceHelp
   @KSMethod
   public static void addFormDevportal(String formId, String unitID, String appId)
   {
-    DevPortalService devPortalService = getDevPortalService();
-    devPortalService.addFormDevportal(formId, unitID, appId);
+    getDevPortalService().addFormDevportal(formId, unitID, appId);
   }
 
   @KSMethod
   public static DevPortalServiceResult authorizeDevPortalPermission(List<Object> userIds, AuthorizeType authorizeType, AssignPermMode assignPermMode, List<Object> authorizeAppIds, List<Object> authorizeCloudIds)
   {
-    DevPortalService devPortalService = getDevPortalService();
-    return devPortalService.authorizeDevPortalPermission(userIds, authorizeType, assignPermMode, authorizeAppIds, authorizeCloudIds);
+    return getDevPortalService().authorizeDevPortalPermission(userIds, authorizeType, assignPermMode, authorizeAppIds, authorizeCloudIds);
   }
 
   @KSMethod
   public static DevPortalServiceResult deleteDevPortalPermissionByUser(long userId) {
-    DevPortalService devPortalService = getDevPortalService();
-    return devPortalService.deleteDevPortalPermissionByUser(userId);
+    return getDevPortalService().deleteDevPortalPermissionByUser(userId);
   }
 
   @KSMethod
   public static Set<String> getPermissionAppByUser(Long userId)
   {
     // Makes the same IDevService call as DevVerifyServiceHelper.getPermissionAppByUser.
-    IDevService devService = getDevVerifyService();
-    return devService.getPermissionAppByUser(userId);
+    return getDevVerifyService().getPermissionAppByUser(userId);
   }
 
   @KSMethod
   public static Set<String> getPermissionCloudByUser(Long userId) {
-    IDevService devService = getDevVerifyService();
-    return devService.getPermissionCloudByUser(userId);
+    return getDevVerifyService().getPermissionCloudByUser(userId);
   }
 
   private static DevPortalService getDevPortalService()
   {
-    DevPortalService devPortalService = (DevPortalService)ServiceFactory.getService(DevPortalService.class);
-
-    return devPortalService;
+    return ServiceFactory.getService(DevPortalService.class);
   }
 
   private static IDevService getDevVerifyService()
   {
-    IDevService devService = (IDevService)ServiceFactory.getService(IDevService.class);
-
-    return devService;
+    return ServiceFactory.getService(IDevService.class);
   }
 
   @KSMethod
