@@ -29,28 +29,24 @@ import kd.sdk.annotation.SdkPublic;
 public class BizScriptServiceHelper
 {
   public static String getScriptNumberByClassName(String classname) {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getScriptNumberByClassName(classname);
+    return getBizScriptService().getScriptNumberByClassName(classname);
   }
 
   @KSMethod
   public static String getScriptNumberByName(String scriptName) {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getScriptNumberByName(scriptName);
+    return getBizScriptService().getScriptNumberByName(scriptName);
   }
 
   @KSMethod
   public static DynamicObject getScriptByID(String bizScriptId)
   {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getScriptByID(bizScriptId);
+    return getBizScriptService().getScriptByID(bizScriptId);
   }
 
   @KSMethod
   public static DynamicObjectCollection getScriptsByUnitID(String bizUnitId)
   {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getScriptsByUnitID(bizUnitId);
+    return getBizScriptService().getScriptsByUnitID(bizUnitId);
   }
 
   /**
@@ -59,13 +55,12 @@ public class BizScriptServiceHelper
    */
   private static BizScriptService getBizScriptService()
   {
-    return ((BizScriptService)ServiceFactory.getService(BizScriptService.class));
+    return ServiceFactory.getService(BizScriptService.class);
   }
 
   @KSMethod
   public static DynamicObjectCollection getScriptsByAppID(String bizAppId) {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getScriptsByAppID(bizAppId);
+    return getBizScriptService().getScriptsByAppID(bizAppId);
   }
 
   /**
@@ -74,8 +69,7 @@ public class BizScriptServiceHelper
    */
   public static Set<ScriptClassInfo> getDefinedClasses(String... requires)
   {
-    BizScriptService bizScriptService = getBizScriptService();
-    return bizScriptService.getDefinedClasses(requires);
+    return getBizScriptService().getDefinedClasses(requires);
   }
 
   @KSMethod
