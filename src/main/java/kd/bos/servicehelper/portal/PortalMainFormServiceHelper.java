@@ -9,16 +9,14 @@ import kd.bos.service.ServiceFactory;
 
 public class PortalMainFormServiceHelper {
    private static IPortalMainFormService getService() {
-      return (IPortalMainFormService)ServiceFactory.getService(IPortalMainFormService.class);
+      return ServiceFactory.getService(IPortalMainFormService.class);
    }
 
    public static String getOldPortalForm() {
-      IPortalMainFormService service = getService();
-      return service.getOldPortalForm();
+      return getService().getOldPortalForm();
    }
 
    public static String getNewPortalForm() {
-      IPortalMainFormService service = getService();
-      return service.getNewPortalForm();
+      return getService().getNewPortalForm();
    }
 }
