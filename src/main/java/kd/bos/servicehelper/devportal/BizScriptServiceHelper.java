@@ -78,7 +78,7 @@ public class BizScriptServiceHelper
     DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject("bos_devp_scriptoperatelog");
     // The primary key is drawn explicitly from DB.genLongId for t_meta_scriptlog and set before
     // the save.
-    dynamicObject.set("id", Long.valueOf(DB.genLongId("t_meta_scriptlog")));
+    dynamicObject.set("id", DB.genLongId("t_meta_scriptlog"));
     dynamicObject.set("sessionid", RequestContext.get().getGlobalSessionId());
     // The userid field receives the user name string from the request context, not a numeric id.
     dynamicObject.set("userid", RequestContext.get().getUserName());
