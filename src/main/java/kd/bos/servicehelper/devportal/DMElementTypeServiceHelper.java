@@ -93,8 +93,7 @@ public final class DMElementTypeServiceHelper {
             // disabled and removed, leaving [b], and c is untouched.
             if (!blackList.isEmpty() && !types.isEmpty()) {
                 types.forEach(o -> {
-                    boolean result1 = blackList.contains(o.getId());
-                    if (result1) {
+                    if (blackList.contains(o.getId())) {
                         o.setDisable(true);
                         // Removing a matched id means each listed entry disables at most one type;
                         // a second type with the same id stays enabled unless the id is listed
