@@ -92,9 +92,6 @@ class DataDeletionInspector {
         if (PermissionServiceHelper.isSuperUser(userId)) {
             return true;
         }
-        if (PermissionServiceHelper.checkUserBizApp(userId, "devportal")) {
-            return true;
-        }
-        return false;
+        return PermissionServiceHelper.checkUserBizApp(userId, "devportal");
     }
 }
