@@ -58,8 +58,7 @@ public class DynamicObjectSerializeUtil {
         for (int i = 0; i < jsonStrings.length; i++) {
             // The cast assumes every entry deserializes to a DynamicObject; any other result
             // throws ClassCastException.
-            DynamicObject obj = (DynamicObject) serializer.deserializeFromString(jsonStrings[i], null);
-            result[i] = obj;
+            result[i] = (DynamicObject) serializer.deserializeFromString(jsonStrings[i], null);
         }
         return result;
     }
