@@ -167,13 +167,13 @@ public class VersionManageUtil {
      * @return 是否是生产环境
      */
     private static boolean isProduct() {
-        String talentCode = RequestContext.get().getTenantCode();
+        String tenantCode = RequestContext.get().getTenantCode();
         // The environment type comes from a JVM system property keyed by the tenant code; only the
         // exact value "prod" marks production, and a missing or blank property means not
         // production.
-        String talentEnvType = System.getProperty(talentCode + "_env.type");
-        if (StringUtils.isNotBlank(talentEnvType)) {
-            return "prod".equals(talentEnvType);
+        String tenantEnvType = System.getProperty(tenantCode + "_env.type");
+        if (StringUtils.isNotBlank(tenantEnvType)) {
+            return "prod".equals(tenantEnvType);
         } else {
             return false;
         }
