@@ -125,7 +125,6 @@ public class DeleteServiceHelper  {
 	    // The filters are not validated here, so null or empty filters query every row of the
 	    // entity, bounded only by the delete limiter.
 	    IDataEntityType dt = EntityMetadataCache.getDataEntityType(entityName);
-        String queryEntityName = entityName;
         String pkProperty = dt.getPrimaryKey().getName();
         
         IRateLimiter limiter = BusinessDMLLimiter.getDeleteLimiter();
@@ -133,7 +132,7 @@ public class DeleteServiceHelper  {
         int size = 0;
         try (DataSet ds = QueryServiceHelper.queryDataSet(
                 "DeleteServiceHelper." + entityName, 
-                queryEntityName, 
+                entityName, 
                 pkProperty, 
                 qFilters, null)) {
             Set<Object> pks = new HashSet<>();
@@ -181,7 +180,6 @@ public class DeleteServiceHelper  {
         }
 
         IDataEntityType dt = EntityMetadataCache.getDataEntityType(entityName);
-        String queryEntityName = entityName;
         String pkProperty = dt.getPrimaryKey().getName();
 
         int size = 0;
@@ -190,7 +188,7 @@ public class DeleteServiceHelper  {
 
         // The query fetches at most top rows, and the dataset is closed before the delete runs. No
         // per-row limiter is used here because top is already capped at 10000.
-        try (DataSet ds = QueryServiceHelper.queryDataSet("DeleteServiceHelper." + entityName, queryEntityName,
+        try (DataSet ds = QueryServiceHelper.queryDataSet("DeleteServiceHelper." + entityName, entityName,
                 pkProperty, qFilters, null, top)) {
             Iterator<Row> iter = ds.iterator();
             while (iter.hasNext()) {
