@@ -55,13 +55,13 @@ public class FileCheckUtil {
 
     static {
         // 配置变更监听器，监听配置项的变化
-          ConfigurationUtil.observeChange(FileCheckUtil.CHECK_ZIP_BOOM, new ConfigurationChangeListener() {
+        ConfigurationUtil.observeChange(CHECK_ZIP_BOOM, new ConfigurationChangeListener() {
             @Override
             public void onChange(Object key, Object newValue) {
                 // Re-reads the checkZipBoom system property on each change; Boolean.parseBoolean
                 // yields true only for "true" in any letter case, so a missing or other value
                 // disables checking.
-                isCheckZipBoom = Boolean.parseBoolean(System.getProperty(FileCheckUtil.CHECK_ZIP_BOOM, "false"));
+                isCheckZipBoom = Boolean.parseBoolean(System.getProperty(CHECK_ZIP_BOOM, "false"));
             }
         });
     }
