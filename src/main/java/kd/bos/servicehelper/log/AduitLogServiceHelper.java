@@ -113,9 +113,9 @@ public class AduitLogServiceHelper {
                 if (StringUtils.isNotEmpty(bizAppID)) {
                     AppInfo appInfo = AppMetadataCache.getAppInfo(bizAppID);
                     if (appInfo != null) {
-                        LocaleString bizappName = appInfo.getName();
-                        if (bizappName != null) {
-                            bizappname = bizappName.toString();
+                        LocaleString appName = appInfo.getName();
+                        if (appName != null) {
+                            bizappname = appName.toString();
                         }
                     }
                     if (bizappname == null) {
