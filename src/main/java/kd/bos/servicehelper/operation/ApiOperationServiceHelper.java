@@ -35,7 +35,7 @@ public class ApiOperationServiceHelper {
 	 * Every span from this class uses this type name, so a trace separates the four operations
 	 * only by the second argument to EntityTracer.create.
 	 */
-	private static final String SPEN_TYPE = "ApiOperationServiceHelper";
+	private static final String SPAN_TYPE = "ApiOperationServiceHelper";
 
 	/**
 	 * 新增并提交
@@ -43,7 +43,7 @@ public class ApiOperationServiceHelper {
 	public static ApiResult create(String entityNumber, List<Map<String, Object>> datas, ApiCreateOption option){
 		// The try-with-resources block closes the span on both the normal return and on any
 		// exception from the metadata lookup or the dispatch.
-		try(EntityTraceSpan span = EntityTracer.create(SPEN_TYPE,"create");){
+		try(EntityTraceSpan span = EntityTracer.create(SPAN_TYPE,"create");){
 			span.addTag("entityNumber",entityNumber);
 			span.addLocaleTag("datas", datas);
 			span.addLocaleTag("option", option);
@@ -61,7 +61,7 @@ public class ApiOperationServiceHelper {
 	 * 新增暂存
 	 */
 	public static ApiResult createAndSave(String entityNumber, List<Map<String, Object>> datas, ApiCreateSaveOption option){
-		try(EntityTraceSpan span = EntityTracer.create(SPEN_TYPE,"createAndSave");){
+		try(EntityTraceSpan span = EntityTracer.create(SPAN_TYPE,"createAndSave");){
 			span.addTag("entityNumber",entityNumber);
 			span.addLocaleTag("datas", datas);
 			span.addLocaleTag("option", option);
@@ -75,7 +75,7 @@ public class ApiOperationServiceHelper {
 	 * 编辑并提交
 	 */
 	public static ApiResult modify(String entityNumber, List<Map<String, Object>> datas, ApiModifyOption option){
-		try(EntityTraceSpan span = EntityTracer.create(SPEN_TYPE,"modify");){
+		try(EntityTraceSpan span = EntityTracer.create(SPAN_TYPE,"modify");){
 			span.addTag("entityNumber",entityNumber);
 			span.addLocaleTag("datas", datas);
 			span.addLocaleTag("option", option);
@@ -89,7 +89,7 @@ public class ApiOperationServiceHelper {
 	 * 编辑并暂存
 	 */
 	public static ApiResult modifyAndSave(String entityNumber, List<Map<String, Object>> datas, ApiModifySaveOption option){
-		try(EntityTraceSpan span = EntityTracer.create(SPEN_TYPE,"modifyAndSave");){
+		try(EntityTraceSpan span = EntityTracer.create(SPAN_TYPE,"modifyAndSave");){
 			span.addTag("entityNumber",entityNumber);
 			span.addLocaleTag("datas", datas);
 			span.addLocaleTag("option", option);
