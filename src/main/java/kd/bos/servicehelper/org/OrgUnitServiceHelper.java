@@ -104,65 +104,56 @@ public class OrgUnitServiceHelper {
 	 * deduplicated here.
 	 */
 	public static void addOrUpdate(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.addOrUpdate(orgParamList);
+		getOrgService().addOrUpdate(orgParamList);
 	}
 	
 	@ScriptDeprecated
 	public static void add(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.add(orgParamList);
+		getOrgService().add(orgParamList);
 	}
 	
 	@ScriptDeprecated
 	public static void add(OrgParam orgParam) {
-		IOrgService orgService = getOrgService();
-		orgService.add(orgParam);
+		getOrgService().add(orgParam);
 	}
 	
 	@Deprecated
 	@ScriptDeprecated
 	public static void addByFullname(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.addByFullname(orgParamList);
+		getOrgService().addByFullname(orgParamList);
 		
 	}
 	
 	@Deprecated
 	@ScriptDeprecated
 	public static void addRoot(OrgParam orgParam) {
-		IOrgService orgService = getOrgService();
-		orgService.addRoot(orgParam);
+		getOrgService().addRoot(orgParam);
 		
 	}
 	
 	@Deprecated
 	@ScriptDeprecated
 	public static void addDutyRoot(OrgParam orgParam) {
-		IOrgService orgService = getOrgService();
-		orgService.addDutyRoot(orgParam);
+		getOrgService().addDutyRoot(orgParam);
 		
 	}
 	
 	@ScriptDeprecated
 	public static void update(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.update(orgParamList);
+		getOrgService().update(orgParamList);
 		
 	}
 	
 	@ScriptDeprecated
 	public static void update(OrgParam org) {
-		IOrgService orgService = getOrgService();
-		orgService.update(org);
+		getOrgService().update(org);
 		
 	}
 	
 	@Deprecated
 	@ScriptDeprecated
 	public static void delete(List<OrgParam> paramList){
-		IOrgService orgService = getOrgService();
-		orgService.delete(paramList);
+		getOrgService().delete(paramList);
 	}
 	
 	/**
@@ -170,26 +161,22 @@ public class OrgUnitServiceHelper {
 	 * nothing. Callers get no per-item result from these wrappers.
 	 */
 	public static void disable(List<OrgParam> paramList) {
-		IOrgService orgService = getOrgService();
-		orgService.disable(paramList);
+		getOrgService().disable(paramList);
 		
 	}
 	
 	public static void enable(List<OrgParam> paramList) {
-		IOrgService orgService = getOrgService();
-		orgService.enable(paramList);
+		getOrgService().enable(paramList);
 		
 	}
 	
 	public static void freeze(List<OrgParam> paramList) {
-		IOrgService orgService = getOrgService();
-		orgService.freeze(paramList);
+		getOrgService().freeze(paramList);
 		
 	}
 	
 	public static void unFreeze(List<OrgParam> paramList) {
-		IOrgService orgService = getOrgService();
-		orgService.unFreeze(paramList);
+		getOrgService().unFreeze(paramList);
 		
 	}
 	
@@ -198,27 +185,23 @@ public class OrgUnitServiceHelper {
 	 * hand back the service's OrgApiResult.
 	 */
 	public static void addDuty(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.addDuty(orgParamList);
+		getOrgService().addDuty(orgParamList);
 		
 	}
 	
 	public static void deleteDuty(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.deleteDuty(orgParamList);
+		getOrgService().deleteDuty(orgParamList);
 		
 	}
 	
 	@ScriptDeprecated
 	public static void enableHR(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.enableHR(orgParamList);
+		getOrgService().enableHR(orgParamList);
 	}
 	
 	@ScriptDeprecated
 	public static void disableHR(List<OrgParam> orgParamList) {
-		IOrgService orgService = getOrgService();
-		orgService.disableHR(orgParamList);
+		getOrgService().disableHR(orgParamList);
 	}
 	
 	@ScriptDeprecated
@@ -228,8 +211,7 @@ public class OrgUnitServiceHelper {
 		if(StringUtils.isBlank(orgViewType)) {
 			orgViewType = "01";
 		}
-		IOrgService orgService = getOrgService();
-		return orgService.getOrgViewIdByFormId(orgViewType, formNumber);
+		return getOrgService().getOrgViewIdByFormId(orgViewType, formNumber);
 	}
 	
 	@ScriptDeprecated
@@ -373,8 +355,7 @@ public class OrgUnitServiceHelper {
 	
 	
 	public static QFilter getBizOrgFilter(String orgViewType){
-		IOrgService orgService = getOrgService();
-		return orgService.getBizOrgFilter(orgViewType);
+		return getOrgService().getBizOrgFilter(orgViewType);
 	}
 	
 	public static List<Map<String, String>> getOrgBizList(){
@@ -609,13 +590,11 @@ public class OrgUnitServiceHelper {
 	}
 	
 	public static long getRootOrgId() {
-		IOrgService orgService = getOrgService();
-		return orgService.getRootOrgId();
+		return getOrgService().getRootOrgId();
 	}
 	
 	public static Map<Long, Long> getRootOrgId(List<Long> lstOrgViewId){
-		IOrgService orgService = getOrgService();
-		return orgService.getRootOrgId(lstOrgViewId);
+		return getOrgService().getRootOrgId(lstOrgViewId);
 	}
 	
 	public static Map<Long, Map<Long, Set<Long>>> getRootOrgIds(RootOrgQuery param) {
@@ -628,8 +607,7 @@ public class OrgUnitServiceHelper {
 	
 	@ScriptDeprecated
 	public static String getOrg(long appId ,long userId ,OrgQueryType orgQueryType,List<Long>lstControlOrgId) {
-		IOrgService orgService = getOrgService();
-		return orgService.getOrg(appId, userId, orgQueryType,lstControlOrgId);
+		return getOrgService().getOrg(appId, userId, orgQueryType,lstControlOrgId);
 	}
 
 	/**
@@ -702,14 +680,12 @@ public class OrgUnitServiceHelper {
 	
 	
 	public static String getBizOrgPropertyName(String viewNumber) {
-		IOrgService orgService = getOrgService();
-	    return orgService.getBizOrgPropertyName(viewNumber);
+	    return getOrgService().getBizOrgPropertyName(viewNumber);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> getTreeRootNodeMapById(OrgTreeParam param){
-		IOrgService orgService = getOrgService();
-		return orgService.getTreeRootNodeMapById(param);
+		return getOrgService().getTreeRootNodeMapById(param);
 	}
 	
 	/**
@@ -735,8 +711,7 @@ public class OrgUnitServiceHelper {
 		if(param == null) {
 			return  new ArrayList<>(0);
 		}
-		IOrgService orgService = getOrgService();
-		return orgService.getTreeChildrenMap(param);
+		return getOrgService().getTreeChildrenMap(param);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -758,42 +733,35 @@ public class OrgUnitServiceHelper {
 	}
 	
 	public static List<Long>  getAdminOrgRelation(List<Long> lstAdminOrgIds, boolean isReturnAdminOrg ){
-		IOrgService orgService = getOrgService();
-		return orgService.getAdminOrgRelation(lstAdminOrgIds, isReturnAdminOrg);
+		return getOrgService().getAdminOrgRelation(lstAdminOrgIds, isReturnAdminOrg);
 	}
 	
 	@ScriptDeprecated
 	public static List<Long> getAuthorizedAdminOrg() {
-		IOrgService orgService = getOrgService();
-		return orgService.getAuthorizedAdminOrg();
+		return getOrgService().getAuthorizedAdminOrg();
 	}
 	
 	public static long getDefaultOrgRelation(OrgRelationParam param) {
-		IOrgService orgService = getOrgService();
-		return orgService.getDefaultOrgRelation(param);
+		return getOrgService().getDefaultOrgRelation(param);
 	}
 	
 	
 	@ScriptDeprecated
 	public static long getOrgForFormDefValue(OrgRelationParam param) {
-		IOrgService orgService = getOrgService();
-		return orgService.getOrgForFormDefValue(param);
+		return getOrgService().getOrgForFormDefValue(param);
 	}
 	
 	public static Map<String, Object> getOrgRelation(OrgRelationParam param) {
-		IOrgService orgService = getOrgService();
-		return orgService.getOrgRelation(param);
+		return getOrgService().getOrgRelation(param);
 	}
 	
 	public static Map<Long, Map<Long, Map<String, Object>>> getMultiOrgRelation(OrgRelationParam param){
-		IOrgService orgService = getOrgService();
-		return orgService.getMultiOrgRelation(param);
+		return getOrgService().getMultiOrgRelation(param);
 	}
 	
 	
 	public static List<Long> getBizRelationOrgIds(OrgRelationParam param){
-		IOrgService orgService = getOrgService();
-		return orgService.getBizRelationOrgIds(param);
+		return getOrgService().getBizRelationOrgIds(param);
 	}
 	
 	public static Map<String, Object> getCompanyByOrg(Long orgId){
@@ -851,20 +819,17 @@ public class OrgUnitServiceHelper {
 	
 	@ScriptDeprecated
 	public static void move(long viewId, long orgId, long oldParentId, long newParentId){
-		IOrgService orgService = getOrgService();
-		orgService.move(viewId, orgId, oldParentId, newParentId);
+		getOrgService().move(viewId, orgId, oldParentId, newParentId);
 	}
 	
 	@ScriptDeprecated
 	public static List<Long> getAllOrg(String viewNumber) {
-		IOrgService orgService = getOrgService();
-		return orgService.getAllOrg(viewNumber);
+		return getOrgService().getAllOrg(viewNumber);
 	}
 	
 	@ScriptDeprecated
 	public static boolean isDistributedDepartment() {
-		IOrgService orgService = getOrgService();
-		return orgService.isDistributedDepartment();
+		return getOrgService().isDistributedDepartment();
 	}
 	
 	/**
@@ -905,22 +870,19 @@ public class OrgUnitServiceHelper {
 	}
 	
 	public static List<Long> filterOrgDuty(List<Long> orgIds,String orgViewNumber){
-		IOrgService orgService = getOrgService();
-		return orgService.filterOrgDuty(orgIds, orgViewNumber);
+		return getOrgService().filterOrgDuty(orgIds, orgViewNumber);
 	}
 	/**
 	 * Forwards the view id and both disable and freeze flags to the service unchanged.
 	 */
 	public static List<Long> filterOrg(List<Long> orgIds ,long viewId
 			,boolean isFilterDisable , boolean isFilterFreeze) {
-		IOrgService orgService = getOrgService();
-		return orgService.filterOrg(orgIds, viewId, isFilterDisable, isFilterFreeze);
+		return getOrgService().filterOrg(orgIds, viewId, isFilterDisable, isFilterFreeze);
 	}
 	
 	@ScriptDeprecated
 	public static List<Long> getOrgByLevel(String viewNumber,int level ,boolean isFilterDisable , boolean isFilterFreeze) {
-		IOrgService orgService = getOrgService();
-		return orgService.getOrgByLevel(viewNumber, level, isFilterDisable, isFilterFreeze);
+		return getOrgService().getOrgByLevel(viewNumber, level, isFilterDisable, isFilterFreeze);
 	}
 	
 	@Deprecated
