@@ -223,12 +223,12 @@ public class OrgUnitServiceHelper {
 		}
 		String selectFields = "id,parent";
 		QFilter viewFilter = new QFilter("view", QCP.equals, viewId);
-		QFilter parentFilter = new QFilter("org", QCP.equals, orgId);
+		QFilter orgFilter = new QFilter("org", QCP.equals, orgId);
 		QFilter startDateFilter = new QFilter("startdate", QCP.less_equals, date);
 		QFilter endDateFilter = new QFilter("enddate", QCP.large_equals, date);
 		// All four filters are combined, so a row must belong to the view, concern the org and
 		// cover the date.
-		QFilter[] filters = new QFilter[] { viewFilter, parentFilter, startDateFilter, endDateFilter };	
+		QFilter[] filters = new QFilter[] { viewFilter, orgFilter, startDateFilter, endDateFilter };	
 		DynamicObjectCollection parentOrgCol = QueryServiceHelper.query("bos_org_structure_history", selectFields, filters);
 		if (Utils.isListEmpty(parentOrgCol)) {
 			return parentId;
