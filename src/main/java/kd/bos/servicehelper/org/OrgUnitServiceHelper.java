@@ -473,15 +473,15 @@ public class OrgUnitServiceHelper {
 	
 	
 	@ScriptDeprecated
-	public static List<Long> getOrgSubMainDataList(Long curOrgId,Long projectId,boolean IsIncludeAllSub){
+	public static List<Long> getOrgSubMainDataList(Long curOrgId,Long viewId,boolean isIncludeAllSub){
 		List<Long> orgLst = null;
 		ORM ormOV = ORM.create();
 		QFilter filterMain = null;
-		if(!IsIncludeAllSub)
+		if(!isIncludeAllSub)
 			filterMain = new QFilter("parent", QCP.equals, curOrgId);
 		else
-			filterMain = new QFilter("org", QCP.in, getAllSubordinateOrgs(projectId, Collections.singletonList(curOrgId), false, true));
-		QFilter filterView = new QFilter("view", QCP.equals, projectId);
+			filterMain = new QFilter("org", QCP.in, getAllSubordinateOrgs(viewId, Collections.singletonList(curOrgId), false, true));
+		QFilter filterView = new QFilter("view", QCP.equals, viewId);
 		QFilter filterIsCtrlUnit = new  QFilter("isctrlunit", QCP.equals, false);
 		// The DataSet is keyed with OrgServiceHelper's class name and reads only org.id.
 		// try-with-resources closes it after the loop.
@@ -492,11 +492,11 @@ public class OrgUnitServiceHelper {
 						filterMain,filterView,filterIsCtrlUnit})) {
 			orgLst = new ArrayList<>();
 			while (ds.hasNext()) {
-				Row orgOwerRow = ds.next();
+				Row orgRow = ds.next();
 				// Rows with no org value are skipped, so the list can be shorter than the row
 				// count.
-				if (orgOwerRow.get(ORG_ID) != null) {
-					orgLst.add(orgOwerRow.getLong(ORG_ID));
+				if (orgRow.get(ORG_ID) != null) {
+					orgLst.add(orgRow.getLong(ORG_ID));
 				}
 			}
 		}
@@ -507,10 +507,10 @@ public class OrgUnitServiceHelper {
 	@ScriptDeprecated
 	public static Map<String, Object> deleteViewOrg(Long orgViewID, Long orgID) {
 		Map<String, Object> result = new HashMap<>();
-		QFilter fftreetype = new QFilter("view", QCP.equals, orgViewID);									
+		QFilter ffviewid = new QFilter("view", QCP.equals, orgViewID);									
 		QFilter ffparentid = new QFilter("parent", QCP.equals, orgID);					
 
-		QFilter qFilters[] = new QFilter[] { fftreetype, ffparentid };
+		QFilter qFilters[] = new QFilter[] { ffviewid, ffparentid };
 		Boolean isHasSubOrg = QueryServiceHelper.exists("bos_org_structure",qFilters);
 		String msg = "";
 		// Refusal path: returns result false with the message and deletes nothing.
@@ -522,7 +522,7 @@ public class OrgUnitServiceHelper {
 		}
 		
 		QFilter fOrgID = new QFilter("org", QCP.equals, orgID);
-		qFilters = new QFilter[] { fftreetype, fOrgID };
+		qFilters = new QFilter[] { ffviewid, fOrgID };
 		// The delete is filtered by view and org, so the org's rows in other views and the org
 		// record itself are untouched.
 		DeleteServiceHelper.delete("bos_org_structure",qFilters);
