@@ -455,7 +455,7 @@ public class OrgUnitServiceHelper {
 		
 		Map<Object, DynamicObject> structureObjMap = BusinessDataServiceHelper.loadFromCache(
 				entityID_org_structure, 
-				"parent",
+				PARENT,
 				new QFilter[] { f2,f3 }); 
 		
 		if(structureObjMap== null || structureObjMap.isEmpty()) {
@@ -478,7 +478,7 @@ public class OrgUnitServiceHelper {
 		ORM ormOV = ORM.create();
 		QFilter filterMain = null;
 		if(!isIncludeAllSub)
-			filterMain = new QFilter("parent", QCP.equals, curOrgId);
+			filterMain = new QFilter(PARENT, QCP.equals, curOrgId);
 		else
 			filterMain = new QFilter("org", QCP.in, getAllSubordinateOrgs(viewId, Collections.singletonList(curOrgId), false, true));
 		QFilter filterView = new QFilter("view", QCP.equals, viewId);
@@ -487,7 +487,7 @@ public class OrgUnitServiceHelper {
 		// try-with-resources closes it after the loop.
 		try (DataSet ds = ormOV.queryDataSet(OrgServiceHelper.class.getName(), 
 				"bos_org_structure",
-				"org.id",
+				ORG_ID,
 				new QFilter[] {
 						filterMain,filterView,filterIsCtrlUnit})) {
 			orgLst = new ArrayList<>();
@@ -508,7 +508,7 @@ public class OrgUnitServiceHelper {
 	public static Map<String, Object> deleteViewOrg(Long orgViewID, Long orgID) {
 		Map<String, Object> result = new HashMap<>();
 		QFilter ffviewid = new QFilter("view", QCP.equals, orgViewID);									
-		QFilter ffparentid = new QFilter("parent", QCP.equals, orgID);					
+		QFilter ffparentid = new QFilter(PARENT, QCP.equals, orgID);					
 
 		QFilter qFilters[] = new QFilter[] { ffviewid, ffparentid };
 		Boolean isHasSubOrg = QueryServiceHelper.exists("bos_org_structure",qFilters);
