@@ -101,8 +101,8 @@ public enum OrgViewTypeEnum {
      * getViewType return the new value instead of "03" for all code in the JVM from then on.
      */
     @ScriptDeprecated
-    public void setViewType(String treeType) {
-        this.viewType = treeType;
+    public void setViewType(String viewType) {
+        this.viewType = viewType;
     }
 
     @ScriptDeprecated
