@@ -132,7 +132,7 @@ public class QueryServiceHelper {
 		if (dataEntityType instanceof BasedataEntityType) {
 			if (coll != null) {
 				for (int i = 0; i < coll.size(); i++) {
-					DynamicObject row = (DynamicObject) coll.get(i);
+					DynamicObject row = coll.get(i);
 					DynamicObject nameVersionData = NameVersionService.getInstance()
 							.getNameVersionData(row, (BasedataEntityType) dataEntityType,  date);
 					// Identity comparison, not equals: a row is replaced only when the service
@@ -495,7 +495,7 @@ public class QueryServiceHelper {
 		}
 
 		// 打数据权限+基础资料
-		PermissionService permissionService = (PermissionService) ServiceFactory.getService(PermissionService.class);
+		PermissionService permissionService = ServiceFactory.getService(PermissionService.class);
 		// The service is looked up on every call through ServiceFactory. Its result may be null or
 		// empty, and both cases just add nothing.
 		List<QFilter> permAndBdCtrlFilters = permissionService.getPermAndBdCtrlFilter(appId, entityName, customParam);
@@ -637,7 +637,7 @@ public class QueryServiceHelper {
 		// Returns null instead of throwing when nothing matches.
 		if (list.size() == 0)
 			return null;
-		return (DynamicObject) list.get(0);
+		return list.get(0);
 	}
 
 	/**
