@@ -534,7 +534,7 @@ public class QueryServiceHelper {
 			String errorMessage = String
 					.format(ResManager.loadKDString(
 							"读取服务传入的条件过于宽松，符合条件的数据行数超过了最大行数限制%1$s。请缩小取数范围，或改用QueryServiceHelper.queryDataSet流式读取。",
-							"QueryServiceHelper_0", "bos-servicehelper", new Object[0]), queryRowsMax);
+							"QueryServiceHelper_0", "bos-servicehelper"), queryRowsMax);
 			// The filters are recorded on the tracer before the error so the offending conditions
 			// appear alongside the message.
 			EntityTracer.addLocaleTag(PARAM_FILTERS, filters); // 支持检索操作
@@ -543,7 +543,7 @@ public class QueryServiceHelper {
 			// The scene carries the configured maximum; limit below receives the actual row count
 			// to compare against it.
 			CapacityScene queryRowsLimitScene = new CapacityScene("bos.query.rows.limit", ResManager.loadKDString(
-					"Query服务读取行数限制", "QueryServiceHelper_7", "bos-servicehelper", new Object[0]), queryRowsMax, true,
+					"Query服务读取行数限制", "QueryServiceHelper_7", "bos-servicehelper"), queryRowsMax, true,
 					true, true);
 			
 			CapacityLimiter.limit(queryRowsLimitScene, rowCount, ""); // 触发限流
@@ -571,7 +571,7 @@ public class QueryServiceHelper {
 				String errorMessage = String
 						.format(ResManager.loadKDString(
 								"读取服务传入的条件过于宽松，读取的字段过多，总单元格数(行数*字段数)超过了最大单元格数限制%1$s。请缩小取数范围、减少读取的字段，或改用QueryServiceHelper.queryDataSet流式读取。",
-								"QueryServiceHelper_1", "bos-servicehelper", new Object[0]), queryCellsMax);
+								"QueryServiceHelper_1", "bos-servicehelper"), queryCellsMax);
 
 				EntityTracer.addLocaleTag(PARAM_FILTERS, filters); // 支持检索操作
 				EntityTracer.addLocaleTag(PARAM_SELECTFIELDS, selectProperties); // 支持检索操作
@@ -580,7 +580,7 @@ public class QueryServiceHelper {
 				// Built only when the cell limit is exceeded, and it receives the full cell total
 				// computed above.
 				CapacityScene queryCellsLimitScene = new CapacityScene("bos.query.cells.limit",ResManager.loadKDString(
-						"Query服务读取单元格数限制", "QueryServiceHelper_8", "bos-servicehelper", new Object[0]),
+						"Query服务读取单元格数限制", "QueryServiceHelper_8", "bos-servicehelper"),
 						queryCellsMax, true, true, true);
 				
 				CapacityLimiter.limit(queryCellsLimitScene, totalCells, ""); // 触发限流
@@ -612,14 +612,14 @@ public class QueryServiceHelper {
 			String errorMessage = String
 					.format(ResManager.loadKDString(
 							"读取服务传入的条件过于宽松，符合条件的数据内码个数超过了最大单元格数限制%1$s。请缩小取数范围。", "QueryServiceHelper_5",
-							"bos-servicehelper", new Object[0]), queryMax);
+							"bos-servicehelper"), queryMax);
 
 			EntityTracer.error(errorMessage);
 			
 			// The scene key differs from the rows and cells scenes, so primary-key limiting is
 			// reported separately.
 			CapacityScene queryRowsLimitScene = new CapacityScene("bos.query.pks.limit", ResManager.loadKDString(
-					"Query服务读取主键限制", "QueryServiceHelper_9", "bos-servicehelper", new Object[0]), queryMax, true,
+					"Query服务读取主键限制", "QueryServiceHelper_9", "bos-servicehelper"), queryMax, true,
 					true, true);
 			
 			CapacityLimiter.limit(queryRowsLimitScene, idList.size(), ""); // 触发限流
