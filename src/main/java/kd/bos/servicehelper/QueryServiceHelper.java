@@ -207,7 +207,7 @@ public class QueryServiceHelper {
 
 			// Called before the query runs; its return value is handed to checkQueryTimeout once
 			// the rows are fetched, so the two calls bracket the database work.
-			long timeOut = BusinessDataLimiter.checkQueryCallTimes();
+			long beginTime = BusinessDataLimiter.checkQueryCallTimes();
 			int queryRowsMax = BusinessDataLimiter.getQueryRowsMax();
 			int queryCellsMax = BusinessDataLimiter.getQueryCellsMax();
 
@@ -226,7 +226,7 @@ public class QueryServiceHelper {
 				
 				// Checked only after the size check, so a query that is both oversize and slow
 				// reports the size limit first.
-				BusinessDataLimiter.checkQueryTimeout(timeOut);
+				BusinessDataLimiter.checkQueryTimeout(beginTime);
 				
 				// Result tags are added only after both checks have run.
 				if (span.isRealtime()) {
@@ -266,7 +266,7 @@ public class QueryServiceHelper {
 				span.addLocaleTag(PARAM_FILTERS, qFilters);// 支持检索操作
 			}
 			
-			long timeOut = BusinessDataLimiter.checkQueryCallTimes();
+			long beginTime = BusinessDataLimiter.checkQueryCallTimes();
 			int queryCellsMax = BusinessDataLimiter.getQueryCellsMax();
 			int queryRowsMax = BusinessDataLimiter.getQueryRowsMax();
 
@@ -293,7 +293,7 @@ public class QueryServiceHelper {
 				// the parameter order of checkQuerySize is rows first, then cells.
 				checkQuerySize(qFilters, selectProperties, result, queryRowsMax, queryCellsMax);
 
-				BusinessDataLimiter.checkQueryTimeout(timeOut);
+				BusinessDataLimiter.checkQueryTimeout(beginTime);
 
 				if (span.isRealtime()) {
 					span.addLocaleTag(PARAM_RESULT_SIZE, result.size()); // 记录日志
@@ -618,11 +618,11 @@ public class QueryServiceHelper {
 			
 			// The scene key differs from the rows and cells scenes, so primary-key limiting is
 			// reported separately.
-			CapacityScene queryRowsLimitScene = new CapacityScene("bos.query.pks.limit", ResManager.loadKDString(
+			CapacityScene queryPKsLimitScene = new CapacityScene("bos.query.pks.limit", ResManager.loadKDString(
 					"Query服务读取主键限制", "QueryServiceHelper_9", "bos-servicehelper"), queryMax, true,
 					true, true);
 			
-			CapacityLimiter.limit(queryRowsLimitScene, idList.size(), ""); // 触发限流
+			CapacityLimiter.limit(queryPKsLimitScene, idList.size(), ""); // 触发限流
 		}
 
 		return true;
