@@ -216,8 +216,8 @@ public class QueryServiceHelper {
 			
 			// The whole DataSet is converted into a collection before the try block closes it, so
 			// the returned collection no longer depends on the open DataSet.
-			try (DataSet ds1 = orm.queryDataSet(limitKey, entityName, selectProperties, qFilters, orderBy)){
-				DynamicObjectCollection result = orm.toPlainDynamicObjectCollection(ds1);
+			try (DataSet ds = orm.queryDataSet(limitKey, entityName, selectProperties, qFilters, orderBy)){
+				DynamicObjectCollection result = orm.toPlainDynamicObjectCollection(ds);
 				
 				// Runs after materialization, so the check sees the actual row count and the field
 				// count of the row type. Nothing is trimmed here; oversize results go to
@@ -285,9 +285,9 @@ public class QueryServiceHelper {
 
 			// The cap is applied inside the database query, so at most maxRowCount rows are
 			// fetched.
-			try (DataSet ds1 = orm.queryDataSet(limitKey, entityName, selectProperties, qFilters, orderBy, maxRowCount)){
+			try (DataSet ds = orm.queryDataSet(limitKey, entityName, selectProperties, qFilters, orderBy, maxRowCount)){
 
-				DynamicObjectCollection result = orm.toPlainDynamicObjectCollection(ds1);
+				DynamicObjectCollection result = orm.toPlainDynamicObjectCollection(ds);
 
 				// The rows and cells limits are passed in the reverse order they were read above;
 				// the parameter order of checkQuerySize is rows first, then cells.
