@@ -743,7 +743,7 @@ public class EntrySummaryServiceHelper {
 		for (DynamicObject dbData : fromDb) {
 			Object val = dbData.get(precisionColumn);
 			if (val != null) {
-				precisionDataMap.put(String.valueOf((Object) dbData.get(pkPropName)), val);
+				precisionDataMap.put(String.valueOf(dbData.get(pkPropName)), val);
 			}
 		}
 		return precisionDataMap;
