@@ -467,13 +467,13 @@ public class EntrySummaryServiceHelper {
 			List<ISimpleProperty> summaryColumnList = mainSummaryColumn.getValue();
 			// Target table is the main alias plus '_' and the group key when the group key is not
 			// blank. This mirrors the select side.
-			String maintaglename = mainType.getAlias();
+			String maintablename = mainType.getAlias();
 			if (StringUtils.isNotBlank(mainSummaryColumn.getKey()))
-				maintaglename = maintaglename + '_' + mainSummaryColumn.getKey();
+				maintablename = maintablename + '_' + mainSummaryColumn.getKey();
 			
 			// update t_im_costbalance set factoryqty = ? where fid = ?
 			StringBuilder sqlBuilder = new StringBuilder();
-			sqlBuilder.append("update ").append(maintaglename).append(" ");
+			sqlBuilder.append("update ").append(maintablename).append(" ");
 			sqlBuilder.append("set ");
 			// SET columns come in list order, and each params array below is filled in that same
 			// order, with the primary key last for the WHERE placeholder.
