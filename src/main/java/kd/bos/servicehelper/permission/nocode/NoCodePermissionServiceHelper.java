@@ -36,12 +36,12 @@ public class NoCodePermissionServiceHelper {
     }
 
     /**
-     * Resolves INoCodePermissionService from ServiceFactory on every call and casts the result;
+     * Resolves INoCodePermissionService from ServiceFactory on every call;
      * nothing is cached, so each public method pays one lookup and uses whatever implementation
      * the factory returns at that time.
      */
     private static INoCodePermissionService getService() {
-        return (INoCodePermissionService) ServiceFactory.getService(INoCodePermissionService.class);
+        return ServiceFactory.getService(INoCodePermissionService.class);
     }
 
     /**
