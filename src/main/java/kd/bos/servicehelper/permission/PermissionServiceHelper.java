@@ -188,9 +188,7 @@ public class PermissionServiceHelper
 	{
 		// Resolves the proxy on every call instead of caching it, so each public helper in this
 		// class does one ServiceFactory lookup before its remote call.
-		final PermissionService permissionService = (PermissionService) ServiceFactory
-				.getService(PermissionService.class);
-		return permissionService;
+		return ServiceFactory.getService(PermissionService.class);
 	}
 	
 	/**
@@ -372,9 +370,8 @@ public class PermissionServiceHelper
         // Looks the proxy up through ServiceFactory directly, which is the same lookup getService
         // does. The three flags are passed in order, so swapping copyRole and copyDisFunPerm at a
         // call site would copy the wrong data without any error.
-        final PermissionService permissionService = (PermissionService) ServiceFactory
-                .getService(PermissionService.class);
-        permissionService.copyUserPermission(sourceUserId, targetUserId, copyUserPerm, copyRole, copyDisFunPerm);
+        ServiceFactory.getService(PermissionService.class).copyUserPermission(sourceUserId, targetUserId, copyUserPerm,
+                copyRole, copyDisFunPerm);
     }
 
     /**
@@ -2019,9 +2016,7 @@ public class PermissionServiceHelper
             final String entityNum) {
         // Looks the service up through ServiceFactory directly instead of getService, then returns
         // the rule for the single orgId given.
-        final PermissionService permissionService = (PermissionService) ServiceFactory.getService(PermissionService.class);
-        final FieldControlRule fcr = permissionService.getFieldControlRule(userId, orgId, appId, entityNum);
-        return fcr;
+        return ServiceFactory.getService(PermissionService.class).getFieldControlRule(userId, orgId, appId, entityNum);
     }
 
     /**
