@@ -209,14 +209,9 @@ public class PermissionServiceHelper
 		// Returns true exactly when the service reports at least one organization where the user
 		// holds the permission item on the entity. A null list and an empty list both give false.
 		// For example, orgs [100, 200] gives true and [] gives false.
-		final PermissionService permissionService = getService();
-		List<Long> permOrgs = permissionService.getAllPermissionOrgs(userId, entityNum,
+		List<Long> permOrgs = getService().getAllPermissionOrgs(userId, entityNum,
 				permItemId);
-		if(permOrgs != null && !permOrgs.isEmpty()){
-			return true;
-		}else{
-			return false;
-		}
+		return permOrgs != null && !permOrgs.isEmpty();
 	}
 
     // 检查功能权限
