@@ -846,9 +846,7 @@ public class PermissionServiceHelper
     public static Map<Long, FieldControlRule> getAllFieldControlRule(long userId, String entityNum) {
         // Passes an empty app id, while the three-argument getAllFieldControlRule further down
         // lets the caller choose one. The map is returned as the service produced it.
-        final PermissionService permissionService = getService();
-        Map<Long, FieldControlRule> fcrMap = permissionService.getAllFieldControlRule(userId, "", entityNum);
-        return fcrMap;
+        return getService().getAllFieldControlRule(userId, "", entityNum);
     }
     
     /**
@@ -863,9 +861,7 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static List<String> getAllNoPermMenuIdsByAppId(Long userId, String appId) {
         // Returns the service's list of menu ids the user cannot view within the given app.
-        final PermissionService permService = getService();
-        List<String> noPermMenuIds = permService.getAllNoPermMenuIdsByAppId(userId, appId);
-        return noPermMenuIds;
+        return getService().getAllNoPermMenuIdsByAppId(userId, appId);
     }
 
     /**
@@ -1892,10 +1888,8 @@ public class PermissionServiceHelper
 	{
 		// The same service call hasPermission makes, but the list is returned instead of being
 		// tested for emptiness.
-		final PermissionService permissionService = getService();
-		List<Long> permOrgs = permissionService.getAllPermissionOrgs(userId, entityNum,
+		return getService().getAllPermissionOrgs(userId, entityNum,
 				permItemId);
-		return permOrgs;
 	}
 	
 	@Deprecated
@@ -1903,18 +1897,14 @@ public class PermissionServiceHelper
 	public static List<Long> getAllPermissionOrgs(final Long userId, final String appId, final String entityNum,
 			final String permItemId) {
 		// Adds appId to the lookup above and returns the list unchanged.
-		final PermissionService permissionService = getService();
-		List<Long> permOrgs = permissionService.getAllPermissionOrgs(userId, appId, entityNum, permItemId);
-		return permOrgs;
+		return getService().getAllPermissionOrgs(userId, appId, entityNum, permItemId);
 	}
 	
 	@Deprecated
 	@SdkInternal
 	public static HasPermOrgResult getAllPermOrgs(Long userId, String appId, String entityNum, String permItemId) {
 		// Returns a HasPermOrgResult instead of a plain list, for the same four inputs.
-		final PermissionService permissionService = getService();
-		HasPermOrgResult result = permissionService.getAllPermOrgs(userId, appId, entityNum, permItemId);
-		return result;
+		return getService().getAllPermOrgs(userId, appId, entityNum, permItemId);
 	}
     
     /**
@@ -2057,9 +2047,7 @@ public class PermissionServiceHelper
     public static Map<Long, FieldControlRule> getAllFieldControlRule(long userId, String appId, String entityNum) {
         // Caller-chosen appId. The two-argument getAllFieldControlRule near the top passes an
         // empty one.
-        final PermissionService permissionService = getService();
-        Map<Long, FieldControlRule> fcrMap = permissionService.getAllFieldControlRule(userId, appId, entityNum);
-        return fcrMap;
+        return getService().getAllFieldControlRule(userId, appId, entityNum);
     }
 
     /**
@@ -3264,9 +3252,7 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static DimensionPermOrgResult getAllPermDimObj(Long userId, String appId, String entityNum, String permItemId) {
 		// Returns the service's dimension-aware result for one app, entity and permission item.
-		final PermissionService permissionService = getService();
-		DimensionPermOrgResult result = permissionService.getAllPermDimObj(userId, appId, entityNum, permItemId);
-		return result;
+		return getService().getAllPermDimObj(userId, appId, entityNum, permItemId);
 	}
 
     /**
