@@ -176,8 +176,7 @@ public class PermissionServiceHelper
 	public static List<Long> getUserOrgs(long userId)
 	{
 		// Returns the service's list as it comes back; this method does no null or empty handling.
-		final PermissionService permissionService = getService();
-		return permissionService.getUserOrgs(userId);
+		return getService().getUserOrgs(userId);
 	}
 	
 	/**
@@ -220,8 +219,7 @@ public class PermissionServiceHelper
     public static int checkFunctionPermission(long userID, long orgID, String entityNum, String permitItemID) {
         // Returns the service's int code unchanged. The appId overload below falls back to this
         // method when the app is not open to all users.
-        final PermissionService permissionService = getService();
-        return permissionService.checkFunctionPermission(userID, orgID, entityNum, permitItemID);
+        return getService().checkFunctionPermission(userID, orgID, entityNum, permitItemID);
     }
 
     /**
@@ -263,8 +261,7 @@ public class PermissionServiceHelper
     public static int checkFunctionPermission(long userId, long dimObjId, String entityNum, String permItemId, String dimType) {
         // Dimension form: dimObjId and dimType go to checkFuncPermByDim, a different service
         // method from the organization-based overloads above.
-        final PermissionService permissionService = getService();
-        return permissionService.checkFuncPermByDim(userId, dimObjId, entityNum, permItemId, dimType);
+        return getService().checkFuncPermByDim(userId, dimObjId, entityNum, permItemId, dimType);
     }
 
     /**
@@ -281,8 +278,7 @@ public class PermissionServiceHelper
     public static boolean hasNewPermission(final long userID, final String entityNum) {
         // Form without an app id. The overload further down that takes appId forwards to a
         // separate service signature.
-        final PermissionService permissionService = getService();
-        return permissionService.hasNewPermission(userID, entityNum);
+        return getService().hasNewPermission(userID, entityNum);
     }
     
     /**
@@ -301,8 +297,7 @@ public class PermissionServiceHelper
     public static boolean hasSpecificPerm(final long userID, final String entityNum, final String permItemId) {
         // Form without an app id. Overloads further down add appId, or appId plus orgViewType, and
         // each calls its own service signature.
-        final PermissionService permissionService = getService();
-        return permissionService.hasSpecificPerm(userID, entityNum, permItemId);
+        return getService().hasSpecificPerm(userID, entityNum, permItemId);
     }
 
     // 检查是否有查看权限
@@ -311,8 +306,7 @@ public class PermissionServiceHelper
     public static boolean hasViewPermission(final long userId, final String entityNum) {
         // Form without an app id. The three-argument hasViewPermission further down forwards a
         // caller-supplied app id instead.
-        final PermissionService permissionService = getService();
-        return permissionService.hasViewPermission(userId, entityNum);
+        return getService().hasViewPermission(userId, entityNum);
     }
     
     @SdkInternal
@@ -320,16 +314,14 @@ public class PermissionServiceHelper
     {
     	// Takes no user, so the answer is about the entity's add-new binding and is the same for
     	// every user.
-    	final PermissionService permissionService = getService();
-        return permissionService.isBindingAddNewPerm(entityNum);
+        return getService().isBindingAddNewPerm(entityNum);
     }
     
     @SdkInternal
     public static boolean isBindingViewPermission(String entityNum)
     {
     	// Entity-level question like the add-new binding above; no user is involved.
-    	final PermissionService permissionService = getService();
-        return permissionService.isBindingViewPerm(entityNum);
+        return getService().isBindingViewPerm(entityNum);
     }
 
     /**
@@ -340,8 +332,7 @@ public class PermissionServiceHelper
     public static boolean hasBindingFunctionPerm(String entityNum) {
     	// Entity-level check with no user argument, so it says nothing about what any particular
     	// user may do.
-    	final PermissionService permissionService = getService();
-        return permissionService.hasBindingFunctionPerm(entityNum);
+        return getService().hasBindingFunctionPerm(entityNum);
     }
 
     /**
@@ -496,8 +487,7 @@ public class PermissionServiceHelper
     public static List<String> getUserBizApps(Long userID) {
         // Returns the app id list the service produces for the user, without filtering or copying
         // it here.
-        final PermissionService permissionService = getService();
-        return permissionService.getUserBizApps(userID);
+        return getService().getUserBizApps(userID);
     }
 
     /**
@@ -512,8 +502,7 @@ public class PermissionServiceHelper
     public static Boolean checkUserBizApp(Long userID, String appID) {
         // Plain form that takes ids directly. The request-object overload below returns a
         // PermResult instead of a Boolean.
-        final PermissionService permissionService = getService();
-        return permissionService.checkUserBizApp(userID, appID);
+        return getService().checkUserBizApp(userID, appID);
     }
 
     /**
@@ -526,8 +515,7 @@ public class PermissionServiceHelper
     public static PermResult checkUserBizApp(CheckUserBizAppReq req) {
         // Request-object form. The outcome arrives wrapped in PermResult instead of as a bare
         // flag.
-        final PermissionService permissionService = getService();
-        return permissionService.checkUserBizApp(req);
+        return getService().checkUserBizApp(req);
     }
 
     /**
@@ -540,8 +528,7 @@ public class PermissionServiceHelper
     public static boolean isSuperUser(long userId) {
         // Forwards the user id unchanged; no admin type is involved, unlike the isAdminUser
         // overloads below.
-        final PermissionService permissionService = getService();
-        return permissionService.isSuperUser(userId);
+        return getService().isSuperUser(userId);
     }
 
     /**
@@ -555,8 +542,7 @@ public class PermissionServiceHelper
     public static boolean isAdminUser(long userId) {
         // Single-argument form. The overloads below narrow the check with a type string or an
         // AdminType.
-        final PermissionService permissionService = getService();
-        return permissionService.isAdminUser(userId);
+        return getService().isAdminUser(userId);
     }
 
     /**
@@ -570,8 +556,7 @@ public class PermissionServiceHelper
     public static boolean isAdminUser(long userId, String type) {
         // type is forwarded as a plain string. The AdminType overload further down reaches a
         // different service signature.
-        final PermissionService permissionService = getService();
-        return permissionService.isAdminUser(userId, type);
+        return getService().isAdminUser(userId, type);
     }
 
     /**
@@ -585,8 +570,7 @@ public class PermissionServiceHelper
      */
     public static boolean isAdminUserWithParaMap(long userId, String type, Map<String, Object> paraMap) {
         // paraMap goes to the service unchanged; this helper never reads it.
-        final PermissionService permissionService = getService();
-        return permissionService.isAdminUserWithParaMap(userId, type, paraMap);
+        return getService().isAdminUserWithParaMap(userId, type, paraMap);
     }
 
     /**
@@ -600,22 +584,19 @@ public class PermissionServiceHelper
     public static boolean isAdminUser(long userId, AdminType adminType) {
         // Typed form of the admin check. The string-type overload above calls a separate service
         // method.
-        final PermissionService permService = getService();
-        return permService.isAdminUser(userId, adminType);
+        return getService().isAdminUser(userId, adminType);
     }
 
     @ScriptDeprecated
     public static boolean isAdminUserWithParaMap(long userId, AdminType adminType, Map<String, Object> paraMap) {
         // Typed admin check with an extra option map that passes through unread.
-        final PermissionService permService = getService();
-        return permService.isAdminUserWithParaMap(userId, adminType, paraMap);
+        return getService().isAdminUserWithParaMap(userId, adminType, paraMap);
     }
 
     @ScriptDeprecated
     public static AdminType getAdminType(long userId) {
         // Returns the service's classification of the user as an AdminType.
-        final PermissionService permService = getService();
-        return permService.getAdminType(userId);
+        return getService().getAdminType(userId);
     }
 
     /**
@@ -630,8 +611,7 @@ public class PermissionServiceHelper
     public static List<Long> getAdminChargeOrgs(Long adminUserId) {
         // Returns plain organization ids. getAdminChargeOrg below returns a HasPermOrgResult
         // scoped to an org view.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeOrgs(adminUserId);
+        return getService().getAdminChargeOrgs(adminUserId);
     }
 
     /**
@@ -648,8 +628,7 @@ public class PermissionServiceHelper
     public static HasPermOrgResult getAdminChargeOrg(Long adminUserId, String orgViewType) {
         // Fixes mustQueryAll to false, so the scope follows the admin's range type. The
         // three-argument overload can force the full query.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeOrg(adminUserId, orgViewType, false);
+        return getService().getAdminChargeOrg(adminUserId, orgViewType, false);
     }
 
     /**
@@ -666,8 +645,7 @@ public class PermissionServiceHelper
     @SdkInternal
     public static HasPermOrgResult getAdminChargeOrg(Long adminUserId, String orgViewType, boolean mustQueryAll) {
         // All three arguments go to the service unchanged.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeOrg(adminUserId, orgViewType, mustQueryAll);
+        return getService().getAdminChargeOrg(adminUserId, orgViewType, mustQueryAll);
     }
 
     /**
@@ -686,8 +664,7 @@ public class PermissionServiceHelper
     public static HasPermOrgResult getAdminChargeOrgWithParaMap(Long adminUserId, String orgViewType,
             boolean mustQueryAll, Map<String, Object> paraMap) {
         // Same as the overload above plus an option map forwarded unread.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeOrgWithParaMap(adminUserId, orgViewType, mustQueryAll, paraMap);
+        return getService().getAdminChargeOrgWithParaMap(adminUserId, orgViewType, mustQueryAll, paraMap);
     }
 
     /**
@@ -702,8 +679,7 @@ public class PermissionServiceHelper
     public static List<Long> getAdminChargeUsers(Long adminUserId) {
         // Returns user ids as a plain list. The getAdminChargeUser overloads return a
         // UserScopeResult instead.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeUsers(adminUserId);
+        return getService().getAdminChargeUsers(adminUserId);
     }
 
     /**
@@ -717,8 +693,7 @@ public class PermissionServiceHelper
     @SdkInternal
     public static UserScopeResult getAdminChargeUser(Long adminUserId) {
         // Same as calling the two-argument overload with mustQueryAll false.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeUser(adminUserId, false);
+        return getService().getAdminChargeUser(adminUserId, false);
     }
 
     /**
@@ -735,8 +710,7 @@ public class PermissionServiceHelper
     public static UserScopeResult getAdminChargeUser(Long adminUserId, boolean mustQueryAll) {
         // mustQueryAll goes straight to the service; false gives the same result as the
         // one-argument overload.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeUser(adminUserId, mustQueryAll);
+        return getService().getAdminChargeUser(adminUserId, mustQueryAll);
     }
 
     /**
@@ -748,8 +722,7 @@ public class PermissionServiceHelper
      */
     public static UserScopeResult getAdminChargeUser(GetAdminChargeUserReq req) {
         // Request-object form. All options travel inside req.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeUser(req);
+        return getService().getAdminChargeUser(req);
     }
 
     /**
@@ -785,16 +758,14 @@ public class PermissionServiceHelper
     public static List<Long> getAdminExtraUserWithParaMap(Long adminUserId, Map<String, Object> paraMap) {
         // The caller builds paraMap, typically including the enableOldAdmin flag that
         // getAdminExtraUser fills in itself.
-        final PermissionService permService = getService();
-        return permService.getAdminExtraUserWithParaMap(adminUserId, paraMap);
+        return getService().getAdminExtraUserWithParaMap(adminUserId, paraMap);
     }
 
     @ScriptDeprecated
     public static List<String> getAdminChargeApps(Long adminUserId) {
         // One-argument form. The overload below adds an option map and calls a different service
         // signature.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeApps(adminUserId);
+        return getService().getAdminChargeApps(adminUserId);
     }
 
     /**
@@ -809,8 +780,7 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static List<String> getAdminChargeApps(Long adminUserId, Map<String, Object> paraMap) {
         // paraMap is forwarded unread.
-        final PermissionService permService = getService();
-        return permService.getAdminChargeApps(adminUserId, paraMap);
+        return getService().getAdminChargeApps(adminUserId, paraMap);
     }
 
     /**
@@ -822,14 +792,12 @@ public class PermissionServiceHelper
     public static AdminAppResult getAdminApps(Long userId) {
         // One-argument form. The overload below adds returnExtAppId and calls its own service
         // signature.
-        final PermissionService permService = getService();
-        return permService.getAdminApps(userId);
+        return getService().getAdminApps(userId);
     }
 
     public static AdminAppResult getAdminApps(Long userId, boolean returnExtAppId) {
         // returnExtAppId is forwarded as given; no default is applied here.
-        final PermissionService permService = getService();
-        return permService.getAdminApps(userId, returnExtAppId);
+        return getService().getAdminApps(userId, returnExtAppId);
     }
 
     /**
@@ -874,8 +842,7 @@ public class PermissionServiceHelper
     public static Map<String, Set<String>> getUserNoPermMenuByBatchApp(Long userId, Set<String> appIdSet) {
         // Batch form of the menu query: one call covers every app in appIdSet, and the result is
         // keyed per app.
-        PermissionService permService = getService();
-        return permService.getUserNoPermMenuByBatchApp(userId, appIdSet);
+        return getService().getUserNoPermMenuByBatchApp(userId, appIdSet);
     }
 
     /**
@@ -898,8 +865,7 @@ public class PermissionServiceHelper
         // Uses ENTITY_ORG as the dimension type. assignInfo maps each organization id to the user
         // ids being granted the role, and orgInfo says per organization whether sub-organizations
         // are included.
-        final PermissionService permissionService = getService();
-        return permissionService.roleAssignOrgUser(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
     }
 
     @Deprecated
@@ -908,8 +874,7 @@ public class PermissionServiceHelper
             Map<Long, Boolean> orgInfo, boolean ifAdd, String source, Long bizRoleId) {
         // Goes to the same five-argument service method as the four-argument form, with ENTITY_ORG
         // as the dimension type.
-        final PermissionService permissionService = getService();
-        return permissionService.roleAssignOrgUser(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
     }
 
     /**
@@ -930,8 +895,7 @@ public class PermissionServiceHelper
     public static boolean roleAssignOrgUser(String roleId, String dimType, Map<Long, List<Long>> assignInfo, Map<Long, Boolean> dimObjInfo, boolean ifAdd, String source, Long bizRoleId) {
         // dimType replaces the fixed org entity number. The Long keys of assignInfo and dimObjInfo
         // must be ids of objects in that dimension.
-        final PermissionService permService = getService();
-        return permService.roleAssignOrgUser(roleId, dimType, assignInfo, dimObjInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, dimType, assignInfo, dimObjInfo, ifAdd);
     }
 
     /**
@@ -953,8 +917,7 @@ public class PermissionServiceHelper
             Map<Long, Boolean> dimObjInfo, boolean ifAdd) {
         // Same routing as the seven-argument form above: the role, dimType, the two maps and ifAdd
         // go to the service unchanged.
-        final PermissionService permService = getService();
-        return permService.roleAssignOrgUser(roleId, dimType, assignInfo, dimObjInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, dimType, assignInfo, dimObjInfo, ifAdd);
     }
 
     /**
@@ -976,8 +939,7 @@ public class PermissionServiceHelper
             Map<Long, Boolean> dimObjInfo, boolean ifAdd) {
         // The assignInfo lists hold Object arrays instead of plain user ids. The service call also
         // places assignInfo before dimType, unlike the Long-list overloads.
-        final PermissionService permService = getService();
-        return permService.roleAssignOrgUser(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
     }
 
     /**
@@ -998,8 +960,7 @@ public class PermissionServiceHelper
     public static boolean roleAssignOrgUser(String roleId, Map<Long, List<Object[]>> assignInfo, String dimType,
             Map<Long, Boolean> dimObjInfo, boolean ifAdd, String source, Long bizRoleId) {
         // Same service call as the Object-array overload just above.
-        final PermissionService permService = getService();
-        return permService.roleAssignOrgUser(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
+        return getService().roleAssignOrgUser(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
     }
 
     /**
@@ -1021,8 +982,7 @@ public class PermissionServiceHelper
             Map<Long, Boolean> orgInfo, boolean ifAdd) {
         // Mirror of roleAssignOrgUser keyed by user. assignInfo maps each user id to organization
         // ids, with ENTITY_ORG as the dimension type.
-        final PermissionService permissionService = getService();
-        return permissionService.roleAssignUserOrg(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
+        return getService().roleAssignUserOrg(roleId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
     }
 
     /**
@@ -1044,8 +1004,7 @@ public class PermissionServiceHelper
             final Map<Long, List<Long>> assignInfo, final Map<Long, Boolean> orgInfo, final boolean ifAdd) {
         // dimType is forwarded, so the organization ids in assignInfo and orgInfo must be ids of
         // objects in that dimension.
-        final PermissionService permissionService = getService();
-        return permissionService.roleAssignUserOrg(roleId, dimType, assignInfo, orgInfo, ifAdd);
+        return getService().roleAssignUserOrg(roleId, dimType, assignInfo, orgInfo, ifAdd);
     }
 
     /**
@@ -1067,8 +1026,7 @@ public class PermissionServiceHelper
             final String dimType, final Map<Long, Boolean> dimObjInfo, final boolean ifAdd) {
         // Object-array form. assignInfo comes before dimType in both this signature and the
         // service call.
-        final PermissionService permissionService = getService();
-        return permissionService.roleAssignUserOrg(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
+        return getService().roleAssignUserOrg(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
     }
 
     @Deprecated
@@ -1078,8 +1036,7 @@ public class PermissionServiceHelper
             String source, Long bizRoleId) {
         // Reaches the same five-argument service method as the overload with the matching first
         // five parameters.
-        final PermissionService permService = getService();
-        return permService.roleAssignUserOrg(roleId, dimType, assignInfo, orgInfo, ifAdd);
+        return getService().roleAssignUserOrg(roleId, dimType, assignInfo, orgInfo, ifAdd);
     }
 
     /**
@@ -1101,8 +1058,7 @@ public class PermissionServiceHelper
             final String dimType, final Map<Long, Boolean> dimObjInfo, final boolean ifAdd, String source,
             Long bizRoleId) {
         // Reaches the same service method as the Object-array overload above.
-        final PermissionService permService = getService();
-        return permService.roleAssignUserOrg(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
+        return getService().roleAssignUserOrg(roleId, assignInfo, dimType, dimObjInfo, ifAdd);
     }
 
     /**
@@ -1125,8 +1081,7 @@ public class PermissionServiceHelper
         // Grants or removes roles for one user on the org dimension. The role ids in each list are
         // Strings, matching the String role ids used elsewhere in this class, and the Long keys
         // line up with orgInfo.
-        final PermissionService permissionService = getService();
-        return permissionService.userAssignRole(userId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
+        return getService().userAssignRole(userId, ENTITY_ORG, assignInfo, orgInfo, ifAdd);
     }
 	
     /**
@@ -1147,8 +1102,7 @@ public class PermissionServiceHelper
     public static boolean userAssignRole(final Long userId, final String dimType,
     		final Map<Long, List<String>> assignInfo, final Map<Long, Boolean> orgInfo, final boolean ifAdd) {
     	// Same as above, with the dimension type chosen by the caller instead of ENTITY_ORG.
-    	final PermissionService permissionService = getService();
-    	return permissionService.userAssignRole(userId, dimType, assignInfo, orgInfo, ifAdd);
+    	return getService().userAssignRole(userId, dimType, assignInfo, orgInfo, ifAdd);
     }
 
     /**
@@ -1169,8 +1123,7 @@ public class PermissionServiceHelper
     public static boolean userAssignRole(final Long userId, final Map<Long, List<Object[]>> assignInfo,
             final String dimType, final Map<Long, Boolean> orgInfo, final boolean ifAdd) {
         // Object-array form for a single user. The service call keeps assignInfo before dimType.
-        final PermissionService permissionService = getService();
-        return permissionService.userAssignRole(userId, assignInfo, dimType, orgInfo, ifAdd);
+        return getService().userAssignRole(userId, assignInfo, dimType, orgInfo, ifAdd);
     }
 	
 	/**
@@ -1184,8 +1137,7 @@ public class PermissionServiceHelper
 	public static DataRule getOperationRule(String entityNum, String operationType) {
 		// Passes a null app id. The three-argument overload below forwards one supplied by the
 		// caller.
-		final PermissionService permissionService = getService();
-		return permissionService.getOperationRule(null, entityNum, operationType);
+		return getService().getOperationRule(null, entityNum, operationType);
 	}
 	
 	/**
@@ -1199,8 +1151,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static DataRule getOperationRule(String appId, String entityNum, String operationType) {
 		// Forwards appId as given, so a null appId here behaves like the two-argument overload.
-		final PermissionService permissionService = getService();
-		return permissionService.getOperationRule(appId, entityNum, operationType);
+		return getService().getOperationRule(appId, entityNum, operationType);
 	}
 	
 	/**
@@ -1223,8 +1174,7 @@ public class PermissionServiceHelper
         // sbNotMatchTips is an output buffer the service may fill with a hint when no rule
         // applies. Callers read it after the call, for example when the filtered query comes back
         // empty.
-        final PermissionService permissionService = getService();
-        return permissionService.getOperationRuleFilter(userId, appId, entityNum, operationKey, sbNotMatchTips);
+        return getService().getOperationRuleFilter(userId, appId, entityNum, operationKey, sbNotMatchTips);
     }
 
 	/**
@@ -1245,8 +1195,7 @@ public class PermissionServiceHelper
 	public static QFilter getOperationRuleFilter(String appId, String entityNum, String operationKey, StringBuilder sbNotMatchTips) {
 		// Form without a user id. It reaches a different service signature instead of supplying a
 		// user here.
-		final PermissionService permissionService = getService();
-		return permissionService.getOperationRuleFilter(appId, entityNum, operationKey, sbNotMatchTips);
+		return getService().getOperationRuleFilter(appId, entityNum, operationKey, sbNotMatchTips);
 	}
 	
 	/**
@@ -1260,8 +1209,7 @@ public class PermissionServiceHelper
 	{
 		// Each AdminParam in the list goes to the service in one call; nothing is checked or split
 		// up here.
-		final PermissionService permissionService = getService();
-		permissionService.modifyUserAsOrgAdmin(paramList);
+		getService().modifyUserAsOrgAdmin(paramList);
 	}
 	
 	/**
@@ -1368,8 +1316,7 @@ public class PermissionServiceHelper
 	public static String getUsableEntitiesInfo(Long userId) {
 		// Static form that takes the user id directly. The result is a JSON string, which callers
 		// must parse.
-		final PermissionService permService = getService();
-		return permService.getUsableEntitiesInfo(userId);
+		return getService().getUsableEntitiesInfo(userId);
 	}
 	/**
 	 * 获取用户可用的表单信息
@@ -1379,8 +1326,7 @@ public class PermissionServiceHelper
 	public String getUsableEntitiesInfo(GetUsableEntitiesInfoReq req) {
 		// Instance method, so callers need a PermissionServiceHelper object even though no
 		// instance state is used.
-		final PermissionService permService = getService();
-		return permService.getUsableEntitiesInfo(req);
+		return getService().getUsableEntitiesInfo(req);
 	}
 	
 	/**
@@ -1394,8 +1340,7 @@ public class PermissionServiceHelper
 	public static FieldControlRule getFieldRulesSum(Long userId, String entityNum) {
 		// Passes an empty app id. The three-argument getFieldRulesSum further down lets the caller
 		// supply one.
-		final PermissionService permService = getService();
-		return permService.getFieldRulesSum(userId, "", entityNum);
+		return getService().getFieldRulesSum(userId, "", entityNum);
 	}
 	
 	/**
@@ -1408,28 +1353,24 @@ public class PermissionServiceHelper
 	@ScriptDeprecated
 	public static Set<Long> getAppUser(String appId) {
 		// Returns the service's set of user ids tied to the app.
-		final PermissionService permService = getService();
-		return permService.getAppUser(appId);
+		return getService().getAppUser(appId);
 	}
 	
 	@ScriptDeprecated
 	public static Set<Long> getUidByPermItem(GetUidByPermItemReq req){
 		// Request-object form. Which permission item and scope are meant is carried inside req.
-		final PermissionService permService = getService();
-		return permService.getUidByPermItem(req);
+		return getService().getUidByPermItem(req);
 	}
 	
 	@SdkInternal
 	public static Map<String, List<String>> getAppEntityByRoleSet(Set<String> roleIdSet) {
 		// Maps each key the service produces to a list of entity numbers for the given role ids.
-		final PermissionService permService = getService();
-		return permService.getAppEntityByRoleSet(roleIdSet);
+		return getService().getAppEntityByRoleSet(roleIdSet);
 	}
 	
 	public static Set<String> getRolesByUser(Long userId) {
 		// Returns the role ids the service reports for the user, as a set of Strings.
-		final PermissionService permService = getService();
-		return permService.getRolesByUser(userId);
+		return getService().getRolesByUser(userId);
 	}
 	
 	/**
@@ -1439,8 +1380,7 @@ public class PermissionServiceHelper
 	 */
 	public static boolean clearAllCache() {
 		// Asks the service to clear its caches and returns whatever flag it reports.
-		final PermissionService permService = getService();
-		return permService.clearAllCache();
+		return getService().clearAllCache();
 	}
 	
 	/**
@@ -1451,8 +1391,7 @@ public class PermissionServiceHelper
 	public static boolean clearHasEnableOldAdmin() {
 		// Clears only the cached old-admin switch that hasEnableOldAdmin reads, so the next call
 		// reads it again.
-		final PermissionService permService = getService();
-		return permService.clearHasEnableOldAdmin();
+		return getService().clearHasEnableOldAdmin();
 	}
 	
 	/**
@@ -1463,8 +1402,7 @@ public class PermissionServiceHelper
 	 */
 	public static RoleInfo getRoleInfos(String roleId) {
 		// Looks up one role by its String id.
-		final PermissionService permService = getService();
-		return permService.getRoleInfos(roleId);
+		return getService().getRoleInfos(roleId);
 	}
 	
     /**
@@ -1520,8 +1458,7 @@ public class PermissionServiceHelper
     public static boolean saveEntityAppRelation(Map<String, List<String>> entityAppMap, StringBuilder errorInfo) {
         // entityAppMap goes to the service in one call; failure text, if any, lands in the
         // caller's errorInfo.
-        final PermissionService permService = getService();
-        return permService.saveEntityAppRelation(entityAppMap, errorInfo);
+        return getService().saveEntityAppRelation(entityAppMap, errorInfo);
     }
 
     /**
@@ -1653,8 +1590,7 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static boolean clearAllUserAppCache(){
         // Clears the user-app cache on the service side and returns the service's flag.
-        final PermissionService permService = getService();
-        return permService.clearAllUserAppCache();
+        return getService().clearAllUserAppCache();
     }
     
     /**
@@ -1669,8 +1605,7 @@ public class PermissionServiceHelper
 	public static boolean createUser(User user, StringBuilder errorInfo) {
 		// Returns the service's success flag. Failure text is written into the caller's errorInfo
 		// buffer, which the caller should read when the flag is false.
-		final PermissionService permService = getService();
-		return permService.createUser(user, errorInfo);
+		return getService().createUser(user, errorInfo);
 	}
 	
 	/**
@@ -1684,8 +1619,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean createBizpartner(Bizpartner bizpartner, StringBuilder errorInfo) {
 		// Same success-flag and errorInfo pattern as createUser.
-		final PermissionService permService = getService();
-		return permService.createBizpartner(bizpartner, errorInfo);
+		return getService().createBizpartner(bizpartner, errorInfo);
 	}
 	
 	/**
@@ -1700,8 +1634,7 @@ public class PermissionServiceHelper
 	public static boolean createBizpartnerUser(BizpartnerUser bizpartner_user, StringBuilder errorInfo) {
 		// Same success-flag and errorInfo pattern; the partner user object goes to the service as
 		// given.
-		final PermissionService permService = getService();
-		return permService.createBizpartnerUser(bizpartner_user, errorInfo);
+		return getService().createBizpartnerUser(bizpartner_user, errorInfo);
 	}
 	
 	/**
@@ -1715,8 +1648,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean modifyUser(User user, StringBuilder errorInfo) {		
 		// Updates a user from the given User object and reports failure text through errorInfo.
-		final PermissionService permService = getService();
-		return permService.modifyUser(user, errorInfo);
+		return getService().modifyUser(user, errorInfo);
 	}
 	
 	/**
@@ -1730,8 +1662,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean modifyBizpartner(Bizpartner bizpartner, StringBuilder errorInfo) {
 		// Updates a partner record and reports failure text through errorInfo.
-		final PermissionService permService = getService();
-		return permService.modifyBizpartner(bizpartner, errorInfo);
+		return getService().modifyBizpartner(bizpartner, errorInfo);
 	}
 	
 	/**
@@ -1745,8 +1676,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean modifyBizpartnerUser(BizpartnerUser bizpartner_user, StringBuilder errorInfo) {		
 		// Updates a partner user and reports failure text through errorInfo.
-		final PermissionService permService = getService();
-		return permService.modifyBizpartnerUser(bizpartner_user, errorInfo);
+		return getService().modifyBizpartnerUser(bizpartner_user, errorInfo);
 	}
 	
 	/**
@@ -1760,8 +1690,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean deleteBizpartner(List<Long> ids, StringBuilder errorInfo) {
 		// Deletes every partner id in the list in one service call.
-		final PermissionService permService = getService();
-		return permService.deleteBizpartner(ids, errorInfo);
+		return getService().deleteBizpartner(ids, errorInfo);
 	}
 	
 	/**
@@ -1775,8 +1704,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static boolean deleteBizpartnerUser(List<Long> ids, StringBuilder errorInfo) {
 		// Deletes every partner user id in the list in one service call.
-		final PermissionService permService = getService();
-		return permService.deleteBizpartnerUser(ids, errorInfo);
+		return getService().deleteBizpartnerUser(ids, errorInfo);
 	}
 	
 	/**
@@ -1791,8 +1719,7 @@ public class PermissionServiceHelper
 	public static boolean deleteUser(List<Long> ids, StringBuilder errorInfo) {
 		// Deletes the listed users. deleteUserPermission below is the separate call that removes
 		// only their permission data.
-		final PermissionService permService = getService();
-		return permService.deleteUser(ids, errorInfo);
+		return getService().deleteUser(ids, errorInfo);
 	}
 
     /**
@@ -1807,8 +1734,7 @@ public class PermissionServiceHelper
     public static boolean deleteUserPermission(List<Long> userIds, StringBuilder errorInfo) {
         // Removes permission-related data for the listed users in one call, with failure text in
         // errorInfo.
-        final PermissionService permService = getService();
-        return permService.deleteUserPermission(userIds, errorInfo);
+        return getService().deleteUserPermission(userIds, errorInfo);
     }
 
     /**
@@ -1823,8 +1749,7 @@ public class PermissionServiceHelper
     public static User queryUser(Long id, StringBuilder errorInfo) {
         // Returns the user loaded by the service. Problems are reported through errorInfo, so
         // callers should check it as well as the return value.
-        final PermissionService permService = getService();
-        return permService.queryUser(id, errorInfo);
+        return getService().queryUser(id, errorInfo);
     }
     
 	/**
@@ -1838,8 +1763,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static Bizpartner queryBizpartner(Long id, StringBuilder errorInfo) {
 		// Returns the partner record and reports problems through errorInfo.
-		final PermissionService permService = getService();
-		return permService.queryBizpartner(id, errorInfo);
+		return getService().queryBizpartner(id, errorInfo);
 	}
 	
 	/**
@@ -1853,8 +1777,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static BizpartnerUser queryBizpartnerUser(Long id, StringBuilder errorInfo) {
 		// Returns the partner user and reports problems through errorInfo.
-		final PermissionService permService = getService();
-		return permService.queryBizpartnerUser(id, errorInfo);
+		return getService().queryBizpartnerUser(id, errorInfo);
 	}
 	
     /**
@@ -1878,8 +1801,7 @@ public class PermissionServiceHelper
             String permItemId) {
         // Single-dimension-object form that returns an int code. The later checkPermission
         // overloads take an org, an org map or a list of dimension objects.
-        final PermissionService permissionService = getService();
-        return permissionService.checkPermission(userId, dimType, dimObjId, appId, entityNum, permItemId);
+        return getService().checkPermission(userId, dimType, dimObjId, appId, entityNum, permItemId);
     }
     
 	@Deprecated
@@ -1922,8 +1844,7 @@ public class PermissionServiceHelper
     public static HasPermOrgResult getAllPermOrgs(long userId, String orgViewType, String appId, String entityNum,
             String permItemId, boolean mustQuery) {
         // mustQuery is forwarded. The seven-argument overload below adds includeDisable.
-        final PermissionService permissionService = getService();
-        return permissionService.getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId, mustQuery);
+        return getService().getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId, mustQuery);
     }
 
     /**
@@ -1940,8 +1861,7 @@ public class PermissionServiceHelper
     public static HasPermOrgResult getAllPermOrgs(long userId, String orgViewType, String appId, String entityNum,
             String permItemId, boolean mustQuery, boolean includeDisable) {
         // includeDisable goes to the service as given, alongside all the other arguments.
-        final PermissionService permissionService = getService();
-        return permissionService.getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId, mustQuery,
+        return getService().getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId, mustQuery,
                 includeDisable);
     }
     
@@ -1955,8 +1875,7 @@ public class PermissionServiceHelper
 	public static boolean hasNewPermission(long userID, String appId, String entityNum)
     {
     	// App-aware add-new check. The two-argument hasNewPermission near the top omits appId.
-    	final PermissionService permissionService = getService();
-        return permissionService.hasNewPermission(userID, appId, entityNum);
+        return getService().hasNewPermission(userID, appId, entityNum);
     }
     
     @KSMethod
@@ -1966,8 +1885,7 @@ public class PermissionServiceHelper
     {
     	// App-aware specific-permission check. The five-argument overload further down also takes
     	// orgViewType.
-    	final PermissionService permissionService = getService();
-        return permissionService.hasSpecificPerm(userID, appId, entityNum, permItemId);
+        return getService().hasSpecificPerm(userID, appId, entityNum, permItemId);
     }
 	
 	/**
@@ -1979,8 +1897,7 @@ public class PermissionServiceHelper
 	 */
 	public static boolean hasViewPermission(long userId, String appId, String entityNum) {
 		// App-aware view check. The two-argument hasViewPermission near the top omits appId.
-		final PermissionService permissionService = getService();
-		return permissionService.hasViewPermission(userId, appId, entityNum);
+		return getService().hasViewPermission(userId, appId, entityNum);
 	}
 
     /**
@@ -2012,8 +1929,7 @@ public class PermissionServiceHelper
      */
     public static FieldControlRule getFieldControlRule(GetFieldControlRulesReq req) {
         // Request-object form. The org context comes from req.
-        final PermissionService permissionService = getService();
-        return permissionService.getFieldControlRule(req);
+        return getService().getFieldControlRule(req);
     }
 
     /**
@@ -2025,21 +1941,18 @@ public class PermissionServiceHelper
     public static FieldControlRules getFieldControlRulesV8(GetFieldControlRulesReq req) {
         // Returns FieldControlRules, the multi-rule result type, instead of a single
         // FieldControlRule.
-        final PermissionService permissionService = getService();
-        return permissionService.getFieldControlRulesV8(req);
+        return getService().getFieldControlRulesV8(req);
     }
 
     public static FieldControlRules getFieldControlRules(long userId, String appId, String entityNum) {
         // Three-argument form returning FieldControlRules. No org or org view is passed here.
-        final PermissionService permissionService = getService();
-        return permissionService.getFieldControlRules(userId, appId, entityNum);
+        return getService().getFieldControlRules(userId, appId, entityNum);
     }
 
     public static PermRes<Map<String, FieldControlRule>> fieldControlRules2RuleMap(FieldControlRules2RuleReq req) {
         // Turns a FieldControlRules request into a map of single rules keyed by String, wrapped in
         // PermRes.
-        final PermissionService permissionService = getService();
-        return permissionService.fieldControlRules2RuleMap(req);
+        return getService().fieldControlRules2RuleMap(req);
     }
 
     @Deprecated
@@ -2060,8 +1973,7 @@ public class PermissionServiceHelper
     public static PermResult userDirectAssignPerm(UserDirectAssignReq req) {
         // Request-object form that returns a PermResult. The boolean overloads below take the
         // parts one by one.
-        final PermissionService permissionService = getService();
-        return permissionService.userDirectAssignPerm(req);
+        return getService().userDirectAssignPerm(req);
     }
 
     @Deprecated
@@ -2070,8 +1982,7 @@ public class PermissionServiceHelper
             Map<String, Map<String, List<String>>> appEntityPermItemMap, boolean addOrRemove, boolean isIncludeSub) {
         // appEntityPermItemMap is app id to entity number to permission item ids. addOrRemove and
         // isIncludeSub are forwarded unchanged.
-        final PermissionService permissionService = getService();
-        return permissionService.userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
+        return getService().userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
                 isIncludeSub);
     }
 
@@ -2080,8 +1991,7 @@ public class PermissionServiceHelper
     public static boolean userDirectAssignPerm(Long userId, String dimType, Long dimObjId,
             Map<String, Map<String, List<String>>> appEntityPermItemMap, boolean addOrRemove) {
         // Supplies false for isIncludeSub and otherwise forwards the five arguments unchanged.
-        final PermissionService permissionService = getService();
-        return permissionService.userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
+        return getService().userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
                 false);
     }
 
@@ -2091,8 +2001,7 @@ public class PermissionServiceHelper
             Map<String, Map<String, List<String>>> appEntityPermItemMap, boolean addOrRemove, String source,
             Long bizRoleId) {
         // Calls the service with false for isIncludeSub, the same as the five-argument overload.
-        final PermissionService permissionService = getService();
-        return permissionService.userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
+        return getService().userDirectAssignPerm(userId, dimType, dimObjId, appEntityPermItemMap, addOrRemove,
                 false);
     }
 
@@ -2115,8 +2024,7 @@ public class PermissionServiceHelper
             Map<String, Map<String, List<String>>> appEntityPermItemMap, boolean addOrRemove) {
         // Instance method, so a PermissionServiceHelper object is needed. dimObjIds is a list, so
         // one call covers several dimension objects.
-        final PermissionService permissionService = getService();
-        return permissionService.userDisFuncPerm(userId, dimType, dimObjIds, appEntityPermItemMap, addOrRemove);
+        return getService().userDisFuncPerm(userId, dimType, dimObjIds, appEntityPermItemMap, addOrRemove);
     }
 
     @Deprecated
@@ -2126,8 +2034,7 @@ public class PermissionServiceHelper
             Long bizRoleId) {
         // Static form that forwards userId, dimType, orgIds, the permission map and addOrRemove to
         // userDisFuncPerm.
-        final PermissionService permissionService = getService();
-        return permissionService.userDisFuncPerm(userId, dimType, orgIds, appEntityPermItemMap, addOrRemove);
+        return getService().userDisFuncPerm(userId, dimType, orgIds, appEntityPermItemMap, addOrRemove);
     }
 
 	/**
@@ -2143,23 +2050,20 @@ public class PermissionServiceHelper
 	public static FieldControlRule getFieldRulesSum(Long userId, String appId, String entityNum) {
 		// App-aware version of the summed field rule. The two-argument overload supplies an empty
 		// app id.
-		final PermissionService permService = getService();
-		return permService.getFieldRulesSum(userId, appId, entityNum);
+		return getService().getFieldRulesSum(userId, appId, entityNum);
 	}
 	
 	@ScriptDeprecated
 	public static QFilter getDataPermission(long userId, String appId, String entityNum) {
 		// Returns the service's data-permission filter. The four-argument overload further down
 		// adds an org list.
-		final PermissionService permService = getService();
-		return permService.getDataPermission(userId, appId, entityNum);
+		return getService().getDataPermission(userId, appId, entityNum);
 	}
 	
 	public static QFilter getDataPermWithOrg(long userId, String appId, String entityNum) {
 		// Variant whose filter, going by the service method name, takes organizations into
 		// account; arguments are forwarded unchanged.
-		final PermissionService permService = getService();
-		return permService.getDataPermWithOrg(userId, appId, entityNum);
+		return getService().getDataPermWithOrg(userId, appId, entityNum);
 	}
 	
 	/**
@@ -2322,8 +2226,7 @@ public class PermissionServiceHelper
 	@SdkInternal
 	public static HasPermOrgResult getUserHasPermOrgs(final long userID) {
 		// One-argument form. The overload below adds mustQueryAll.
-		final PermissionService permissionService = getService();
-		return permissionService.getUserHasPermOrgs(userID);
+		return getService().getUserHasPermOrgs(userID);
 	}
 
 	/**
@@ -2335,8 +2238,7 @@ public class PermissionServiceHelper
 	 */
 	public static HasPermOrgResult getUserHasPermOrgs(long userID, boolean mustQueryAll) {
 		// mustQueryAll goes to the service as given.
-		final PermissionService permissionService = getService();
-		return permissionService.getUserHasPermOrgs(userID, mustQueryAll);
+		return getService().getUserHasPermOrgs(userID, mustQueryAll);
 	}
 	
 	/**
@@ -2348,8 +2250,7 @@ public class PermissionServiceHelper
 	 */
 	public static HasPermDimObjResult getUserHasPermDimObjs(long userID, String dimType) {
 		// Returns the objects of one dimension type that the user has permission on.
-		final PermissionService permService = getService();
-		return permService.getUserHasPermDimObjs(userID, dimType);
+		return getService().getUserHasPermDimObjs(userID, dimType);
 	}
 
 	/**
@@ -2364,8 +2265,7 @@ public class PermissionServiceHelper
 	 */
 	public static HasPermDimObjResult getHasPermDimObjs(long userID, String appId, String entityNum, String permItemNum) {
 		// Narrows the dimension lookup to one app, entity and permission item.
-		final PermissionService permService = getService();
-		return permService.getHasPermDimObjs(userID, appId, entityNum, permItemNum);
+		return getService().getHasPermDimObjs(userID, appId, entityNum, permItemNum);
 	}
 
 	/**
@@ -2380,16 +2280,14 @@ public class PermissionServiceHelper
 	 */
 	public static HasPermDimObjResult getHasPermDimObjs(long userID, String appId, String dimType) {
 		// Narrows by app and dimension type only; no entity or permission item is given.
-		final PermissionService permService = getService();
-		return permService.getHasPermDimObjs(userID, appId, dimType);
+		return getService().getHasPermDimObjs(userID, appId, dimType);
 	}
 	
 	@ScriptDeprecated
 	@Deprecated
 	public static List<Long> getUserBeyondChargeOrg(long adminUserId){
 		// Returns the organization ids the service computes for the admin user.
-		final PermissionService permService = getService();
-		return permService.getUserBeyondChargeOrg(adminUserId);
+		return getService().getUserBeyondChargeOrg(adminUserId);
 	}
 	
 	/**
@@ -2404,8 +2302,7 @@ public class PermissionServiceHelper
 	public static boolean checkPermission(Long userId, String appId, String entityNum, String permItemId) {
 		// Boolean form with no org. The int-returning overloads below take an org, an org map or
 		// dimension objects.
-		final PermissionService permissionService = getService();
-		return permissionService.checkPermission(userId, appId, entityNum, permItemId);
+		return getService().checkPermission(userId, appId, entityNum, permItemId);
 	}
 	
 	/**
@@ -2416,8 +2313,7 @@ public class PermissionServiceHelper
 	@KSMethod
 	public static PermResult checkPermission(CheckPermissionReq req) {
 		// Request-object form. The verdict comes back as a PermResult.
-		final PermissionService permissionService = getService();
-		return permissionService.checkPermission(req);
+		return getService().checkPermission(req);
 	}
 
 	/**
@@ -2434,8 +2330,7 @@ public class PermissionServiceHelper
 	public static int checkPermission(Long userId, Long orgId, String orgViewType, String appId, String entityNum,
 			String permItemId) {
 		// Single org within a named org view, returning the service's int code.
-		final PermissionService permissionService = getService();
-		return permissionService.checkPermission(userId, orgId, orgViewType, appId, entityNum, permItemId);
+		return getService().checkPermission(userId, orgId, orgViewType, appId, entityNum, permItemId);
 	}
 
 	/**
@@ -2451,8 +2346,7 @@ public class PermissionServiceHelper
 			String permItemId) {
 		// Each map entry pairs an organization id with its view code, so orgs from several views
 		// are checked in one call.
-		final PermissionService permissionService = getService();
-		return permissionService.checkPermission(userId, orgIdViewTypeMap, appId, entityNum, permItemId);
+		return getService().checkPermission(userId, orgIdViewTypeMap, appId, entityNum, permItemId);
 	}
 
 	/**
@@ -2470,8 +2364,7 @@ public class PermissionServiceHelper
 			String permItemId) {
 		// List form of the dimension check. The single-object overload near the top calls a
 		// different service signature.
-		final PermissionService permissionService = getService();
-		return permissionService.checkPermission(userId, dimType, dimObjIds, appId, entityNum, permItemId);
+		return getService().checkPermission(userId, dimType, dimObjIds, appId, entityNum, permItemId);
 	}
 
     /**
@@ -2497,8 +2390,7 @@ public class PermissionServiceHelper
     public static int checkPermission(Long userId, Long orgId, String appId, String entityNum, String permItemId) {
         // Takes an org id without an org view; the overload with orgViewType is the one that names
         // the view.
-        final PermissionService permissionService = getService();
-        return permissionService.checkPermission(userId, orgId, appId, entityNum, permItemId);
+        return getService().checkPermission(userId, orgId, appId, entityNum, permItemId);
     }
 
     /**
@@ -2522,8 +2414,7 @@ public class PermissionServiceHelper
     public static boolean hasSpecificPerm(long userId, String orgViewType, String appId, String entityNum,
             String permItemId) {
         // Five-argument specific-permission check scoped by orgViewType.
-        final PermissionService permissionService = getService();
-        return permissionService.hasSpecificPerm(userId, orgViewType, appId, entityNum, permItemId);
+        return getService().hasSpecificPerm(userId, orgViewType, appId, entityNum, permItemId);
     }
 
     /**
@@ -2546,8 +2437,7 @@ public class PermissionServiceHelper
             String permItemId) {
         // Delegates to hasSpecificPerm on the service, so it returns exactly what the
         // five-argument hasSpecificPerm above returns for the same arguments.
-        final PermissionService permissionService = getService();
-        return permissionService.hasSpecificPerm(userId, orgViewType, appId, entityNum, permItemId);
+        return getService().hasSpecificPerm(userId, orgViewType, appId, entityNum, permItemId);
     }
 
     /**
@@ -2568,8 +2458,7 @@ public class PermissionServiceHelper
             String permItemId) {
         // Five-argument form without mustQuery. Per the Javadoc, a null org set means all
         // organizations and an empty one means none.
-        final PermissionService permissionService = getService();
-        return permissionService.getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId);
+        return getService().getAllPermOrgs(userId, orgViewType, appId, entityNum, permItemId);
     }
 
     @SdkInternal
@@ -2577,8 +2466,7 @@ public class PermissionServiceHelper
             String appId, String entityNum, String permItemId) {
         // needFilterOrgView is forwarded and sits between orgViewType and appId in both
         // signatures.
-        final PermissionService permissionService = getService();
-        return permissionService.getAllPermOrgs(userId, orgViewType, needFilterOrgView, appId, entityNum, permItemId);
+        return getService().getAllPermOrgs(userId, orgViewType, needFilterOrgView, appId, entityNum, permItemId);
     }
 
     /**
@@ -2600,8 +2488,7 @@ public class PermissionServiceHelper
     public static HasPermOrgResult getAuthorizedBizOrg(Long userId, String orgViewType, String appId, String entityNum,
             String permItemId) {
         // Returns the business organizations the service authorizes for this item.
-        final PermissionService permissionService = getService();
-        return permissionService.getAuthorizedBizOrg(userId, orgViewType, appId, entityNum, permItemId);
+        return getService().getAuthorizedBizOrg(userId, orgViewType, appId, entityNum, permItemId);
     }
 
     /**
@@ -2614,8 +2501,7 @@ public class PermissionServiceHelper
      */
     public static List<Long> getUsersByRoleID(String roleID) {
         // Looks up users by role id; getUsersByRoleNum below looks up by role number.
-        final PermissionService permissionService = getService();
-        return permissionService.getUsersByRoleID(roleID);
+        return getService().getUsersByRoleID(roleID);
     }
 
     /**
@@ -2628,8 +2514,7 @@ public class PermissionServiceHelper
      */
     public static List<Long> getUsersByRoleNum(String roleNum) {
         // Number-based counterpart of getUsersByRoleID.
-        final PermissionService permissionService = getService();
-        return permissionService.getUsersByRoleNum(roleNum);
+        return getService().getUsersByRoleNum(roleNum);
     }
 
     /**
@@ -3050,8 +2935,7 @@ public class PermissionServiceHelper
     public boolean setOrgFuncAndViewScheme(final String appId, final String entityNum, final Long orgFunc,
             final Long viewScheme) {
         // All four setOrgFuncAndViewScheme overloads that take an entity number end here.
-        final PermissionService permissionService = getService();
-        return permissionService.setOrgFuncAndViewScheme(appId, entityNum, orgFunc, viewScheme);
+        return getService().setOrgFuncAndViewScheme(appId, entityNum, orgFunc, viewScheme);
     }
 
     /**
@@ -3066,8 +2950,7 @@ public class PermissionServiceHelper
     public boolean setOrgFuncAndViewScheme(final String appId, final Long orgFunc, final Long viewScheme){
         // Separate service signature without an entity number, which the two-argument overload
         // does not use.
-        final PermissionService permissionService = getService();
-        return permissionService.setOrgFuncAndViewScheme(appId, orgFunc, viewScheme);
+        return getService().setOrgFuncAndViewScheme(appId, orgFunc, viewScheme);
     }
     
     /**
@@ -3081,8 +2964,7 @@ public class PermissionServiceHelper
     public Long queryViewSchemeCfg(final String appId, final String entityNum)
     {
         // Instance method returning the view scheme id the service stores for this app and entity.
-        final PermissionService permService = getService();
-        return permService.queryViewSchemeCfg(appId, entityNum);
+        return getService().queryViewSchemeCfg(appId, entityNum);
     }
     
     /**
@@ -3094,8 +2976,7 @@ public class PermissionServiceHelper
     @SdkInternal
     public Long queryViewSchemeCfg(final String appId){
         // App-level lookup with no entity number.
-        final PermissionService permService = getService();
-        return permService.queryViewSchemeCfg(appId);
+        return getService().queryViewSchemeCfg(appId);
     }
     
     /**
@@ -3109,8 +2990,7 @@ public class PermissionServiceHelper
     public boolean deleteViewSchemeCfg(final String appId, final String entityNum)
     {
         // Removes the configuration for one app and entity pair.
-        final PermissionService permService = getService();
-        return permService.deleteViewSchemeCfg(appId, entityNum);
+        return getService().deleteViewSchemeCfg(appId, entityNum);
     }
     
     /**
@@ -3123,8 +3003,7 @@ public class PermissionServiceHelper
     public boolean deleteViewSchemeCfg(final String appId)
     {
         // Removes the configuration at app level.
-        final PermissionService permService = getService();
-        return permService.deleteViewSchemeCfg(appId);
+        return getService().deleteViewSchemeCfg(appId);
     }
     
     /**
