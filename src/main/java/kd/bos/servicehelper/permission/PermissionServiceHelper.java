@@ -1253,7 +1253,7 @@ public class PermissionServiceHelper
 		// Only existence is tested, so no fields are loaded. For example, a single row for app A,
 		// entity E, key K, user 7 and org 3 makes isDirector(A,E,K,7,null) and
 		// isDirector(A,E,K,7,3) true, and isDirector(A,E,K,7,4) false.
-		isDirector = QueryServiceHelper.exists("perm_director", qFilters);
+		isDirector = QueryServiceHelper.exists(ENTITY_PERM_DIRECTOR, qFilters);
 		
 		return isDirector;
 	}
@@ -1291,7 +1291,7 @@ public class PermissionServiceHelper
 		
 		// The null check guards against the query returning null. An empty result also returns the
 		// empty list early.
-		List<DynamicObject> list = orm.query("perm_director", selectFields, filters);
+		List<DynamicObject> list = orm.query(ENTITY_PERM_DIRECTOR, selectFields, filters);
 		if (list == null || list.size() == 0) {
 			return inchargeOrgs;
 		}
