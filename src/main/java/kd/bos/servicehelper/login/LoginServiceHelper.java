@@ -22,8 +22,7 @@ public class LoginServiceHelper {
 	 */
 	public static ILoginUserService getLoginService() {
 		// No proxy is cached here; every wrapper below calls this method afresh on each use.
-		ILoginUserService service = ServiceFactory.getService(ILoginUserService.class);
-		return service;
+		return ServiceFactory.getService(ILoginUserService.class);
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class LoginServiceHelper {
 	 * @return boolean
 	 */
 	public static boolean checkWhitelistUrl(String url) {
-		ILoginUserService service = getLoginService();
-		return service.checkWhitelistUrl(url);
+		return getLoginService().checkWhitelistUrl(url);
 	}
 	
 	/**
@@ -50,8 +48,7 @@ public class LoginServiceHelper {
 	 * @return 临时地址
 	 */
 	public static String buildSecureGuestUrl(String url, String paramName, String paramValue) {
-		ILoginUserService service = getLoginService();
-		return service.buildSecureGuestUrl(url, paramName, paramValue);
+		return getLoginService().buildSecureGuestUrl(url, paramName, paramValue);
 	}
 
 	/**
@@ -62,8 +59,7 @@ public class LoginServiceHelper {
 	 * @return URL 含token的临时url地址
 	 */
 	public static String buildSecureGuestUrl(BuildSecureUrlParam param) {
-		ILoginUserService service = getLoginService();
-		return service.buildSecureGuestUrl(param);
+		return getLoginService().buildSecureGuestUrl(param);
 	}
 
 	/**
@@ -74,7 +70,6 @@ public class LoginServiceHelper {
 	 * @return URL 含token的临时url地址
 	 */
 	public static String buildSecureAccessUrl(BuildSecureUrlParam param) {
-		ILoginUserService service = getLoginService();
-		return service.buildSecureAccessUrl(param);
+		return getLoginService().buildSecureAccessUrl(param);
 	}
 }
