@@ -323,16 +323,14 @@ public class UserServiceHelper {
     public static long getUserMainOrgId(long userID) {
         // Returns whatever the user service reports; getUsersOfEqualLevel treats 0 as meaning no
         // main organization.
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.getUserMainOrgId(userID);
+        return getUserService().getUserMainOrgId(userID);
     }
 
 	@ScriptDeprecated
     public static List<Long> getUserMainOrgIds(List<Long> userIds) {
     	// Batch form; the list is passed on unchanged by getUserInfoByIndirectSuperior to
     	// OrgServiceHelper.getSuperiorOrgs.
-    	IUserService userService = ServiceFactory.getService(IUserService.class);
-        return userService.getUserMainOrgIds(userIds);
+    	return getUserService().getUserMainOrgIds(userIds);
     }
 
     /**
@@ -343,8 +341,7 @@ public class UserServiceHelper {
      */
     public static List<Map<Long, Long>> getUserMainOrgId(List<Long> lstUserIds) {
         // Batch variant that returns the user service's list of maps unchanged.
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.getUserMainOrgId(lstUserIds);
+        return getUserService().getUserMainOrgId(lstUserIds);
     }
 
     /**
@@ -561,8 +558,7 @@ public class UserServiceHelper {
 	@ScriptDeprecated
 	public static Map<Long, Map<String, Object>> getUserInfoBySuperior(long userId) {
 		// The map's keys are read as leader user ids by getUserInfoByIndirectSuperior.
-		IUserService userService = ServiceFactory.getService(IUserService.class);
-		return userService.getSuperiorOrgLeaderInfo(userId);
+		return getUserService().getSuperiorOrgLeaderInfo(userId);
 	}
 
 	@Deprecated
@@ -645,8 +641,7 @@ public class UserServiceHelper {
      */
     public static List<Long> getInchargeOrgs(long userID, boolean isIncludeSubOrg) {
         // Forwards to the user service; getCurrentUserInchargeDepts builds on this result.
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.getInchargeOrgs(userID, isIncludeSubOrg);
+        return getUserService().getInchargeOrgs(userID, isIncludeSubOrg);
     }
 
 	/**
@@ -2185,8 +2180,7 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static void add(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.add(userList);
+        getUserService().add(userList);
     }
 
     /**
@@ -2196,8 +2190,7 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static void update(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.update(userList);
+        getUserService().update(userList);
     }
 
     /**
@@ -2206,8 +2199,7 @@ public class UserServiceHelper {
      * @param userList 用户ID
      */
     public static void delete(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.delete(userList);
+        getUserService().delete(userList);
     }
 
     /**
@@ -2216,8 +2208,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void enable(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.enable(userList);
+        getUserService().enable(userList);
     }
 
     /**
@@ -2226,8 +2217,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void disable(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.disable(userList);
+        getUserService().disable(userList);
     }
 
     /**
@@ -2236,8 +2226,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void enableUser(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.enableUser(userList);
+        getUserService().enableUser(userList);
     }
 
     /**
@@ -2246,8 +2235,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void disableUser(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.disableUser(userList);
+        getUserService().disableUser(userList);
     }
 
     /**
@@ -2256,8 +2244,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void enableHR(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.enableHR(userList);
+        getUserService().enableHR(userList);
     }
 
     /**
@@ -2266,8 +2253,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void disableHR(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.disableHR(userList);
+        getUserService().disableHR(userList);
     }
 
     /**
@@ -2276,8 +2262,7 @@ public class UserServiceHelper {
      * @param userList 用户ID集合
      */
     public static void updatePosition(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.updatePosition(userList);
+        getUserService().updatePosition(userList);
     }
 
     /**
@@ -2287,8 +2272,7 @@ public class UserServiceHelper {
      * @return java.util.List<java.util.Map < java.lang.String, java.lang.Object>>
      */
     public static List<Map<String, Object>> get(List<Long> userIds) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.get(userIds);
+        return getUserService().get(userIds);
     }
 
     /**
@@ -2299,8 +2283,7 @@ public class UserServiceHelper {
      * @return java.util.List<java.util.Map < java.lang.String, java.lang.Object>>
      */
     public static List<Map<String, Object>> get(List<Long> userIds, String[] properties, String[] jobProperties) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.get(userIds, properties, jobProperties);
+        return getUserService().get(userIds, properties, jobProperties);
     }
 
     /**
@@ -2310,8 +2293,7 @@ public class UserServiceHelper {
      * @return java.util.List<java.util.Map < java.lang.String, java.lang.Object>>
      */
     public static List<Map<String, Object>> getPosition(List<Long> userIds) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.getPosition(userIds);
+        return getUserService().getPosition(userIds);
     }
 
     /**
@@ -2326,8 +2308,7 @@ public class UserServiceHelper {
 	@Deprecated
 	@ScriptDeprecated
 	public static String getPerson(long orgId, long userId, PersonQueryType queryType, List<Long> resultList) {
-		IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-		return userService.getPerson(orgId, userId, queryType, resultList);
+		return getUserService().getPerson(orgId, userId, queryType, resultList);
 	}
 
 	/**
@@ -2338,8 +2319,7 @@ public class UserServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static List<Long> getPerson(PersonQueryParam personQueryParam) {
-		IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-		return userService.getPerson(personQueryParam);
+		return getUserService().getPerson(personQueryParam);
 	}
 
     /**
@@ -2348,8 +2328,7 @@ public class UserServiceHelper {
      * @param userList 用户信息
      */
     public static void addOrUpdate(List<UserParam> userList) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        userService.addOrUpdate(userList);
+        getUserService().addOrUpdate(userList);
     }
 
     /**
@@ -2398,8 +2377,7 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static Map<String, Object> getBizPartnerUserInfo(Map<String, Object> params) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.getBizPartnerUserInfo(params);
+        return getUserService().getBizPartnerUserInfo(params);
     }
 
     /**
@@ -2410,8 +2388,7 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static Map<String, String> updateBizPartnerUserInfo(Map<String, Object> params) {
-        IUserService userService = (IUserService) ServiceFactory.getService(IUserService.class);
-        return userService.updateBizPartnerUserInfo(params);
+        return getUserService().updateBizPartnerUserInfo(params);
     }
 
     /**
