@@ -516,9 +516,7 @@ public class UserServiceHelper {
         // disabled users.
         List<Long> orgIds = new ArrayList<>();
         orgIds.add(orgId);
-        List<Long> lstOrgUsers = getAllUsersOfOrg(orgIds);
-
-        return lstOrgUsers;
+        return getAllUsersOfOrg(orgIds);
     }
 
     /**
@@ -551,8 +549,7 @@ public class UserServiceHelper {
     @ScriptDeprecated
     public static List<Long> getUsersBySuperior(long userId) {
         // Returns an empty list without any lookup.
-        List<Long> resultList = new ArrayList<>(1);
-        return resultList;
+        return new ArrayList<>(1);
     }
 
 	@ScriptDeprecated
@@ -565,8 +562,7 @@ public class UserServiceHelper {
     @ScriptDeprecated
     public static List<Long> getUsersBySubordinate(long userId, boolean includeIndirect) {
         // Returns an empty list whatever the arguments.
-        List<Long> lstUser = new ArrayList<Long>();
-        return lstUser;
+        return new ArrayList<Long>();
     }
 
     /**
@@ -578,16 +574,14 @@ public class UserServiceHelper {
 	@Deprecated
     @ScriptDeprecated
     public static List<Long> getUsersBySubordinate(long userId) {
-        List<Long> lstUsers = new ArrayList<Long>();
-        return lstUsers;
+        return new ArrayList<Long>();
     }
 
 	@Deprecated
     @ScriptDeprecated
     public static List<Long> getUsersByIndirectSuperior(long userId) {
         // Returns an empty list without any lookup.
-        List<Long> namagerList = new ArrayList<>();
-        return namagerList;
+        return new ArrayList<>();
     }
 
 	@ScriptDeprecated
@@ -628,8 +622,7 @@ public class UserServiceHelper {
     @Deprecated
     @ScriptDeprecated
     public static List<Long> getUsersByIndirectSubordinate(long userId) {
-        List<Long> lstOrgUsers = new ArrayList<>();
-        return lstOrgUsers;
+        return new ArrayList<>();
     }
 
     /**
@@ -1144,8 +1137,7 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static DynamicObject getUserInfoByID(Long userID, String selector) {
-        DynamicObject userInfo = BusinessDataServiceHelper.loadSingle(userID, UserServiceHelper.entityID_user, selector);
-        return userInfo;
+        return BusinessDataServiceHelper.loadSingle(userID, entityID_user, selector);
     }
 
     /**
@@ -1196,7 +1188,6 @@ public class UserServiceHelper {
      */
     @ScriptDeprecated
     public static String getThemeCSS(String themeNum) {
-        String css = null;
         String selectProperties = "id,content";
         QFilter numberFilter = new QFilter("number", "=", themeNum);
         QFilter[] filters = { numberFilter };
@@ -1206,8 +1197,7 @@ public class UserServiceHelper {
         if (CollectionUtils.isEmpty(themeList)) {
             throw new KDException(ResManager.loadKDString(get_NOT_SET_TOPIC(), USER_SERVICE_HELPER_1, BOS_SERVICEHELPER, new Object[0]));
         }
-        css = themeList.get(0).getString(CONTENT);
-        return css;
+        return themeList.get(0).getString(CONTENT);
     }
 
     /**
@@ -1554,8 +1544,7 @@ public class UserServiceHelper {
         // Returns all themes whose enable value is '1'. isdefault is among the loaded fields, so
         // callers can pick the default from the array.
         QFilter[]filters = {new QFilter("enable","=","1")};
-        DynamicObject[] dynColl = BusinessDataServiceHelper.load(entityID_uitheme,"id,number, name, version,thumbnail,color,background,content,isdefault",filters);
-        return dynColl;
+        return BusinessDataServiceHelper.load(entityID_uitheme,"id,number, name, version,thumbnail,color,background,content,isdefault",filters);
     }
 
     /**
