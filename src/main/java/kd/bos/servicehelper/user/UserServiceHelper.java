@@ -399,7 +399,7 @@ public class UserServiceHelper {
 
         // Peers are users whose position entries point at this user's main department; other
         // departments the user joins are not looked at.
-        long lMainDpt = UserServiceHelper.getUserMainOrgId(userId);
+        long lMainDpt = getUserMainOrgId(userId);
         if (lMainDpt == 0) return lstEqLvusers;
 
         ORM ormuser = ORM.create();
@@ -1650,7 +1650,7 @@ public class UserServiceHelper {
         String selectFields = "id, org.id orgid";
         QFilter[] filters = null;
         filters = new QFilter[] { userIDFilter };
-        DynamicObjectCollection userpositionCol = QueryServiceHelper.query(UserServiceHelper.entityID_userposition,
+        DynamicObjectCollection userpositionCol = QueryServiceHelper.query(entityID_userposition,
                 selectFields, filters);
         if (userpositionCol == null || userpositionCol.size() == 0) {
         	logger.info("异常，人员没有任职信息");
@@ -2333,7 +2333,7 @@ public class UserServiceHelper {
         // uses the boxed userId.
         QFilter idFilter = new QFilter("id", "=", userId);
         QFilter[] filters = {idFilter};
-        Map<Object, DynamicObject> userObjMap = BusinessDataServiceHelper.loadFromCache(UserServiceHelper.entityID_user, filters);
+        Map<Object, DynamicObject> userObjMap = BusinessDataServiceHelper.loadFromCache(entityID_user, filters);
         if (userObjMap == null || userObjMap.isEmpty()) {
             return new ArrayList<>(0);
         }
