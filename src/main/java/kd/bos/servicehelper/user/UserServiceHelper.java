@@ -267,8 +267,7 @@ public class UserServiceHelper {
         // Builds an org sub-type holding only id and fieldName and reads all ids in one batch. Ids
         // with no record are absent from the map, so the collection can be shorter than
         // deptIdList, and its order follows the returned map rather than the input list.
-        List<String> selectFields;
-        selectFields = new ArrayList<String>();
+        List<String> selectFields = new ArrayList<String>();
         selectFields.add("id");
         selectFields.add(fieldName);
         MainEntityType entityType = (MainEntityType) EntityMetadataCache
@@ -899,7 +898,7 @@ public class UserServiceHelper {
 			// disable date, or the current time when no date is stored. Example: one disabled user
 			// gives {type 1, create time} followed by {type 4, disable date}; an enabled user
 			// gives only the first.
-			if (row.getBoolean(ENABLE) == false) { // 如果是禁用状态，会生成两条数据(1  and  4)
+			if (!row.getBoolean(ENABLE)) { // 如果是禁用状态，会生成两条数据(1  and  4)
 				Map<String, Object> disableUserMap = new HashMap<>(userChangeInfoMap);
 				disableUserMap.put("type", "4");
 				Date disabledate = row.getDate("disabledate");
@@ -1648,8 +1647,7 @@ public class UserServiceHelper {
         // Reads position records directly, so every position the user holds, main or part-time, is
         // tested.
         String selectFields = "id, org.id orgid";
-        QFilter[] filters = null;
-        filters = new QFilter[] { userIDFilter };
+        QFilter[] filters = new QFilter[] { userIDFilter };
         DynamicObjectCollection userpositionCol = QueryServiceHelper.query(entityID_userposition,
                 selectFields, filters);
         if (userpositionCol == null || userpositionCol.size() == 0) {
