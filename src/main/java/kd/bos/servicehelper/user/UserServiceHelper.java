@@ -1164,7 +1164,7 @@ public class UserServiceHelper {
         }
         DynamicObject themeObj = BusinessDataServiceHelper.loadSingleFromCache(entityID_uitheme, filters);
         if (themeObj == null) {
-            throw new KDException(ResManager.loadKDString(get_NOT_SET_TOPIC(),USER_SERVICE_HELPER_1,BOS_SERVICEHELPER,new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(),USER_SERVICE_HELPER_1,BOS_SERVICEHELPER,new Object[0]));
         }
         themeNum = themeObj.getString(NUMBER);
         themeName = themeObj.getString("name");
@@ -1194,7 +1194,7 @@ public class UserServiceHelper {
         // the same "no default theme" KDException as the default-theme lookups.
         DynamicObjectCollection themeList = QueryServiceHelper.query(entityID_uitheme, selectProperties, filters);
         if (CollectionUtils.isEmpty(themeList)) {
-            throw new KDException(ResManager.loadKDString(get_NOT_SET_TOPIC(), USER_SERVICE_HELPER_1, BOS_SERVICEHELPER, new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1, BOS_SERVICEHELPER, new Object[0]));
         }
         return themeList.get(0).getString(CONTENT);
     }
@@ -1507,7 +1507,7 @@ public class UserServiceHelper {
         }
         DynamicObject themeObj = BusinessDataServiceHelper.loadSingleFromCache(entityID_uitheme, filters);
         if (themeObj == null) {
-            throw new KDException(ResManager.loadKDString(get_NOT_SET_TOPIC(), USER_SERVICE_HELPER_1,BOS_SERVICEHELPER, new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1,BOS_SERVICEHELPER, new Object[0]));
         }
         themeNum = themeObj.getString(NUMBER);
         themeName = themeObj.getString("name");
@@ -2128,12 +2128,12 @@ public class UserServiceHelper {
                 // checks indexes 4, 3 and 2; with two entries it checks 1, 0 and 0, because the
                 // index is clamped at 0.
                 String[] pswHisStrs = pswHisStr.split(",");
-                String PswStr = EncryptUtils.encryptPSW(password);
+                String encryptedPsw = EncryptUtils.encryptPSW(password);
                 int currPswIndex = 0;
                 for (int i = 0; i < pswStrategy.getInt(REPEATTIMES); i++) {
                     currPswIndex = pswHisStrs.length - 1 - i;
                     if (currPswIndex < 0) currPswIndex = 0;
-                    if (StringUtils.equals(PswStr, pswHisStrs[currPswIndex]) ||
+                    if (StringUtils.equals(encryptedPsw, pswHisStrs[currPswIndex]) ||
                             (PasswordEncryptUtil.checkPassword(password, pswHisStrs[currPswIndex]))) {
                         map.put(SUCCESS, false);
                         map.put("msg", String.format(ResManager.loadKDString("新密码不能与前%1$s次旧密码一致","UserServiceHelper_12",BOS_SERVICEHELPER,new Object[0]), pswStrategy.getInt(REPEATTIMES)));
@@ -2547,7 +2547,7 @@ public class UserServiceHelper {
         return getUserService().getAllPartnerUsersOfOrg(orgIds,isFindSubOrg,includeDisable);
     }
 
-	private static String get_NOT_SET_TOPIC() {
+	private static String getNoDefaultThemeMessage() {
 		// Message for a missing default theme, loaded through ResManager on every call.
 		return ResManager.loadKDString("系统未设置默认主题！","UserServiceHelper_17",BOS_SERVICEHELPER,new Object[0]);
 	}
