@@ -677,7 +677,7 @@ public class UserServiceHelper {
         QFilter filter = new QFilter("isincharge", "=", "1");
         QFilter[] filters = {filter};
         DataSet ds = QueryServiceHelper.queryDataSet("kd.bos.servicehelper.user.UserServiceHelper.getDepartmentAdminMap",
-                "bos_userposition", selectFields, filters, "");
+                entityID_userposition, selectFields, filters, "");
 		// try/finally closes the DataSet even when building the map throws.
 		try {
 			for (Row row : ds) {
@@ -714,7 +714,7 @@ public class UserServiceHelper {
 		QFilter ispartjobFilter = new QFilter(ENTRYENTITY_ISPARTJOB,"=","0");
 		ispartjobFilter = ispartjobFilter.or(QFilter.isNull(ENTRYENTITY_ISPARTJOB));
 		QFilter[] filters = {userTypeFilter,ispartjobFilter};
-		DataSet dataSet = QueryServiceHelper.queryDataSet("kd.bos.servicehelper.user.UserServiceHelper.getAllUserChangeInfos", "bos_user",
+		DataSet dataSet = QueryServiceHelper.queryDataSet("kd.bos.servicehelper.user.UserServiceHelper.getAllUserChangeInfos", entityID_user,
 				selectFields, filters, "");
 		try {
 			// The DataSet has to stay open while genAllUserChangeInfo iterates it, which is why it
@@ -749,7 +749,7 @@ public class UserServiceHelper {
 		Set<Long> changeUserIds = new HashSet<>();
 		Map<Long,Map<String,Object>> changeInfoMap = new LinkedHashMap<>(); //id->change
 		DataSet dataSet = QueryServiceHelper.queryDataSet("kd.bos.servicehelper.user.UserServiceHelper.getUserChangeInfosByTime.userchanger",
-				"bos_userchange", selectChangeFields, filters,CHANGETIME);
+				entityID_userChange, selectChangeFields, filters,CHANGETIME);
 		try {
 		    Map<String, Object> changeDataMap = null;  
 			for (Row row : dataSet) {
@@ -763,7 +763,7 @@ public class UserServiceHelper {
 				changeDataMap.put("id", id);
 				changeDataMap.put("user", userId);
 				changeDataMap.put("type", row.get("type"));
-				changeDataMap.put("changetime", row.get(CHANGETIME));
+				changeDataMap.put(CHANGETIME, row.get(CHANGETIME));
 				changeInfoMap.put(id, changeDataMap);
 			}
 		} finally {
@@ -820,7 +820,7 @@ public class UserServiceHelper {
 		if(!changeUserIds.isEmpty()) {//部分人员不存在于人员信息表，去人员历史表查找
 			selectFields = "id,user user," + commonFields;
 			idFilter = new QFilter("user", "in", changeUserIds);
-			userTypeFilter = new QFilter("usertype", "=", "1");
+			userTypeFilter = new QFilter(USERTYPE, "=", "1");
 			filters = new QFilter[] { idFilter, userTypeFilter };
 			// Sorted by modification time descending, so the first row per user, which is the one
 			// kept, is the newest history snapshot.
@@ -1188,7 +1188,7 @@ public class UserServiceHelper {
     @ScriptDeprecated
     public static String getThemeCSS(String themeNum) {
         String selectProperties = "id,content";
-        QFilter numberFilter = new QFilter("number", "=", themeNum);
+        QFilter numberFilter = new QFilter(NUMBER, "=", themeNum);
         QFilter[] filters = { numberFilter };
         // Looks the theme up by exact number and uses the first match's content. No match throws
         // the same "no default theme" KDException as the default-theme lookups.
@@ -1366,7 +1366,7 @@ public class UserServiceHelper {
         String selectProperties = "id";
         // The theme number is resolved first; an unknown number returns false before the user's
         // record is touched.
-        QFilter numberFilter = new QFilter("number", "=", themeNumber);
+        QFilter numberFilter = new QFilter(NUMBER, "=", themeNumber);
         QFilter[] filters = new QFilter[] { numberFilter };
         DynamicObject[] themeList = BusinessDataServiceHelper.load(entityID_uitheme, selectProperties, filters);
         if (themeList == null || themeList.length == 0) {
@@ -1515,7 +1515,7 @@ public class UserServiceHelper {
 
         //主题名称
         theme.put("name", themeName);
-        Map mapContent = (Map) JSON.parse(themeObj.getString("content"));
+        Map mapContent = (Map) JSON.parse(themeObj.getString(CONTENT));
         theme.put(CONTENT, mapContent);
         theme.put(COLOR, themeObj.getString(COLOR));
         //主题编码
@@ -1882,7 +1882,7 @@ public class UserServiceHelper {
         // An id of 0 or a negative limitLevel returns an empty list.
         if (userId == 0 || limitLevel < 0) return new ArrayList<>(0);
         // 1、查询该用户负责组织信息
-        String selectFields = "id,org";
+        String selectFields = ID_ORG;
         // Managed organizations come from in-charge position records.
         // OrgUnitServiceHelper.getSubOrgLimitLevel then expands them down to limitLevel, passing
         // true through.
@@ -2068,7 +2068,7 @@ public class UserServiceHelper {
         String userId = RequestContext.get().getUserId();
         // The strategy comes from the current request user's pswstrategy. A blank value or "0"
         // falls back to the fixed default strategy id.
-        DynamicObject user = BusinessDataServiceHelper.loadSingle(userId, "bos_user");// 参数ID
+        DynamicObject user = BusinessDataServiceHelper.loadSingle(userId, entityID_user);// 参数ID
         String pswStrategyID = user.getString("pswstrategy.id");
         if (StringUtils.isBlank(pswStrategyID) || "0".equals(pswStrategyID)) {
             pswStrategyID = "338333884850648064";    // 默认密码策略id
