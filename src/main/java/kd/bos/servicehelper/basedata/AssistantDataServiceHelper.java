@@ -29,7 +29,7 @@ public class AssistantDataServiceHelper {
     private static IAssistantDataService getService(){
         // The lookup runs on every call rather than being cached in a field, so each method always
         // uses whatever implementation ServiceFactory currently returns for the interface.
-        return (IAssistantDataService) ServiceFactory.getService(IAssistantDataService.class);
+        return ServiceFactory.getService(IAssistantDataService.class);
     }
 
     /**

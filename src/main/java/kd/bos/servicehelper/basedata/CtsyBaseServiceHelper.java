@@ -24,7 +24,7 @@ public class CtsyBaseServiceHelper {
     }
 
     private static ICtsyBaseService getService() {
-        return (ICtsyBaseService) ServiceFactory.getService(ICtsyBaseService.class);
+        return ServiceFactory.getService(ICtsyBaseService.class);
     }
 
     public static CtsyTenant getCtsyTenant(Long orgId) {
