@@ -39,8 +39,7 @@ public class AssistantDataServiceHelper {
      * @return 获取辅助资料权限过滤条件
      */
     public static QFilter getAssistantDataFilter(Long typeId, Long orgId) {
-        IAssistantDataService assistantDataService = getService();
-        return assistantDataService.getAssistantDataFilter(typeId, orgId);
+        return getService().getAssistantDataFilter(typeId, orgId);
     }
 
     /**
@@ -50,10 +49,9 @@ public class AssistantDataServiceHelper {
      * @return 获取辅助资料权限过滤条件
      */
     public static QFilter getAssistantDataFilter(Long typeId, List<Long> orgId) {
-        IAssistantDataService assistantDataService = getService();
         // Same as the single-organization overload, but the service receives the whole
         // organization id list and builds one filter for all of them.
-        return assistantDataService.getAssistantDataFilter(typeId, orgId);
+        return getService().getAssistantDataFilter(typeId, orgId);
     }
 
 
@@ -64,10 +62,9 @@ public class AssistantDataServiceHelper {
      */
     public static String getAssistantDataCtrlstrategy(Long typeId)
     {
-        IAssistantDataService assistantDataService = getService();
         // The strategy comes back as a plain String from the service; this class does not
         // interpret or validate it.
-        return assistantDataService.getAssistantDataCtrlstrategy(typeId);
+        return getService().getAssistantDataCtrlstrategy(typeId);
     }
 
 
@@ -78,7 +75,6 @@ public class AssistantDataServiceHelper {
      */
     public static String getAssistantDataCtrlView(Long typeId)
     {
-        IAssistantDataService assistantDataService = getService();
-        return assistantDataService.getAssistantDataCtrlView(typeId);
+        return getService().getAssistantDataCtrlView(typeId);
     }
 }

@@ -28,30 +28,25 @@ public class CtsyBaseServiceHelper {
     }
 
     public static CtsyTenant getCtsyTenant(Long orgId) {
-        ICtsyBaseService ctsyBaseService = getService();
-        return ctsyBaseService.getCtsyTenant(orgId);
+        return getService().getCtsyTenant(orgId);
     }
 
     public static Map<Long, CtsyTenant> getCtsyTenant(List<Long> orgIdList) {
-        ICtsyBaseService ctsyBaseService = getService();
         // This batch form returns a map keyed by organization id. Which ids appear in the map is
         // decided by the service.
-        return ctsyBaseService.getCtsyTenant(orgIdList);
+        return getService().getCtsyTenant(orgIdList);
     }
 
     public static Map<String, Boolean> hasDistributionScheme(String tenantId, List<String> entityId) {
-        ICtsyBaseService ctsyBaseService = getService();
-        return ctsyBaseService.hasDistributionScheme(tenantId, entityId);
+        return getService().hasDistributionScheme(tenantId, entityId);
     }
 
     public static List<ISCDataBaseLink> getISCDataBaseLink(String tenantId, String accountId) {
-        ICtsyBaseService ctsyBaseService = getService();
-        return ctsyBaseService.getISCDataBaseLink(tenantId, accountId);
+        return getService().getISCDataBaseLink(tenantId, accountId);
     }
 
     public static void callbackForComparisonResult(Map<String, Object> callbackParams) {
-        ICtsyBaseService ctsyBaseService = getService();
         // The callback has no return value, so this helper reports nothing back to the caller.
-        ctsyBaseService.callbackForComparisonResult(callbackParams);
+        getService().callbackForComparisonResult(callbackParams);
     }
 }
