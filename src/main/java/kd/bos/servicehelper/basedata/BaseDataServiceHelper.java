@@ -475,7 +475,7 @@ public class BaseDataServiceHelper {
 			// nearer organisation calendar always takes precedence over a parent's.
 			QFilter workFilter = new QFilter("isindividuation", "=", "0");
 			QFilter[] filters = { orgIdFilter, workFilter };
-			workCalendar = (DynamicObject) BusinessDataServiceHelper
+			workCalendar = BusinessDataServiceHelper
 					.loadSingle("bd_workcalendar", filters);
 			// Entries are also trimmed to the range in memory, so neither the organisation days
 			// nor the merged result ever hold days outside it.
@@ -488,7 +488,7 @@ public class BaseDataServiceHelper {
 		// 查询个人匹配日历
 		QFilter workFilter = new QFilter("isindividuation", "=", "1");
 		QFilter[] filters = { orgIdFilter, workFilter };
-		DynamicObject personalWorkCalendar = (DynamicObject) BusinessDataServiceHelper
+		DynamicObject personalWorkCalendar = BusinessDataServiceHelper
 				.loadSingle("bd_workcalendar", filters);
 		if (personalWorkCalendar != null) {
 			// 如果起始时间不为空，则对数据进行筛选
@@ -498,7 +498,7 @@ public class BaseDataServiceHelper {
 			// the same day.
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			// 得到个人日历分录
-			DynamicObjectCollection dateentry = (DynamicObjectCollection) personalWorkCalendar
+			DynamicObjectCollection dateentry = personalWorkCalendar
 					.getDynamicObjectCollection("dateentry");
 			String dateKey;
 			for (DynamicObject date : dateentry) {
@@ -1083,7 +1083,7 @@ public class BaseDataServiceHelper {
 		// collection replaces the earlier.
 		Map<String, String> dateMap = new HashMap<String, String>();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		DynamicObjectCollection dateentry = (DynamicObjectCollection) workCalendar.getDynamicObjectCollection("dateentry");
+		DynamicObjectCollection dateentry = workCalendar.getDynamicObjectCollection("dateentry");
 		if(null != dateentry && dateentry.size() >0 ){
 			for(DynamicObject obj : dateentry){
 				dateMap.put(df.format(obj.getDate("workdate")), obj.getString("datetype"));
@@ -1566,7 +1566,7 @@ public class BaseDataServiceHelper {
 			String threadCacheKey = String.format("%s_%s_%s_%s_%s", RequestContext.get().getTenantCode(), THREAD_CACHE_KEY_UNIT_CONV, materialId, srcmuid, desmuid);
 			// The loader runs only on a cache miss. A missing conversion is cached as a
 			// NullUnitConv placeholder, so repeated misses in the same thread do not query again.
-			DynamicObject cacheUnitConv = (DynamicObject) ThreadCache.get(threadCacheKey, new CacheLoader<DynamicObject>() {
+			DynamicObject cacheUnitConv = ThreadCache.get(threadCacheKey, new CacheLoader<DynamicObject>() {
 				public DynamicObject load() {
 					Map<String, Long> map  =getConv(materialId,srcmuid,desmuid);
 					// Returns a placeholder instead of null so that the miss itself is cached; it
