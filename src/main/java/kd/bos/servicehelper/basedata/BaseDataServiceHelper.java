@@ -280,7 +280,7 @@ public class BaseDataServiceHelper {
 		// Newest effectdate first with a limit of one, so among the rows effective on the date the
 		// most recent one wins.
 		String orderBys = "effectdate desc";
-		List<DynamicObject> list = orm.query("bd_exrate_tree", selectFields, filterList.toArray(new QFilter[0]),
+		List<DynamicObject> list = orm.query(entityID_exchangeRate, selectFields, filterList.toArray(new QFilter[0]),
 				orderBys,1);
 		if(list != null && !list.isEmpty()){
 			DynamicObject exchangeRateInfo = list.get(0);
@@ -476,7 +476,7 @@ public class BaseDataServiceHelper {
 			QFilter workFilter = new QFilter("isindividuation", "=", "0");
 			QFilter[] filters = { orgIdFilter, workFilter };
 			workCalendar = BusinessDataServiceHelper
-					.loadSingle("bd_workcalendar", filters);
+					.loadSingle(entityID_workCalendar, filters);
 			// Entries are also trimmed to the range in memory, so neither the organisation days
 			// nor the merged result ever hold days outside it.
 			if (workCalendar != null) {
@@ -489,7 +489,7 @@ public class BaseDataServiceHelper {
 		QFilter workFilter = new QFilter("isindividuation", "=", "1");
 		QFilter[] filters = { orgIdFilter, workFilter };
 		DynamicObject personalWorkCalendar = BusinessDataServiceHelper
-				.loadSingle("bd_workcalendar", filters);
+				.loadSingle(entityID_workCalendar, filters);
 		if (personalWorkCalendar != null) {
 			// 如果起始时间不为空，则对数据进行筛选
 			filterCalendarDate(personalWorkCalendar,start,end);
@@ -1888,9 +1888,9 @@ public class BaseDataServiceHelper {
 				map = new HashMap<String, Long>(5);
 				srcmuid = (Long) ((DynamicObject)obj.get(SRCMUID)).getPkValue();
 				desmuid = (Long) ((DynamicObject)obj.get(DESMUID)).getPkValue();
-				numerator = obj.getLong("numerator");
-				denominator = obj.getLong("denominator");
-				convertType = obj.getLong("converttype");
+				numerator = obj.getLong(NUMERATOR);
+				denominator = obj.getLong(DENOMINATOR);
+				convertType = obj.getLong(CONVERT_TYPE);
 				map.put(SRCMUID, srcmuid);
 				map.put(DESMUID, desmuid);
 				map.put(NUMERATOR, numerator);
@@ -2004,7 +2004,7 @@ public class BaseDataServiceHelper {
                     // 向下取整
                     roundingMode = RoundingMode.DOWN;
                 }
-                int precision = targetUnit.getInt("precision");
+                int precision = targetUnit.getInt(PRECISION);
                 // 计算涉及需要考虑单据/物料数量精度
                 if (FmtInfoUtils.applyMaterialPrecision()) {
                     QFilter materialFilter = new QFilter(MATERIAL_ID,"=",materialId);
@@ -2420,7 +2420,7 @@ public class BaseDataServiceHelper {
 			}
 			//创建组织在创建组织树中的上级组织数据查询基础资料数据的id
 			ORM ormOV = ORM.create();
-			QFilter f1 = new QFilter("createorg","in",bdCtrlAssistantData);
+			QFilter f1 = new QFilter(CREATE_ORG,"in",bdCtrlAssistantData);
 			//DataSet为有进程的数据集合,使用结束要及时的关闭
 			try (DataSet ds = ormOV.queryDataSet(BaseDataServiceHelper.class.getName(), BD_CTRLASSISTDATATYPE, "id", new QFilter[]{f1}, "id") ){   
 			Iterator<Row> iter = ds.iterator();
@@ -2469,14 +2469,14 @@ public class BaseDataServiceHelper {
 		try {
 			DynamicObject queryOne = QueryServiceHelper.queryOne(BD_CTRLASSISTDATATYPE, "longnumber,createorg", new QFilter[] {new QFilter("id", "=", dataTypeId)});
 			String longnumber = queryOne.getString("longnumber");
-			Long createOrgId = queryOne.getLong("createorg");
+			Long createOrgId = queryOne.getLong(CREATE_ORG);
 			
 			ORM ormOV = ORM.create();
 			// The longnumber prefix match, limited to the same createorg, selects the type and
 			// every type whose longnumber starts with the type's own longnumber.
 			Set<Long> baseDataTypeSet = new HashSet<Long>();
 			// 是该类型的和他的下级
-			QFilter[] f = new QFilter[] {new QFilter("longnumber", "like", longnumber + "%"), new QFilter("createorg", "=", createOrgId)};  
+			QFilter[] f = new QFilter[] {new QFilter("longnumber", "like", longnumber + "%"), new QFilter(CREATE_ORG, "=", createOrgId)};  
 			
 			//DataSet为有进程的数据集合,使用结束要及时的关闭
 			try (DataSet ds = ormOV.queryDataSet(BaseDataServiceHelper.class.getName(), BD_CTRLASSISTDATATYPE, "id", f, "id") ){   
