@@ -1841,7 +1841,7 @@ public class BaseDataServiceHelper {
 	 * "1-2" as 10/1 and then "1-3" as 1000/1.
 	 */
 	private static Map<String, Long[]> indirectConv(Long srcmuid, List<Map<String, Long>> resultList, Long old_numerator,
-			Long old_denominator, Long oLdConvertType, Map<String, Long[]> allConv,Long initSrcId) {
+			Long old_denominator, Long old_convertType, Map<String, Long[]> allConv,Long initSrcId) {
 		Long[] conv = null;
 		Long srcId;
 		Long desId;
@@ -1956,10 +1956,10 @@ public class BaseDataServiceHelper {
 		// source units gives 3 * 12 / 1 = 36, and ratio 1/3 with 5 units gives about 1.667, with
 		// no rounding.
 		double desmuCount = -1;
-		DynamicObject MUConv = getMUConv(materialId, srcmuid, desmuid);
+		DynamicObject muConv = getMUConv(materialId, srcmuid, desmuid);
 		// 如果找不到换算，或换算关系逻辑异常，则不执行换算
-		if (MUConv != null && MUConv.getLong(NUMERATOR) != 0)
-			desmuCount = srcmuCount * MUConv.getInt(NUMERATOR) / MUConv.getInt(DENOMINATOR);
+		if (muConv != null && muConv.getLong(NUMERATOR) != 0)
+			desmuCount = srcmuCount * muConv.getInt(NUMERATOR) / muConv.getInt(DENOMINATOR);
 		return desmuCount;
 	}
 
