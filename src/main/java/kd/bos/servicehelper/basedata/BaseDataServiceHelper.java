@@ -233,9 +233,8 @@ public class BaseDataServiceHelper {
 		// Example: source 1, target 2 first queries orgcur=1, cur=2 for excval. If that row is
 		// missing or holds 0, it queries orgcur=2, cur=1 and returns that row's indirectexrate,
 		// which may itself be null.
-		BigDecimal exchangeRate = null;
 		// 首先直接汇率兑换 \ 当直接汇率为0时则由间接汇率兑换
-		exchangeRate = getExchangeRate(exchangeTableID,sourceCurrencyID,targetCurrencyID,ExRate_CONVERT_MODE_DIRECT,date);
+		BigDecimal exchangeRate = getExchangeRate(exchangeTableID,sourceCurrencyID,targetCurrencyID,ExRate_CONVERT_MODE_DIRECT,date);
 		// compareTo is used rather than equals because BigDecimal.equals also compares scale, so
 		// 0.00 would not equal ZERO.
 		if(exchangeRate == null || exchangeRate.compareTo(BigDecimal.ZERO) == 0) {
@@ -593,7 +592,6 @@ public class BaseDataServiceHelper {
 
 	// 获取适用工作日历
 	public DynamicObject getWorkCalendar(Long orgId, Date startDate, Date endDate) {
-		DynamicObject workCalendar = null;
 		/** 起止日期的时分秒清零，按天比较 */
 		startDate = (Date) startDate.clone();
 		// Hours, minutes, seconds and milliseconds are cleared (the Date setters work in the
@@ -632,8 +630,7 @@ public class BaseDataServiceHelper {
 	public QFilter getBaseDataCreaterOrgFilter(String entityID, Long orgID)
 	{
 	    // Same as getBaseDataProFilter with the property fixed to createorg.
-	    QFilter baseDataCreaterOrgFilter = getBaseDataProFilter(entityID,orgID,CREATE_ORG);
-		return baseDataCreaterOrgFilter;
+	    return getBaseDataProFilter(entityID,orgID,CREATE_ORG);
 	}
     
     /**
@@ -758,20 +755,17 @@ public class BaseDataServiceHelper {
 	 */
 	protected String getDataBaseFieldName()
 	{
-		String dataBaseFieldName = "FDataID";
-		return dataBaseFieldName;
+		return "FDataID";
 	}
 
 	protected String getUsingOrgFieldName()
 	{
-		String usingOrgFieldName = "fuseorgid";
-		return usingOrgFieldName;
+		return "fuseorgid";
 	}
 
 	protected static String getDataBaseUsingTableName(String entityId)
 	{
-		String dataBaseUsingTableName = "T_BD_MaterialPurchasUse";
-		return dataBaseUsingTableName;
+		return "T_BD_MaterialPurchasUse";
 	}
 	
 	
@@ -1286,11 +1280,9 @@ public class BaseDataServiceHelper {
 	 * Reads every field of the bd_multimeasureunit row for this material and unit.
 	 */
 	public static DynamicObject getMaterialMU(Long materialId, Long muId) {
-		DynamicObject mu = null;
 		QFilter[] filters = { new QFilter(MATERIAL_ID,"=", materialId),
 				new QFilter(MEASUREUNIT_ID,"=", muId) };
-		mu = QueryServiceHelper.queryOne(BD_MULTIMEASUREUNIT, "*", filters);
-		return mu;
+		return QueryServiceHelper.queryOne(BD_MULTIMEASUREUNIT, "*", filters);
 	}
 
 	public static String getMaterialMUConvertType(Long materialId, Long muId) {
@@ -1635,8 +1627,7 @@ public class BaseDataServiceHelper {
 
 	@ScriptDeprecated
 	public static List<Long> getDescMU(Long materialId, Long srcMUid) {
-		List<Long> descMUList=null;
-		return descMUList;
+		return null;
 	}
 
 	/**
