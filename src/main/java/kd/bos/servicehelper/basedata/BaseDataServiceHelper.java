@@ -1589,8 +1589,7 @@ public class BaseDataServiceHelper {
 					denominator = Integer.parseInt(String.valueOf(lDenominator));
 					// 指定物料时，按物料基本单位确定计量单位
 					if(materialId!=-1l) {
-						String selectProps = BASEUNIT;
-						DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, selectProps);
+						DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, BASEUNIT);
 						if(null!=material) {
 							// measureunitid receives whichever unit of the pair is not the
 							// material's base unit; when neither is the base unit, it stays unset.
@@ -1728,8 +1727,7 @@ public class BaseDataServiceHelper {
 			DynamicObject multimeasureunit = BusinessDataServiceHelper.newDynamicObject(BD_MULTIMEASUREUNIT);
 			multimeasureunit.set(MATERIAL_ID, materialId);
 			if (null != multimeasureunit.get(MATERIAL_ID) && materialId > 0) {
-				String selectMatProps = BASEUNIT;
-				DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, selectMatProps);
+				DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, BASEUNIT);
 				if(null!=material) {
 					Long baseUnitId = ((DynamicObject)material.get(BASEUNIT)).getLong("id");
 					if (desmuid.equals(baseUnitId)) {
@@ -1908,8 +1906,7 @@ public class BaseDataServiceHelper {
 		QFilter filter = new QFilter(MATERIAL_ID,"=",materialId);
 		QFilter[] filters = { filter};
 		Map<Object, DynamicObject> resultMap = BusinessDataServiceHelper.loadFromCache(BD_MULTIMEASUREUNIT,selectProperties, filters);
-		String selectMatProps = BASEUNIT;
-		DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, selectMatProps);
+		DynamicObject material = BusinessDataServiceHelper.loadSingleFromCache(materialId, BD_MATERIAL, BASEUNIT);
 		if (resultMap.size() > 0 &&null!=material) {
 			Map<String, Long> map = null;
 			Long baseUnitId = (Long) ((DynamicObject)material.get(BASEUNIT)).getPkValue();
@@ -2188,9 +2185,8 @@ public class BaseDataServiceHelper {
 		} else {
 			QFilter[] qf=new QFilter[1];
 			qf[0]=new QFilter("basedataid","=",entityType);
-			String selectPro = PLUGIN;
 			// Only the first default-strategy row is read.
-			DynamicObjectCollection defStrgyCol = QueryServiceHelper.query(defaultctrlstrategy_entityID,selectPro,qf);
+			DynamicObjectCollection defStrgyCol = QueryServiceHelper.query(defaultctrlstrategy_entityID,PLUGIN,qf);
 			if (defStrgyCol!=null && defStrgyCol.size()>0 && !StringUtils.isEmpty(defStrgyCol.get(0).getString(PLUGIN))){
 				baseDataCtrlPluginStr = defStrgyCol.get(0).getString(PLUGIN);
 				// The class name is cached before instantiation, so later calls take the cached
@@ -2227,9 +2223,8 @@ public class BaseDataServiceHelper {
 		String selectFields = "id,basecurrrency,exratetable,baseacctorg";
 		// Returns the rows for the given creating organisations, ordered by id.
 		QFilter orgqf = new QFilter("baseacctorg", "in", orgIds);
-		DynamicObjectCollection baseColl = QueryServiceHelper.query(BD_ACCOUNTINGSYS_BASE, selectFields,
+		return QueryServiceHelper.query(BD_ACCOUNTINGSYS_BASE, selectFields,
 				orgqf.toArray(), "id");
-		return baseColl;
 	}
 
 
@@ -2247,9 +2242,8 @@ public class BaseDataServiceHelper {
 		String selectFields = "id,bizorgentry.bizorg bizorg,bizorgentry.bizacctorg bizacctorg";
 		QFilter acctQf = new QFilter("id", "=", acctSysId);
 		QFilter orgqf = new QFilter("bizorgentry.bizacctorg", "in", acctorgs);
-		DynamicObjectCollection bizColl = QueryServiceHelper.query(BD_ACCOUNTINGSYS, selectFields,
+		return QueryServiceHelper.query(BD_ACCOUNTINGSYS, selectFields,
 				new QFilter[]{acctQf,orgqf}, "id");
-		return bizColl;
 	}
 
 	/**
@@ -2264,9 +2258,8 @@ public class BaseDataServiceHelper {
 		String selectFields = "id,bizorgentry.bizorg bizorg,bizorgentry.bizacctorg bizacctorg";
 		QFilter acctQf = new QFilter("id", "=", acctSysId);
 		QFilter orgqf = new QFilter("bizorgentry.bizorg", "in", bizacctorgs);
-		DynamicObjectCollection bizColl = QueryServiceHelper.query(BD_ACCOUNTINGSYS, selectFields,
+		return QueryServiceHelper.query(BD_ACCOUNTINGSYS, selectFields,
 				new QFilter[]{acctQf,orgqf}, "id");
-		return bizColl;
 	}
 	
 	
