@@ -2007,7 +2007,7 @@ public class BaseDataServiceHelper {
                 return srcmuCount.multiply(numerator).divide(denominator,precision, roundingMode);
             }
         }
-        return BigDecimal.valueOf(0);
+        return BigDecimal.ZERO;
     }
 
 	/**
