@@ -613,8 +613,7 @@ public class BaseDataServiceHelper {
 	{
 	    // Forwards to the service with no local logic, as the other single-call methods in this
 	    // class do.
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getVerifyOrgPropertyName(entityType,operationKey);
+	    return getService().getVerifyOrgPropertyName(entityType,operationKey);
 	}
 	
 	/**
@@ -643,8 +642,7 @@ public class BaseDataServiceHelper {
      */
     @ScriptDeprecated
     public static QFilter getBaseDataIdInFilter(String entityID, Long orgID) {
-        IBaseDataService baseDataService = getService();
-        return baseDataService.getBaseDataIdInFilter(entityID,orgID);
+        return getService().getBaseDataIdInFilter(entityID,orgID);
     }
     
     /**
@@ -660,8 +658,7 @@ public class BaseDataServiceHelper {
 	{
 	    // The single-organisation overload; the list overload below adds isRemoveDup. Both return
 	    // the service's filter unchanged.
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getBaseDataFilter(entityID,orgID);
+	    return getService().getBaseDataFilter(entityID,orgID);
 	}
 	
 	/**
@@ -675,14 +672,12 @@ public class BaseDataServiceHelper {
 	 */
 	public static QFilter getBaseDataFilterNoAudit(String entityID, Long orgId)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getBaseDataFilterNoAudit(entityID,orgId);
+	    return getService().getBaseDataFilterNoAudit(entityID,orgId);
 	}
 	
 	public static QFilter getLookUpListFilter(String entityId, Long orgId,QFilter customFilter)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getLookUpListFilter(entityId, orgId, customFilter);
+	    return getService().getLookUpListFilter(entityId, orgId, customFilter);
 	}
 
 	/**
@@ -698,8 +693,7 @@ public class BaseDataServiceHelper {
 	 */
 	public static QFilter getBaseDataFilter(String entityID, List<Long> orgID,boolean isRemoveDup)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getBaseDataFilter(entityID, orgID, isRemoveDup);
+	    return getService().getBaseDataFilter(entityID, orgID, isRemoveDup);
 	}
 
 	
@@ -711,8 +705,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static void refreshBaseDataUseRange(String entityID, List<Long> orgIDList)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.refreshBaseDataUseRange(entityID, orgIDList);
+	    getService().refreshBaseDataUseRange(entityID, orgIDList);
 	}
 	
 	/**
@@ -727,8 +720,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static QFilter getBaseDataProFilter(String entityID, Long orgID,String property)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getBaseDataProFilter(entityID, orgID, property);
+	    return getService().getBaseDataProFilter(entityID, orgID, property);
 	}
 	
 	
@@ -742,8 +734,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static DynamicObjectCollection getAllUseOrg(String entityType)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getAllUseOrg(entityType);
+	    return getService().getAllUseOrg(entityType);
 	}
 	
 	
@@ -780,9 +771,8 @@ public class BaseDataServiceHelper {
 	    
 	    // Keeps the older return shape by flattening the service's nested map to the key set of
 	    // each inner map, dropping the string values.
-	    IBaseDataService baseDataService = getService();
 	    
-	    Map<Long, Map<Long, String>> map = baseDataService.batchAssign(entityID, dataIDs, orgIDs);
+	    Map<Long, Map<Long, String>> map = getService().batchAssign(entityID, dataIDs, orgIDs);
 	    
 	    // Each outer key maps to a list of its inner map's keys, in that key set's iteration
 	    // order. Example: {10 → {200 → "a", 201 → "b"}} becomes {10 → [200, 201]} in some order. A
@@ -809,10 +799,9 @@ public class BaseDataServiceHelper {
 	@Deprecated
 	public static Map<Long,List<Long>> batchAssign(String entityID,Long assignOrgID, List<Long> dataIDs, List<Long> orgIDs)
 	{
-	    IBaseDataService baseDataService = getService();
 	    // Applies the same flattening as the overload above, passing the assigning organisation
 	    // through.
-	    Map<Long, Map<Long, String>> map = baseDataService.batchAssign(entityID, assignOrgID, dataIDs, orgIDs);
+	    Map<Long, Map<Long, String>> map = getService().batchAssign(entityID, assignOrgID, dataIDs, orgIDs);
 	    
 	    Map<Long,List<Long>>  newMap = new HashMap<Long,List<Long>>(map.size());
 	    Set<Long> set;
@@ -831,15 +820,13 @@ public class BaseDataServiceHelper {
 	public static  Map<Long,Map<Long,String>> batchAssignWithDetail(String entityID, List<Long> dataIDs, List<Long> orgIDs)
 	{
 		// Returns the service's nested map without flattening.
-		IBaseDataService baseDataService = getService();
-		return baseDataService.batchAssign(entityID, dataIDs, orgIDs);
+		return getService().batchAssign(entityID, dataIDs, orgIDs);
 	}
     @Deprecated
     @ScriptDeprecated
 	public static  Map<Long,Map<Long,String>> batchAssignWithDetail(String entityID, Long assignOrgID, List<Long> dataIDs, List<Long> orgIDs)
 	{
-		IBaseDataService baseDataService = getService();
-		return baseDataService.batchAssign(entityID, assignOrgID,dataIDs, orgIDs);
+		return getService().batchAssign(entityID, assignOrgID,dataIDs, orgIDs);
 	}
 
 	@Deprecated
@@ -857,8 +844,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static void handleDisable(String entityID, DynamicObject[] objs)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.handleDisable(entityID, objs);
+	    getService().handleDisable(entityID, objs);
 	}
 
 	/**
@@ -871,8 +857,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static boolean handleEnable(String entityID, DynamicObject[] objs)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.handleEnable(entityID, objs);
+	    return getService().handleEnable(entityID, objs);
 	}
 
 	
@@ -890,8 +875,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static List<Long> getAssignUseOrgSet(DynamicObject dataInfo, Long orgID,Long createorgId)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getAssignUseOrgSet(dataInfo, orgID, createorgId);
+	    return getService().getAssignUseOrgSet(dataInfo, orgID, createorgId);
 	}
 
 	
@@ -899,65 +883,56 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static void baseDataAssignHandler(DynamicObject dataInfo, Long orgID, Long createorgId)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataAssignHandler(dataInfo, orgID, createorgId);
+	    getService().baseDataAssignHandler(dataInfo, orgID, createorgId);
 	}
 
 	
 	@ScriptDeprecated
 	public static void baseDataAddnewHandler(DynamicObject dataInfo,Long createOrgID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataAddnewHandler(dataInfo, createOrgID);
+	    getService().baseDataAddnewHandler(dataInfo, createOrgID);
 	}
 	
 	public static void baseDataAddnewHandler(DynamicObject[] objs)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataAddnewHandler(objs);
+	    getService().baseDataAddnewHandler(objs);
 	}
 	
 	
 	@ScriptDeprecated
 	public static void baseDataOrgChangeHandler(DynamicObject dataInfo)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataOrgChangeHandler(dataInfo);
+	    getService().baseDataOrgChangeHandler(dataInfo);
 	    
 	}
 	
 	@ScriptDeprecated
 	public static void baseDataSubmitHandler(DynamicObject dataInfo, Long createOrgID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataSubmitHandler(dataInfo, createOrgID);
+	    getService().baseDataSubmitHandler(dataInfo, createOrgID);
 	}
 
 	@ScriptDeprecated
 	public static void baseDataSubmitHandler(DynamicObject[] datas)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataSubmitHandler(datas);
+	    getService().baseDataSubmitHandler(datas);
 	}
 	
 	@ScriptDeprecated
 	public static void baseDataAuditHandler(DynamicObject dataInfo, Long createOrgID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataAuditHandler(dataInfo, createOrgID);
+	    getService().baseDataAuditHandler(dataInfo, createOrgID);
 	}
 	
 	public static void baseDataAuditHandler(DynamicObject[] datas)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataAuditHandler(datas);
+	    getService().baseDataAuditHandler(datas);
 	}
 	
 	@ScriptDeprecated
 	public static void baseDataCtrlChangeHandler(DynamicObject dataInfo)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataCtrlChangeHandler(dataInfo);
+	    getService().baseDataCtrlChangeHandler(dataInfo);
 	}
 
 
@@ -969,43 +944,37 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static void baseDataCtrlChangeHandler(List<DynamicObject> dataInfoList)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataCtrlChangeHandler(dataInfoList);
+	    getService().baseDataCtrlChangeHandler(dataInfoList);
 	}
 	
 	
 	@ScriptDeprecated
 	public static void clearCache(DynamicObject dataInfo)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.clearCache(dataInfo);
+	    getService().clearCache(dataInfo);
 	}
 	
 	
 	@ScriptDeprecated
 	public static void clearCache(DynamicObject[] datas)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.clearCache(datas);
+	    getService().clearCache(datas);
 	}
 	
 
 
 	public static DynamicObject getDefaultCtrlStrtgy(String entityID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getDefaultCtrlStrtgy(entityID);
+	    return getService().getDefaultCtrlStrtgy(entityID);
 	}
 	
 	public static DynamicObject getCtrlview(String entityID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getCtrlview(entityID);
+	    return getService().getCtrlview(entityID);
 	}
 	public static void baseDataDeleteHandler(DynamicObject[] dataInfos)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataDeleteHandler(dataInfos);
+	    getService().baseDataDeleteHandler(dataInfos);
 	}
 	
 	/**
@@ -1015,20 +984,17 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static void baseDataDeleteHandler(DynamicObject dataInfo, Long orgID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.baseDataDeleteHandler(dataInfo, orgID);
+	    getService().baseDataDeleteHandler(dataInfo, orgID);
 	}
 
 	@ScriptDeprecated
 	public static void orgAddnewHandler(Long orgId){
-		IBaseDataService baseDataService = getService();
-		baseDataService.orgAddnewHandler(orgId);
+		getService().orgAddnewHandler(orgId);
 	}
 
 	@ScriptDeprecated
 	public static void orgAddnewHandler(Long orgViewId, List<Long> orgs){
-		IBaseDataService baseDataService = getService();
-		baseDataService.orgAddnewHandler(orgViewId, orgs);
+		getService().orgAddnewHandler(orgViewId, orgs);
 	}
 
 	/**
@@ -1037,15 +1003,13 @@ public class BaseDataServiceHelper {
 	 */
 	public static void handleManageOrg(DynamicObject dataInfo)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.handleManageOrg(dataInfo);
+	    getService().handleManageOrg(dataInfo);
 	}
 
 	@ScriptDeprecated
 	public static DynamicObject getCtrlStrtgy(DynamicObject dataObj)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getCtrlStrtgy(dataObj);
+	    return getService().getCtrlStrtgy(dataObj);
 	}
 
 	@Deprecated
@@ -1183,34 +1147,29 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static boolean handleModify(DynamicObject dataInfo)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.handleModify(dataInfo);
+	    return getService().handleModify(dataInfo);
 	}
 	
 	@ScriptDeprecated
 	public static void saveBaseDataExc(DynamicObject dataInfo,Long dataPk ,Long createOrgID, List<Long> orgList)
 	{
-	    IBaseDataService baseDataService = getService();
-	    baseDataService.saveBaseDataExc(dataInfo,dataPk, createOrgID, orgList);
+	    getService().saveBaseDataExc(dataInfo,dataPk, createOrgID, orgList);
 	}
 	
 	@ScriptDeprecated
 	public static List<Long> getAssignDesOrgs(Long srcOrgID, String ctrlType, Long orgViewID)
 	{
-	    IBaseDataService baseDataService = getService();
-	    return baseDataService.getAssignDesOrgs(srcOrgID, ctrlType, orgViewID);
+	    return getService().getAssignDesOrgs(srcOrgID, ctrlType, orgViewID);
 	}
 
 	//获取创建组织，多组织基础资料设置分配到的所有业务单元
 	public static List<Long> getCreateOrgList(String entity, String appid) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getCreateOrgList(entity,appid);
+		return getService().getCreateOrgList(entity,appid);
 	}
 	
 	//获取当前登录组织所在的全部树形
 	public static List<Long> getCreateOrgList(String entity) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getCreateOrgList(entity);
+		return getService().getCreateOrgList(entity);
 	}
 
 	/**
@@ -1220,8 +1179,7 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static List<Long> getBdCtrlOrgs(String entity){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getBdCtrlOrgs(entity);
+		return getService().getBdCtrlOrgs(entity);
 	}
 
 	/**
@@ -1232,8 +1190,7 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static String getBdCtrlStrgy(String entity,String createOrg){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getBdCtrlStrgy(entity,createOrg);
+		return getService().getBdCtrlStrgy(entity,createOrg);
 	}
 
 	/**
@@ -1243,8 +1200,7 @@ public class BaseDataServiceHelper {
 	 * @return
 	 */
 	public static Map<String,String> getBdCtrlStrgyBatch(String entity,List<Long> createOrgs){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getBdCtrlStrgyBatch(entity,createOrgs);
+		return getService().getBdCtrlStrgyBatch(entity,createOrgs);
 	}
 	/**
 	 * ctrl_cu_assign_ou函数名组织
@@ -1253,8 +1209,7 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static String getUseOrgFunc(String entity){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getUseOrgFunc(entity);
+		return getService().getUseOrgFunc(entity);
 	}
 
 	/**
@@ -1263,18 +1218,15 @@ public class BaseDataServiceHelper {
 	 * @return
 	 */
 	public static String getCtrlStgyViewSchema(String entity){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getCtrlStgyViewSchema(entity);
+		return getService().getCtrlStgyViewSchema(entity);
 	}
 	@ScriptDeprecated
 	public static Boolean chectDuplicate(String entityType,Map<String,String> chectProperties,Long orgID,Long dataID){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.chectDuplicate( entityType, chectProperties, orgID, dataID);
+		return getService().chectDuplicate( entityType, chectProperties, orgID, dataID);
 	}
 	@ScriptDeprecated
 	public static Boolean chectDuplicate(String entityType,Long orgID,List numberList){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.chectDuplicate(entityType,orgID,numberList);
+		return getService().chectDuplicate(entityType,orgID,numberList);
 	}
 	/**
 	 * Reads every field of the bd_multimeasureunit row for this material and unit.
@@ -2062,15 +2014,13 @@ public class BaseDataServiceHelper {
 	public static boolean isAssignData(String srcNo, Object srcId,Long createOrgId)
 	{
 	    // Forwards to the service's isAlreadyAssign.
-	    IBaseDataService baseDataService = getService();
-        return baseDataService.isAlreadyAssign(srcNo, srcId, createOrgId);
+        return getService().isAlreadyAssign(srcNo, srcId, createOrgId);
 	}
 
 	@ScriptDeprecated
 	public static boolean isHasAssignData(String srcNo, Object entityPkValue) {
 		
-		IBaseDataService baseDataService = getService();
-		return baseDataService.isHasAssignData(srcNo, entityPkValue);
+		return getService().isHasAssignData(srcNo, entityPkValue);
 	}
 	
 	
@@ -2088,8 +2038,7 @@ public class BaseDataServiceHelper {
 	public static DynamicObject getBaseData(String entityID, Long orgID,
 			String number, String selectFields) {
 		
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getBaseData(entityID, orgID, number, selectFields);
+		return getService().getBaseData(entityID, orgID, number, selectFields);
 	
 	}
 	
@@ -2116,8 +2065,7 @@ public class BaseDataServiceHelper {
 	public static DynamicObjectCollection queryBaseData(String entityID, Long orgID,
 			QFilter filter, String selectFields) {
 		
-		IBaseDataService baseDataService = getService();
-		return baseDataService.queryBaseData(entityID, orgID, filter, selectFields);
+		return getService().queryBaseData(entityID, orgID, filter, selectFields);
 		
 	}
 	
@@ -2144,8 +2092,7 @@ public class BaseDataServiceHelper {
 	public static Map<Object, DynamicObject> queryBaseDataFromCache(String entityID, Long orgID,
 			QFilter filter, String selectFields) {
 
-		IBaseDataService baseDataService = getService();
-		return baseDataService.queryBaseDataFromCache(entityID, orgID, filter, selectFields);
+		return getService().queryBaseDataFromCache(entityID, orgID, filter, selectFields);
 		
 	}
 
@@ -2542,31 +2489,27 @@ public class BaseDataServiceHelper {
 	{
 		// Forwarded to the service, as are the remaining methods of this class, which only look up
 		// the service and pass their arguments through.
-		IBaseDataService baseDataService = getService();
-		return baseDataService.checkBaseDataCtrl(entityID);
+		return getService().checkBaseDataCtrl(entityID);
 	}
 	
 	public static Boolean isNoneCustomEntity(String entityNumber)
 	{
 
-		IBaseDataService baseDataService = getService();
-		return baseDataService.isNoneCustomEntity(entityNumber);
+		return getService().isNoneCustomEntity(entityNumber);
 	}
 	
 	@ScriptDeprecated
 	public static Map<Long,String> batchModifyVerify(String entityID, Long orgID, List<DynamicObject> dataList)
 	{
 
-		IBaseDataService baseDataService = getService();
-		return baseDataService.batchModifyVerify(entityID, orgID, dataList);
+		return getService().batchModifyVerify(entityID, orgID, dataList);
 	}
 	
 	
 	@ScriptDeprecated
 	public static Map<Long,String> batchHandleModify(String entityID, Long orgID, List<DynamicObject[]> dataList)
 	{
-		IBaseDataService baseDataService = getService();
-		return baseDataService.batchHandleModify(entityID, orgID, dataList);
+		return getService().batchHandleModify(entityID, orgID, dataList);
 	}
 	
 	/**
@@ -2577,8 +2520,7 @@ public class BaseDataServiceHelper {
 	@ScriptDeprecated
 	public static List<Object[]> getUnInsertExcHistory(String entityID)
 	{	
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getUnInsertExcHistory(entityID) ;
+		return getService().getUnInsertExcHistory(entityID) ;
 	}
 	
 	/**
@@ -2589,8 +2531,7 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static void afterSetCtrlUintHandle(String orgViewId, List<String> orgs){
-		IBaseDataService baseDataService = getService();
-		baseDataService.afterSetCtrlUintHandle(orgViewId, orgs);
+		getService().afterSetCtrlUintHandle(orgViewId, orgs);
 		
 	}
 	
@@ -2602,8 +2543,7 @@ public class BaseDataServiceHelper {
 	 * @param orgId 组织id
 	 */
 	public static void managePermChange(String entityNumber, List<Long> ids, Long orgId){
-		IBaseDataService baseDataService = getService();
-		baseDataService.managePermChange(entityNumber, ids, orgId);
+		getService().managePermChange(entityNumber, ids, orgId);
 	}
 
 	/**
@@ -2612,8 +2552,7 @@ public class BaseDataServiceHelper {
 	 * @return
 	 */
 	public static String getMasterIdPropName(String entityName){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getMasterIdPropName(entityName);
+		return getService().getMasterIdPropName(entityName);
 	}
 	
 	/**
@@ -2622,8 +2561,7 @@ public class BaseDataServiceHelper {
 	 * @return
 	 */
 	public static String getMasterIdFieldName(String entityName){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.getMasterIdFieldName(entityName);
+		return getService().getMasterIdFieldName(entityName);
 	}
 	
 	/**
@@ -2633,8 +2571,7 @@ public class BaseDataServiceHelper {
 	 */
 	public static Boolean isEnableNameVersion(String entityID)
 	{
-	    IBaseDataService baseDataService = getService();
-        return baseDataService.isEnableNameVersion(entityID);
+        return getService().isEnableNameVersion(entityID);
 	}
 
 	/**
@@ -2650,8 +2587,7 @@ public class BaseDataServiceHelper {
 	public static List<CancelAssignResult> cancelAssign(String entityId, Set<Long> dataIds, Set<Long> orgIds) {
 		// The deprecated form; the overload below also passes the application and the operating
 		// organisation.
-		IBaseDataService baseDataService = getService();
-		return baseDataService.cancelAssign(entityId, dataIds, orgIds);
+		return getService().cancelAssign(entityId, dataIds, orgIds);
 	}
 
 	/**
@@ -2665,14 +2601,12 @@ public class BaseDataServiceHelper {
 	 * @return 失败时，返回非空
 	 */
 	public static List<CancelAssignResult> cancelAssign(String entityId, String appId, Long opOrgId, Set<Long> dataIds, Set<Long> orgIds) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.cancelAssign(entityId, appId, opOrgId, dataIds, orgIds);
+		return getService().cancelAssign(entityId, appId, opOrgId, dataIds, orgIds);
 	}
 
 	public static DynamicObjectCollection queryBaseDataByDate(String entityID, Long orgID,
 														QFilter filter, String selectFields, Date queryDate) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.queryBaseDataByDate(entityID, orgID, filter, selectFields, queryDate);
+		return getService().queryBaseDataByDate(entityID, orgID, filter, selectFields, queryDate);
 	}
 
 	/**
@@ -2682,8 +2616,7 @@ public class BaseDataServiceHelper {
 	 * @param ctrlStrategy 目标控制策略
 	 */
 	public static BaseDataResponse changeCtrlStrategy(String entityId, Set<Long> dataIds, String ctrlStrategy, String appId,  Long useOrgId){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.changeCtrlStrategy(entityId,dataIds,ctrlStrategy,appId,useOrgId);
+		return getService().changeCtrlStrategy(entityId,dataIds,ctrlStrategy,appId,useOrgId);
 	}
 
 	/**
@@ -2695,9 +2628,8 @@ public class BaseDataServiceHelper {
 	 */
 	@KSMethod
 	public static BaseDataResponse assign(String entityId,Long assignOrgId, String appId, Set<Long> dataIds, Set<Long> orgIds){
-		IBaseDataService baseDataService = getService();
 		// Exposed to scripts through @KSMethod; the result comes straight from the service.
-		return baseDataService.assign(entityId,assignOrgId,appId,dataIds,orgIds);
+		return getService().assign(entityId,assignOrgId,appId,dataIds,orgIds);
 	}
 
 	/**
@@ -2710,8 +2642,7 @@ public class BaseDataServiceHelper {
 	 */
 	@KSMethod
 	public static BaseDataResponse individualize(String entityId,Long useOrgId, String appId, Set<Long> dataIds){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.individualize(entityId,useOrgId,appId,dataIds);
+		return getService().individualize(entityId,useOrgId,appId,dataIds);
 	}
 
 	/**
@@ -2720,8 +2651,7 @@ public class BaseDataServiceHelper {
 	 * @return
 	 */
 	public static AssignQueryResponse assignQueryByData(List<Long> dataIds, String entity, Long orgId, String appId){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.assignQueryByData(dataIds,entity, orgId, appId);
+		return getService().assignQueryByData(dataIds,entity, orgId, appId);
 	}
 
 	/**
@@ -2735,8 +2665,7 @@ public class BaseDataServiceHelper {
 	 */
 	@KSMethod
 	public static BaseDataResponse changeManageRight(String entityId, Long useOrgId, String appId, Set<Long> dataIds, Long targetOrgId) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.changeManageRight(entityId, useOrgId, appId, dataIds, targetOrgId);
+		return getService().changeManageRight(entityId, useOrgId, appId, dataIds, targetOrgId);
 	}
 
 	/**
@@ -2744,16 +2673,14 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static void orgSaveHandler(List<Long> orgIds) {
-		IBaseDataService baseDataService = getService();
-		baseDataService.orgSaveHandler(orgIds);
+		getService().orgSaveHandler(orgIds);
 	}
 
 	/**
 	 * 预置创建组织和使用组织
 	 */
 	public static UpgradeResult presetCtrlOrgUseRangData(String dbKey, String entity,String tableName, Map<Long,Long> dataOrgMap, boolean isTreeType) {
-		IBaseDataService baseDataService = getService();
-		return baseDataService.presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
+		return getService().presetCtrlOrgUseRangData(dbKey, entity, tableName, dataOrgMap, isTreeType);
 	}
 
 	/**
@@ -2766,8 +2693,7 @@ public class BaseDataServiceHelper {
 
 	@ScriptDeprecated
 	public  static Map<Long,String> executeIndividualizeOnFreeStrategy(String entity,Long useOrgId, String appId,Set<Long> dataIds, IBaseDataCtrlPlugin service){
-		IBaseDataService baseDataService = getService();
-		return baseDataService.executeIndividualizeOnFreeStrategy(entity,useOrgId,appId,dataIds,service);
+		return getService().executeIndividualizeOnFreeStrategy(entity,useOrgId,appId,dataIds,service);
 	}
 
 
@@ -2780,8 +2706,7 @@ public class BaseDataServiceHelper {
 	 */
 	@ScriptDeprecated
 	public static BaseDataResponse batchAssignOnFreeStrategy(Long assignOrgId, String appId, Set<Long> dataIds, Set<Long> orgIds, String  entity){
-		IBaseDataService service = getService();
-		return service.batchAssignOnFreeStrategy(assignOrgId,appId, dataIds,orgIds,entity);
+		return getService().batchAssignOnFreeStrategy(assignOrgId,appId, dataIds,orgIds,entity);
 	}
 
 	/**
@@ -2791,8 +2716,7 @@ public class BaseDataServiceHelper {
 	@KSMethod
 	@ScriptDeprecated
 	public static boolean addCtrlTableColumns(String dbKey, String tableName){
-		IBaseDataService service = getService();
-		return service.addCtrlTableColumns(dbKey, tableName);
+		return getService().addCtrlTableColumns(dbKey, tableName);
 	}
 
 	/**
@@ -2801,16 +2725,14 @@ public class BaseDataServiceHelper {
 	@KSMethod
 	@ScriptDeprecated
 	public static boolean repairNewPropsValue(String entity){
-		IBaseDataService service = getService();
-		return service.repairNewPropsValue(entity);
+		return getService().repairNewPropsValue(entity);
 	}
 
 	/**
 	 * 填充数据控制策略相关的三个字段
 	 */
 	public static void fillCtrlStrategyFieldAfterCopy(String entity, List<DynamicObject> dataList){
-		IBaseDataService service = getService();
-		service.fillCtrlStrategyFieldAfterCopy(entity, dataList);
+		getService().fillCtrlStrategyFieldAfterCopy(entity, dataList);
 	}
 
 	/**
@@ -2821,14 +2743,12 @@ public class BaseDataServiceHelper {
 	@KSMethod
 	@SdkInternal
 	public static List<Long> getOpAuthOrgIds(String pageId){
-		IBaseDataService service = getService();
-		return service.getOpAuthOrgIds(pageId);
+		return getService().getOpAuthOrgIds(pageId);
 	}
 
 	@KSMethod
 	public static QFilter[] getBaseDataFilterWithOrgIds(Long userId, String appId, String entityId, Set<Long> orgIds, boolean isRemoveDup) {
-		IBaseDataService service = getService();
-		return service.getBaseDataFilterWithOrgIds(userId, appId, entityId, orgIds, isRemoveDup);
+		return getService().getBaseDataFilterWithOrgIds(userId, appId, entityId, orgIds, isRemoveDup);
 	}
 
 	/**
@@ -2840,8 +2760,7 @@ public class BaseDataServiceHelper {
 	 */
 	@KSMethod
 	public static List<Long> getHasCtrlQueryPermOrgIds(Long userId,String entityId,String appId) {
-		IBaseDataService service = getService();
-		return service.getHasCtrlQueryPermOrgIds(userId, entityId, appId);
+		return getService().getHasCtrlQueryPermOrgIds(userId, entityId, appId);
 	}
 
 	/**
