@@ -101,9 +101,7 @@ public class InteServiceHelper {
      * @demo 此方法用于获取系统时区。
      */
     public static DynamicObject getSysTimezone() {
-        IInteService inteService = getInteService();
-        DynamicObject dynamicObject = inteService.getSysTimezone();
-        return dynamicObject;
+        return getInteService().getSysTimezone();
     }
 
     /**
@@ -115,9 +113,7 @@ public class InteServiceHelper {
      * @return DynamicObject - 用户时区。数据类型为基础资料
      */
     public static DynamicObject getUserTimezone(Long userID) {
-        IInteService inteService = getInteService();
-        DynamicObject dynamicObject = inteService.getUserTimezone(userID);
-        return dynamicObject;
+        return getInteService().getUserTimezone(userID);
     }
 
     /**
@@ -129,9 +125,7 @@ public class InteServiceHelper {
      * @return DynamicObject - 组织时区。数据类型为基础资料
      */
     public static DynamicObject getOrgTimezone(Long orgID) {
-        IInteService inteService = getInteService();
-        DynamicObject dynamicObject = inteService.getOrgTimezone(orgID);
-        return dynamicObject;
+        return getInteService().getOrgTimezone(orgID);
 
     }
 
@@ -142,9 +136,7 @@ public class InteServiceHelper {
      * @return DynamicObject - 组织时区。数据类型为基础资料
      */
     public static DynamicObject getBizOrgTimezone(Long orgID) {
-        IInteService inteService = getInteService();
-        DynamicObject dynamicObject = inteService.getBizOrgTimezone(orgID);
-        return dynamicObject;
+        return getInteService().getBizOrgTimezone(orgID);
 
     }
 
@@ -153,8 +145,7 @@ public class InteServiceHelper {
      * gets its service instance at the moment it runs.
      */
     private static IInteService getInteService() {
-        IInteService inteService = (IInteService) ServiceFactory.getService(IInteService.class);
-        return inteService;
+        return ServiceFactory.getService(IInteService.class);
     }
 
     /**
@@ -192,9 +183,7 @@ public class InteServiceHelper {
      * @return: 日期格式
      */
     public static String getDateFormat(Long userID) {
-        IInteService inteService = getInteService();
-        String dateFormat = inteService.getDateFormat(userID);
-        return dateFormat;
+        return getInteService().getDateFormat(userID);
     }
 
     /**
@@ -204,11 +193,7 @@ public class InteServiceHelper {
      * @return: Map<String, String>
      */
     public static Map<String, String> getTimeFormat(Long userID) {
-        // The new map is only a placeholder; the caller gets whatever map the service returns.
-        Map<String, String> timeFormats = new HashMap<>();
-        IInteService inteService = getInteService();
-        timeFormats = inteService.getTimeFormat(userID);
-        return timeFormats;
+        return getInteService().getTimeFormat(userID);
     }
 
     /**
@@ -219,10 +204,7 @@ public class InteServiceHelper {
      * @return: 数量格式
      */
     public static Map<String, String> getNumberFormat(Long userID, int precision) {
-        Map<String, String> numberFormat = new HashMap<>();
-        IInteService inteService = getInteService();
-        numberFormat = inteService.getNumberFormat(userID, precision);
-        return numberFormat;
+        return getInteService().getNumberFormat(userID, precision);
     }
 
     /**
@@ -232,10 +214,7 @@ public class InteServiceHelper {
      * @return:金额格式
      */
     public static Map<String, String> getCurrencyFormat(Long userID) {
-        Map<String, String> currencyFormat = new HashMap<>();
-        IInteService inteService = getInteService();
-        currencyFormat = inteService.getCurrencyFormat(userID);
-        return currencyFormat;
+        return getInteService().getCurrencyFormat(userID);
     }
 
     /**
@@ -246,8 +225,7 @@ public class InteServiceHelper {
      */
     public static void saveUserTimezone(Long userID,
             DynamicObject timezone) {
-        IInteService inteService = getInteService();
-        inteService.saveUserTimezone(userID, timezone);
+        getInteService().saveUserTimezone(userID, timezone);
     }
 
     /**
@@ -258,8 +236,7 @@ public class InteServiceHelper {
      */
     public static void saveOrgTimezone(Long orgID,
             DynamicObject timezone) {
-        IInteService inteService = getInteService();
-        inteService.saveOrgTimezone(orgID, timezone);
+        getInteService().saveOrgTimezone(orgID, timezone);
     }
 
     /**
@@ -268,10 +245,9 @@ public class InteServiceHelper {
      * @param orgTimeZoneMap 组织ID与时区的映射
      */
     public static void saveOrgTimezone(Map<Long, DynamicObject> orgTimeZoneMap) {
-        IInteService inteService = getInteService();
         // The whole organisation-to-timezone map goes to the service in one call, unlike the
         // single-organisation overload above.
-        inteService.saveOrgTimezone(orgTimeZoneMap);
+        getInteService().saveOrgTimezone(orgTimeZoneMap);
     }
 
     /**
@@ -281,8 +257,7 @@ public class InteServiceHelper {
      * @return 格式化对象，未找到格式时返回null
      */
     public static FormatObject getFormat(Long formatID) {
-        IInteService service = getInteService();
-        Map<String, Object> format = service.getFormat(formatID);
+        Map<String, Object> format = getInteService().getFormat(formatID);
         // MapUtils.isEmpty is true for both null and an empty map, so a missing format gives null
         // and not an exception. Here no user is known, so no time area is passed on.
         if (MapUtils.isEmpty(format)) {
@@ -338,8 +313,7 @@ public class InteServiceHelper {
      * @return List<EnabledLang> 启用语言列表
      */
     public static List<EnabledLang> getEnabledLang() {
-        IInteService service = getInteService();
-        return service.getEnabledLang();
+        return getInteService().getEnabledLang();
     }
 
     /**
@@ -348,8 +322,7 @@ public class InteServiceHelper {
      * @return List<EnabledLang> 启用语言列表
      */
     public static List<EnabledLang> getMultiLangEnabledLang() {
-        IInteService service = getInteService();
-        return service.getMultiLangEnabledLang();
+        return getInteService().getMultiLangEnabledLang();
     }
 
     /**
@@ -696,8 +669,7 @@ public class InteServiceHelper {
      */
     @ScriptDeprecated
     public static List<EnabledLang> getRebuildMetaLang() {
-        IInteService service = getInteService();
-        return service.getRebuildMetaLang();
+        return getInteService().getRebuildMetaLang();
     }
 
     /**
@@ -707,8 +679,7 @@ public class InteServiceHelper {
      */
     @ScriptDeprecated
     public static Long getDefaultCountry() {
-        IInteService service = getInteService();
-        return service.getDefaultCountry();
+        return getInteService().getDefaultCountry();
     }
 
     /**
