@@ -278,12 +278,12 @@ public class InteServiceHelper {
         Map<String, Object> currencyFormat = (Map<String, Object>) format.get("currencyFormat");
         if (!numberFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(numberFormat);
-            result.setNumberFormat((NumberFormatObject) SerializationUtils.fromJsonString(fmt,
+            result.setNumberFormat(SerializationUtils.fromJsonString(fmt,
                     NumberFormatObject.class));
         }
         if (!timeFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(timeFormat);
-            result.setTimeFormat((TimeFormatObject) SerializationUtils.fromJsonString(fmt,
+            result.setTimeFormat(SerializationUtils.fromJsonString(fmt,
                     TimeFormatObject.class));
             // Set after deserialization, so this time area replaces any value the timeFormat map
             // carried, including with null when no timezone was found.
@@ -292,7 +292,7 @@ public class InteServiceHelper {
         }
         if (!currencyFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(currencyFormat);
-            result.setCurrencyFormat((CurrencyFormatObject) SerializationUtils.fromJsonString(fmt,
+            result.setCurrencyFormat(SerializationUtils.fromJsonString(fmt,
                     CurrencyFormatObject.class));
         }
         // Unlike the other sections, the date format is a plain pattern string; null or empty
