@@ -157,22 +157,19 @@ public class InteServiceHelper {
      * @return: FormatObject
      */
     public static FormatObject getUserFormat(Long userID) {
-        // The empty map is replaced by the service result on the next call. packFormatObject calls
-        // isEmpty on its numberFormat, timeFormat and currencyFormat entries without a null check,
-        // so the service must return all three.
-        Map<String, Object> userFormat = new HashMap<>();
+        // packFormatObject calls isEmpty on its numberFormat, timeFormat and currencyFormat entries
+        // without a null check, so the service must return all three.
         IInteService inteService = getInteService();
-        userFormat = inteService.getUserFormat(userID);
-        String timeArea = null;
+        Map<String, Object> userFormat = inteService.getUserFormat(userID);
         // The user timezone is tried first and the system timezone second. If both are null,
-        // timeArea stays null and the time and date formats carry no time area.
+        // timeArea is null and the time and date formats carry no time area.
         DynamicObject userTimeArea = inteService.getUserTimezone(userID);
         if (null == userTimeArea) {
             userTimeArea = inteService.getSysTimezone();
         }
         // The timezone's "number" field is the code passed to the time and date format objects as
         // their time area.
-        timeArea = userTimeArea == null ? null : userTimeArea.getString("number");
+        String timeArea = userTimeArea == null ? null : userTimeArea.getString("number");
         return packFormatObject(userFormat, timeArea);
     }
 
