@@ -294,20 +294,15 @@ public class ScheduleServiceHelper {
 		// when that number is null, empty or a single space. Only schedules with status '0' whose
 		// task definition belongs to one of appIds are kept.
 		sqlSb.append(
-				"select  j1.fjobid as ftaskjobid, j1.fid,j1.fstarttime,j1.fendtime,j1.fplan,j1.frepeatmode,j1.fcyclenum,j1.fjobid,j1.fsfailnotify,j1.fssuccessnotify,j1.fsnotifytype,j1.fsmsgcontent,j1.fmsgreceiver,j1.fschprincipal,j1.fstimeout,",
-				new Object[0]).append(
-						"t3.fjobtype,t3.ftaskclassname,t3.frunbyuserid,t3.fparams,t3.fnumber,t3.frunbyorgid,t3.frunbylang,t3.fconcurrent,t3.fstatus,t3.fstrategy,t3.frunmode,t3.fretrytime,t3.ftimeout,t3.fcanstop,",
-						new Object[0])
-				.append("t3n.fjobprincipal,t3n.ffailnotify,t3n.fsuccessnotify,t3n.fmsgcontent,t3n.fnotifytype,t3n.fcaption,t3n.fovertime,t3n.fjobmsgreceiver,",
-						new Object[0])
-				.append("t4.fappid,t4.fclassname,t4.fclassname as ftaskclass", new Object[0]).append(" from ",
-						new Object[0])
-				.append("(select case when t2.fjobnumber is null  then  t1.fjobid when t2.fjobnumber = '' then t1.fjobid when t2.fjobnumber = ' ' then t1.fjobid else t2.fjobnumber end as fjobid,t1.fid,t1.fstarttime,t1.fendtime,t1.fplan,t1.frepeatmode,t1.fcyclenum,t1.fhost,t1.fstatus,t1n.fsfailnotify,t1n.fssuccessnotify,t1n.fsnotifytype,t1n.fmsgreceiver,t1n.fsmsgcontent,t1n.fschprincipal,t1n.fstimeout from t_sch_schedule as t1 left outer join t_sch_schedule_n as t1n on t1.fid = t1n.fid left join t_sch_schedule_entry t2 on t1.fid = t2.fid) as j1 ",
-						new Object[0])
-				.append("left join t_sch_job t3 on j1.fjobid = t3.fid ", new Object[0])
-				.append("left outer join t_sch_job_n as t3n on t3.fid = t3n.fid ", new Object[0])
-				.append("left outer join t_sch_taskdefine as t4 on t4.fid = t3.ftaskdefineid ", new Object[0])
-				.append("where j1.fstatus = \'0\'", new Object[0]).append(" and ", new Object[0])
+				"select  j1.fjobid as ftaskjobid, j1.fid,j1.fstarttime,j1.fendtime,j1.fplan,j1.frepeatmode,j1.fcyclenum,j1.fjobid,j1.fsfailnotify,j1.fssuccessnotify,j1.fsnotifytype,j1.fsmsgcontent,j1.fmsgreceiver,j1.fschprincipal,j1.fstimeout,")
+				.append("t3.fjobtype,t3.ftaskclassname,t3.frunbyuserid,t3.fparams,t3.fnumber,t3.frunbyorgid,t3.frunbylang,t3.fconcurrent,t3.fstatus,t3.fstrategy,t3.frunmode,t3.fretrytime,t3.ftimeout,t3.fcanstop,")
+				.append("t3n.fjobprincipal,t3n.ffailnotify,t3n.fsuccessnotify,t3n.fmsgcontent,t3n.fnotifytype,t3n.fcaption,t3n.fovertime,t3n.fjobmsgreceiver,")
+				.append("t4.fappid,t4.fclassname,t4.fclassname as ftaskclass").append(" from ")
+				.append("(select case when t2.fjobnumber is null  then  t1.fjobid when t2.fjobnumber = '' then t1.fjobid when t2.fjobnumber = ' ' then t1.fjobid else t2.fjobnumber end as fjobid,t1.fid,t1.fstarttime,t1.fendtime,t1.fplan,t1.frepeatmode,t1.fcyclenum,t1.fhost,t1.fstatus,t1n.fsfailnotify,t1n.fssuccessnotify,t1n.fsnotifytype,t1n.fmsgreceiver,t1n.fsmsgcontent,t1n.fschprincipal,t1n.fstimeout from t_sch_schedule as t1 left outer join t_sch_schedule_n as t1n on t1.fid = t1n.fid left join t_sch_schedule_entry t2 on t1.fid = t2.fid) as j1 ")
+				.append("left join t_sch_job t3 on j1.fjobid = t3.fid ")
+				.append("left outer join t_sch_job_n as t3n on t3.fid = t3n.fid ")
+				.append("left outer join t_sch_taskdefine as t4 on t4.fid = t3.ftaskdefineid ")
+				.append("where j1.fstatus = '0'").append(" and ")
 				.appendIn("t4.fappid", appIds);
 
 		ResultSetHandler<List<Object>> action = new ResultSetHandler<List<Object>>() {
