@@ -322,8 +322,7 @@ public class ScheduleServiceHelper {
 			}
 		};
 
-		List<Object> scheduleIds = DB.query(DBRoute.of("sys"), sqlSb, action);
-		return scheduleIds;
+		return DB.query(DBRoute.of("sys"), sqlSb, action);
 	}
 
 	/**
