@@ -418,10 +418,10 @@ public class ScheduleServiceHelper {
 	 * With no request context, the property is looked up with a null tenant id.
 	 */
 	private static boolean hasDeletePermission(String formId) {
-		String property = (String) Optional.ofNullable(RequestContext.get()).map(RequestContext::getTenantId)
+		String tenantId = Optional.ofNullable(RequestContext.get()).map(RequestContext::getTenantId)
 				.orElse(null);
-		String proptyByTenant = SystemPropertyUtils.getProptyByTenant("bos.schedule.permission.enable", property);
-		if (StringUtils.isBlank(proptyByTenant) || !Boolean.TRUE.toString().equalsIgnoreCase(proptyByTenant)) {
+		String permissionEnable = SystemPropertyUtils.getProptyByTenant("bos.schedule.permission.enable", tenantId);
+		if (StringUtils.isBlank(permissionEnable) || !Boolean.TRUE.toString().equalsIgnoreCase(permissionEnable)) {
 			return true;
 		}
 
