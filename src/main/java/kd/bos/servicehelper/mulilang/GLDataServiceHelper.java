@@ -136,9 +136,9 @@ public class GLDataServiceHelper {
                         && (((MuliLangTextField)item).isGL() || ignoreCheckGL)
                         && fieldKeys.contains(item.getKey())) {
                         String tableName = entityMetadata.getFieldByKey(item.getKey()).getTableName(entity);
-                        String filedName = entityMetadata.getFieldByKey(item.getKey()).getFieldName();
+                        String fieldName = entityMetadata.getFieldByKey(item.getKey()).getFieldName();
                         // Fields without a physical column name are skipped.
-                        if(StringUtils.isBlank(filedName)){
+                        if(StringUtils.isBlank(fieldName)){
                         	continue;
                         }
                         // The key column comes from the entry or bill entity owning the field. For
@@ -154,10 +154,10 @@ public class GLDataServiceHelper {
                         // update statement, however many entities map to it.
                         if (fieldMapping.get(tableName) == null) {
                             List<String> list = new ArrayList<String>();
-                            list.add(filedName);
+                            list.add(fieldName);
                             fieldMapping.put(tableName, list);
                         } else {
-                            fieldMapping.get(tableName).add(filedName);
+                            fieldMapping.get(tableName).add(fieldName);
                         }
                         // Only the first entity seen for a table decides its key column.
                         if (!tablepkmap.containsKey(tableName)) {
