@@ -258,7 +258,7 @@ public class GLDataServiceHelper {
         StringBuilder sqlBuild = new StringBuilder();
         sqlBuild.append(String.format(" update %s set ", tableName));
         for (int i = 0; i < fields.size(); i++) {
-            sqlBuild.append(GLDataServiceHelper.getUpdateFieldPart(fields.get(i))).append(" , ");
+            sqlBuild.append(getUpdateFieldPart(fields.get(i))).append(" , ");
         }
         String sql = sqlBuild.toString();
         // Cutting at one before the last comma also drops the space before it, removing the
