@@ -282,7 +282,6 @@ public class LocaleMetadataServiceHelper {
             }
         }
 
-        Map<String, String> data = new HashMap<>();
         MetadataReader reader = new MetadataReader();
         AbstractMetadata meta = reader.readMeta(id, designerMetaType, false, false);
         String parentId = meta.getParentId();
@@ -294,7 +293,7 @@ public class LocaleMetadataServiceHelper {
         }
         // The stored terms for this language are the base, and edits in resMap overwrite them key
         // by key.
-        data = MetadataDao.loadMetaTermByLang(designerMetaType, id, Lang.from(localeId), false);
+        Map<String, String> data = MetadataDao.loadMetaTermByLang(designerMetaType, id, Lang.from(localeId), false);
         data.putAll(resMap);
         // Order matters: removal runs after putAll so that both the blank edit and any previously
         // stored value for that key are gone, and the parent comparison runs last so only values
