@@ -79,7 +79,7 @@ public class JobProcessorNotify implements JobNotifyListener {
             }
 
             // 消息标题
-            String defaultCaption = ResManager.loadKDString("调度作业通知", "JobProcessorNotify_0", "bos-servicehelper", new Object[0]);
+            String defaultCaption = ResManager.loadKDString("调度作业通知", "JobProcessorNotify_0", "bos-servicehelper");
             StringBuilder captionBuilder = new StringBuilder();
 
             String caption = jobInfo.getCaption();
