@@ -133,8 +133,7 @@ public class JobProcessorNotify implements JobNotifyListener {
                     messageInfo.setTag(defaultCaption);
                     messageInfo.setNotifyType(notifyType);
 
-                    IMessageCenterService messageCenterService = ServiceFactory.getService(IMessageCenterService.class);
-                    messageCenterService.sendMessage(messageInfo);
+                    ServiceFactory.getService(IMessageCenterService.class).sendMessage(messageInfo);
                 }
             }
 
