@@ -174,13 +174,13 @@ public abstract class BaseDataRefrenceHelper {
                 checkParameter(baseEntityType, objId);
             }
         } else {
-            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER,new Object[0]));
+            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER));
         }
     }
 
     private static void checkParameter(BasedataEntityType baseEntityType, Object objId) {
         if (baseEntityType == null || objId == null) {
-            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER,new Object[0]));
+            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER));
         }
     }
 
@@ -194,12 +194,12 @@ public abstract class BaseDataRefrenceHelper {
             BasedataEntityType entityType = checkParameter(baseEntityTypeKey, objIds[0]);
             for (Object objId : objIds) {
                 if (objId == null) {
-                    throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER,new Object[0]));
+                    throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER));
                 }
             }
             return entityType;
         } else {
-            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER,new Object[0]));
+            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER));
         }
     }
 
@@ -210,16 +210,16 @@ public abstract class BaseDataRefrenceHelper {
      */
     private static BasedataEntityType checkParameter(String baseEntityTypeKey, Object objId) {
         if (baseEntityTypeKey == null || objId == null) {
-            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER,new Object[0]));
+            throw new IllegalArgumentException(ResManager.loadKDString("参数不能为null","BaseDataRefrenceHelper_0",BOS_SERVICEHELPER));
         }
         MainEntityType baseEntityType = EntityMetadataCache.getDataEntityType(baseEntityTypeKey);
         if (baseEntityType == null) {
             // The localized pattern contains %s, which String.format replaces with the key that
             // was not found.
-            throw new IllegalArgumentException(String.format(ResManager.loadKDString("不存在的类型：%s","BaseDataRefrenceHelper_1",BOS_SERVICEHELPER,new Object[0]), baseEntityTypeKey));
+            throw new IllegalArgumentException(String.format(ResManager.loadKDString("不存在的类型：%s","BaseDataRefrenceHelper_1",BOS_SERVICEHELPER), baseEntityTypeKey));
         }
         if (!(baseEntityType instanceof BasedataEntityType)) {
-            ErrorCode ec = new ErrorCode("BASE_DATA_CHECK", ResManager.loadKDString("非基础资料类型，不能做引用检查。","BaseDataRefrenceHelper_2",BOS_SERVICEHELPER,new Object[0]));
+            ErrorCode ec = new ErrorCode("BASE_DATA_CHECK", ResManager.loadKDString("非基础资料类型，不能做引用检查。","BaseDataRefrenceHelper_2",BOS_SERVICEHELPER));
             throw new KDException(ec);
         }
         // The cast cannot fail here, because the instanceof check above has already rejected every

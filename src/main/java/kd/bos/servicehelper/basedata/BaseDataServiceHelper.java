@@ -1656,10 +1656,10 @@ public class BaseDataServiceHelper {
 						// 如果存在对应物料的换算关系和物料基本单位转换时存在对应换算关系时，添加
 						addMultiMaterial(materialId, srcmuid, desmuid, numerator, denominator, convertType);
 					} catch (Exception ex) {
-						String err = String.format(ResManager.loadKDString("转换异常 numerator:%1$s,denominator:%2$s,convertType:%3$d,materialId:%4$d,srcmuid:%5$d,desmuid:%6$d", "BaseDataServiceHelper_2", "bos-servicehelper", new Object[0]), resultMap.get(NUMERATOR).toString(), resultMap.get(DENOMINATOR).toString(), resultMap.get(CONVERT_TYPE1), materialId, srcmuid, desmuid);
+						String err = String.format(ResManager.loadKDString("转换异常 numerator:%1$s,denominator:%2$s,convertType:%3$d,materialId:%4$d,srcmuid:%5$d,desmuid:%6$d", "BaseDataServiceHelper_2", "bos-servicehelper"), resultMap.get(NUMERATOR).toString(), resultMap.get(DENOMINATOR).toString(), resultMap.get(CONVERT_TYPE1), materialId, srcmuid, desmuid);
 						logger.error(err);
-						String msg = ResManager.loadKDString("计量单位转换异常。", "BaseDataServiceHelper_0", "bos-servicehelper", new Object[0]);
-						throw new KDBizException(new ErrorCode("", msg),new Object[0]);
+						String msg = ResManager.loadKDString("计量单位转换异常。", "BaseDataServiceHelper_0", "bos-servicehelper");
+						throw new KDBizException(new ErrorCode("", msg));
 					}
 				}
 			}

@@ -515,7 +515,7 @@ public class OrgUnitServiceHelper {
 		String msg = "";
 		// Refusal path: returns result false with the message and deletes nothing.
 		if (isHasSubOrg) {
-			msg = ResManager.loadKDString("被删除的组织有下级，不允许删除。", "OrgUnitServiceHelper_0", BOS_SERVICEHELPER, new Object[0]);
+			msg = ResManager.loadKDString("被删除的组织有下级，不允许删除。", "OrgUnitServiceHelper_0", BOS_SERVICEHELPER);
 			result.put("result", false);
 			result.put("message", msg);
 			return result;
@@ -526,7 +526,7 @@ public class OrgUnitServiceHelper {
 		// The delete is filtered by view and org, so the org's rows in other views and the org
 		// record itself are untouched.
 		DeleteServiceHelper.delete("bos_org_structure",qFilters);
-		msg = ResManager.loadKDString("删除成功。", "OrgUnitServiceHelper_1", BOS_SERVICEHELPER, new Object[0]);
+		msg = ResManager.loadKDString("删除成功。", "OrgUnitServiceHelper_1", BOS_SERVICEHELPER);
 		result.put("result", true);
 		result.put("message", msg);
 		

@@ -868,7 +868,7 @@ public class UserServiceHelper {
 			return changetime;
 		} catch (ParseException e) {
 			// The localized message is formatted with the bad timestamp, logged, and then thrown.
-			String errorMsg =  String.format(ResManager.loadKDString("%s：查询时间解析失败，请确认格式是否正确（yyyy-MM-dd/yyyy-MM-dd HH:mm:ss）","UserServiceHelper_0", BOS_SERVICEHELPER,new Object[0]),timestamp);
+			String errorMsg =  String.format(ResManager.loadKDString("%s：查询时间解析失败，请确认格式是否正确（yyyy-MM-dd/yyyy-MM-dd HH:mm:ss）","UserServiceHelper_0", BOS_SERVICEHELPER),timestamp);
 
 			logger.info(errorMsg);
 			throw new KDBizException(errorMsg);
@@ -1164,7 +1164,7 @@ public class UserServiceHelper {
         }
         DynamicObject themeObj = BusinessDataServiceHelper.loadSingleFromCache(entityID_uitheme, filters);
         if (themeObj == null) {
-            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(),USER_SERVICE_HELPER_1,BOS_SERVICEHELPER,new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(),USER_SERVICE_HELPER_1,BOS_SERVICEHELPER));
         }
         themeNum = themeObj.getString(NUMBER);
         themeName = themeObj.getString("name");
@@ -1194,7 +1194,7 @@ public class UserServiceHelper {
         // the same "no default theme" KDException as the default-theme lookups.
         DynamicObjectCollection themeList = QueryServiceHelper.query(entityID_uitheme, selectProperties, filters);
         if (CollectionUtils.isEmpty(themeList)) {
-            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1, BOS_SERVICEHELPER, new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1, BOS_SERVICEHELPER));
         }
         return themeList.get(0).getString(CONTENT);
     }
@@ -1507,7 +1507,7 @@ public class UserServiceHelper {
         }
         DynamicObject themeObj = BusinessDataServiceHelper.loadSingleFromCache(entityID_uitheme, filters);
         if (themeObj == null) {
-            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1,BOS_SERVICEHELPER, new Object[0]));
+            throw new KDException(ResManager.loadKDString(getNoDefaultThemeMessage(), USER_SERVICE_HELPER_1,BOS_SERVICEHELPER));
         }
         themeNum = themeObj.getString(NUMBER);
         themeName = themeObj.getString("name");
@@ -2037,7 +2037,7 @@ public class UserServiceHelper {
         Map<String, Object> resultMap = new HashMap<>(2);
         if (userParam.isSuccess()) {
             resultMap.put(SUCCESS, Boolean.TRUE);
-            resultMap.put("msg", ResManager.loadKDString("修改密码成功。","UserServiceHelper_4",BOS_SERVICEHELPER,new Object[0]));
+            resultMap.put("msg", ResManager.loadKDString("修改密码成功。","UserServiceHelper_4",BOS_SERVICEHELPER));
         } else {
             resultMap.put(SUCCESS, false);
             resultMap.put("msg", userParam.getMsg());
@@ -2080,7 +2080,7 @@ public class UserServiceHelper {
             pswStrategy = BusinessDataServiceHelper.loadSingle(pswStrategyID, "perm_pswstrategy");
         } catch (Exception e) {
             map.put(SUCCESS, false);
-            map.put("msg", ResManager.loadKDString("密码策略不存在","UserServiceHelper_5",BOS_SERVICEHELPER,new Object[0]));
+            map.put("msg", ResManager.loadKDString("密码策略不存在","UserServiceHelper_5",BOS_SERVICEHELPER));
             return map;
         }
         // 3、根据密码策略验证密码是否符合
@@ -2095,7 +2095,7 @@ public class UserServiceHelper {
                 Matcher m = p.matcher(password);
                 if (!m.find()) {
                     map.put(SUCCESS, false);
-                    map.put("msg", ResManager.loadKDString("新密码需要包含数字","UserServiceHelper_9",BOS_SERVICEHELPER,new Object[0]));
+                    map.put("msg", ResManager.loadKDString("新密码需要包含数字","UserServiceHelper_9",BOS_SERVICEHELPER));
                     return map;
                 }
             }
@@ -2105,7 +2105,7 @@ public class UserServiceHelper {
                 Matcher m = p.matcher(password);
                 if (!m.find()) {
                     map.put(SUCCESS, false);
-                    map.put("msg", ResManager.loadKDString("新密码需要包含字母","UserServiceHelper_10",BOS_SERVICEHELPER,new Object[0]));
+                    map.put("msg", ResManager.loadKDString("新密码需要包含字母","UserServiceHelper_10",BOS_SERVICEHELPER));
                     return map;
                 }
             }
@@ -2115,7 +2115,7 @@ public class UserServiceHelper {
                 Matcher m = p.matcher(password);
                 if (!m.find()) {
                     map.put(SUCCESS, false);
-                    map.put("msg", ResManager.loadKDString("新密码需要包含特殊字符","UserServiceHelper_11",BOS_SERVICEHELPER,new Object[0]));
+                    map.put("msg", ResManager.loadKDString("新密码需要包含特殊字符","UserServiceHelper_11",BOS_SERVICEHELPER));
                     return map;
                 }
             }
@@ -2136,7 +2136,7 @@ public class UserServiceHelper {
                     if (StringUtils.equals(encryptedPsw, pswHisStrs[currPswIndex]) ||
                             (PasswordEncryptUtil.checkPassword(password, pswHisStrs[currPswIndex]))) {
                         map.put(SUCCESS, false);
-                        map.put("msg", String.format(ResManager.loadKDString("新密码不能与前%1$s次旧密码一致","UserServiceHelper_12",BOS_SERVICEHELPER,new Object[0]), pswStrategy.getInt(REPEATTIMES)));
+                        map.put("msg", String.format(ResManager.loadKDString("新密码不能与前%1$s次旧密码一致","UserServiceHelper_12",BOS_SERVICEHELPER), pswStrategy.getInt(REPEATTIMES)));
                         return map;
                     }
                 }
@@ -2146,17 +2146,17 @@ public class UserServiceHelper {
             // used.
             if (pswStrategy.getInt(MIN_LENGTH) == 20) {
                 map.put(SUCCESS, false);
-                map.put("msg", ResManager.loadKDString("新密码长度应为20位","UserServiceHelper_6",BOS_SERVICEHELPER,new Object[0]));
+                map.put("msg", ResManager.loadKDString("新密码长度应为20位","UserServiceHelper_6",BOS_SERVICEHELPER));
                 return map;
             } else {
                 map.put(SUCCESS, false);
-                map.put("msg", String.format(ResManager.loadKDString("新密码长度应在%1$s到20位","UserServiceHelper_7",BOS_SERVICEHELPER,new Object[0]), pswStrategy.get(MIN_LENGTH)));
+                map.put("msg", String.format(ResManager.loadKDString("新密码长度应在%1$s到20位","UserServiceHelper_7",BOS_SERVICEHELPER), pswStrategy.get(MIN_LENGTH)));
                 return map;
             }
         }
         // Reached only when every enabled rule has passed.
         map.put(SUCCESS, true);
-        map.put("msg", ResManager.loadKDString("密码策略验证通过","UserServiceHelper_14",BOS_SERVICEHELPER,new Object[0]));
+        map.put("msg", ResManager.loadKDString("密码策略验证通过","UserServiceHelper_14",BOS_SERVICEHELPER));
         return map;
     }
 
@@ -2549,7 +2549,7 @@ public class UserServiceHelper {
 
 	private static String getNoDefaultThemeMessage() {
 		// Message for a missing default theme, loaded through ResManager on every call.
-		return ResManager.loadKDString("系统未设置默认主题！","UserServiceHelper_17",BOS_SERVICEHELPER,new Object[0]);
+		return ResManager.loadKDString("系统未设置默认主题！","UserServiceHelper_17",BOS_SERVICEHELPER);
 	}
 
     /**
