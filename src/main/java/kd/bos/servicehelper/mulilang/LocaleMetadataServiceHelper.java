@@ -10,6 +10,7 @@
  */
 package kd.bos.servicehelper.mulilang;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -313,8 +314,8 @@ public class LocaleMetadataServiceHelper {
         // are deleted before the single replacement row is inserted, so each id and language ends
         // up with one row holding the whole map as JSON.
         String deleteSql = "delete from "+designerMetaType.getAlias()+"_Term where fid = ? and flocaleid = ?";
-        Object[] parameters = new Object[] { new SqlParameter(":fid", -9, id),
-                new SqlParameter(":flocaleid", -9, localeId) };
+        Object[] parameters = new Object[] { new SqlParameter(":fid", Types.NVARCHAR, id),
+                new SqlParameter(":flocaleid", Types.NVARCHAR, localeId) };
         SqlBuilder sbBuilder = new SqlBuilder();
         sbBuilder.append(deleteSql, parameters);
         DB.execute(DBRoute.meta, sbBuilder);
@@ -322,10 +323,10 @@ public class LocaleMetadataServiceHelper {
         String pkId = DB.genStringId(designerMetaType.getAlias()+"_Term");
         String strSQL = "INSERT INTO "+designerMetaType.getAlias()+"_Term(FPKID,FID,FDATA,FLOCALEID) VALUES (?, ?, ?,?)  ";
         SqlParameter[] params = new SqlParameter[] {
-                new SqlParameter(":fpkid", -15, pkId),
-                new SqlParameter(":fid", -15, id),
-                new SqlParameter(":fdata", 2011, SerializationUtils.toJsonString(data)),
-                new SqlParameter(":flocaleid", -15, localeId)};
+                new SqlParameter(":fpkid", Types.NCHAR, pkId),
+                new SqlParameter(":fid", Types.NCHAR, id),
+                new SqlParameter(":fdata", Types.NCLOB, SerializationUtils.toJsonString(data)),
+                new SqlParameter(":flocaleid", Types.NCHAR, localeId)};
         DB.execute(DBRoute.meta, strSQL, params);
         // A fresh instance of the designer type decides what is rebuilt. App metadata also clears
         // the portal app cache, form and entity metadata are rebuilt by id, and any other type has
