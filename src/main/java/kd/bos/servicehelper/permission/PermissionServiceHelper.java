@@ -353,11 +353,9 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static void copyUserPermission(long sourceUserId, long targetUserId, boolean copyUserPerm, boolean copyRole,
             boolean copyDisFunPerm) {
-        // Looks the proxy up through ServiceFactory directly, which is the same lookup getService
-        // does. The three flags are passed in order, so swapping copyRole and copyDisFunPerm at a
+        // The three flags are passed in order, so swapping copyRole and copyDisFunPerm at a
         // call site would copy the wrong data without any error.
-        ServiceFactory.getService(PermissionService.class).copyUserPermission(sourceUserId, targetUserId, copyUserPerm,
-                copyRole, copyDisFunPerm);
+        getService().copyUserPermission(sourceUserId, targetUserId, copyUserPerm, copyRole, copyDisFunPerm);
     }
 
     /**
@@ -1916,9 +1914,8 @@ public class PermissionServiceHelper
     @ScriptDeprecated
     public static FieldControlRule getFieldControlRule(final long userId, final long orgId, final String appId,
             final String entityNum) {
-        // Looks the service up through ServiceFactory directly instead of getService, then returns
-        // the rule for the single orgId given.
-        return ServiceFactory.getService(PermissionService.class).getFieldControlRule(userId, orgId, appId, entityNum);
+        // Returns the rule for the single orgId given.
+        return getService().getFieldControlRule(userId, orgId, appId, entityNum);
     }
 
     /**
